@@ -1,0 +1,7 @@
+package com.mitavia.model;
+
+/**
+ * Has no fields yet.
+ */
+public class BorrowTypeBean {
+}
