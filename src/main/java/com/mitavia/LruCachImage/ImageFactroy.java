@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.util.HashSet;
 
-import libcore.io.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 /**
  * Loads an image for an ImageView from the memory cache, then the disk cache, then the network,

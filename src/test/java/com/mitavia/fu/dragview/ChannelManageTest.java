@@ -1,0 +1,36 @@
+package com.mitavia.fu.dragview;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** A reordered grid is saved and read back in the new order by a fresh adapter (new SQLHelper). */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelManageTest {
+
+	private static String names(List<ChannelItem> list) {
+		StringBuilder sb = new StringBuilder();
+		for (ChannelItem item : list) {
+			sb.append(item.getName()).append(',');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void dragOrderSurvivesARestart() {
+		DragAdapter adapter = new DragAdapter(RuntimeEnvironment.getApplication());
+		assertEquals(12, adapter.getCount());
+		adapter.exchange(0, 2);
+		adapter.exchange(11, 0);
+		String order = names(adapter.getChannnelLst());
+		assertEquals("分享有礼,提现,资产总览,充值,", order.substring(0, 16));
+		adapter.saveCurChennelPos();
+
+		assertEquals(order, names(new DragAdapter(RuntimeEnvironment.getApplication()).getChannnelLst()));
+	}
+}
