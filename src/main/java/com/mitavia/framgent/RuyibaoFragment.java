@@ -176,9 +176,9 @@ public class RuyibaoFragment extends Fragment implements PullToRefreshBase.OnRef
 								// network error.
 								msg = gson.fromJson(response.toString(), type);
 								if (msg.getCode() == 0) {
-									// Cancels pending requests tagged with the HomeFragment name
+									// Cancels pending requests tagged with the NewHomeFragment name
 									// once this list has a valid answer.
-									VolleyUtil.getInstance(getActivity()).getmRequestQueue().cancelAll(HomeFragment.class.getSimpleName());
+									VolleyUtil.getInstance(getActivity()).getmRequestQueue().cancelAll(NewHomeFragment.class.getSimpleName());
 									DebugLogUtil.d("Hammer", "请求列表回来" + response.toString());
 									if (msg != null && !msg.equals("")) {
 										if (rybListAdapter == null) {

@@ -171,7 +171,7 @@ public class ZhimabaoFragment extends Fragment implements PullToRefreshBase.OnRe
 								// progress dialog.
 								msg = gson.fromJson(response.toString(), type);
 								if (msg.getCode() == 0) {
-									VolleyUtil.getInstance(getActivity()).getmRequestQueue().cancelAll(HomeFragment.class.getSimpleName());
+									VolleyUtil.getInstance(getActivity()).getmRequestQueue().cancelAll(NewHomeFragment.class.getSimpleName());
 									DebugLogUtil.d("Hammer", "请求列表回来" + response.toString());
 									// msg was already dereferenced above, so this branch is
 									// reached only with a non-null msg.
