@@ -1,0 +1,145 @@
+package com.mitavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.mitavia.activity.LoginActivity;
+import com.mitavia.activity.RegisterZhiMaActivity;
+import com.mitavia.activity.SetGesturePasswordActivity;
+import com.mitavia.tools.SharedPreferencesUtil;
+import com.mitavia.zmAPI.DataInterface;
+
+import backend.BackendServer;
+
+/**
+ * Base of the job tests: the backend stand-in in-process on a free port, the app's hosts pointed at
+ * it, and the steps a user takes (type, click, follow the next screen) with bounded waits for the
+ * network.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static BackendServer server;
+	private static int users;
+
+	@Before
+	public void pointAppAtBackend() throws Exception {
+		if (server == null) {
+			server = new BackendServer();
+			server.start(0);
+		}
+		String base = server.baseUrl();
+		DataInterface.BASE_URL = base;
+		DataInterface.SHARE_URL = base + DataInterface.share;
+		DataInterface.AHARE_FOR_WEB = base + "img/share_red.png";
+		DataInterface.AHARE_FOR_ZHIMA = base + "img/share_icon.png";
+		DataInterface.CHARITY_IMAGE_URL = base;
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds; fails after 15 seconds. */
+	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits for the activity to start another one, checks its class and builds it up to resumed. */
+	protected static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitUntil("a screen started from " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		assertNotNull(activity.findViewById(id));
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void waitForToast(final String toast) throws Exception {
+		waitUntil("toast " + toast, new Callable<Boolean>() {
+			public Boolean call() {
+				return toast.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** A phone number no earlier test has used. */
+	protected static String newPhone() {
+		return "1380000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
+	}
+
+	/** Registers through the register screen, as a user does; returns the register screen. */
+	protected static RegisterZhiMaActivity register(final String phone, String password) throws Exception {
+		RegisterZhiMaActivity register = Robolectric.buildActivity(RegisterZhiMaActivity.class).setup().get();
+		type(register, R.id.register_phone_editText, phone);
+		click(register, R.id.registered_verificationCode_button);
+		waitUntil("the SMS code", new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastSms(phone) != null;
+			}
+		});
+		type(register, R.id.registered_verificationCode_editText, server.lastSms(phone));
+		type(register, R.id.registered_possword_editText, password);
+		click(register, R.id.registered_ok_button);
+		return register;
+	}
+
+	/** Logs in through the login screen; returns the gesture screen that follows a login. */
+	protected static SetGesturePasswordActivity login(String phone, String password) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitUntil("the captcha", new Callable<Boolean>() {
+			public Boolean call() {
+				return server.captcha(SharedPreferencesUtil.getString(login, "mitavia", "islogin", "")) != null;
+			}
+		});
+		type(login, R.id.login_userName_editText, phone);
+		type(login, R.id.login_password_editText, password);
+		type(login, R.id.login_verification_editText,
+				server.captcha(SharedPreferencesUtil.getString(login, "mitavia", "islogin", "")));
+		waitUntil("the login key", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				java.lang.reflect.Field key = LoginActivity.class.getDeclaredField("LOGIN_RANDOM_MSG");
+				key.setAccessible(true);
+				return key.get(login) != null;
+			}
+		});
+		click(login, R.id.login_ok_button);
+		return next(login, SetGesturePasswordActivity.class);
+	}
+}
