@@ -12,11 +12,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.mitavia.activity.LoginActivity;
@@ -40,6 +43,9 @@ public abstract class AppTestCase {
 
 	@Before
 	public void pointAppAtBackend() throws Exception {
+		// The emulated phone has an IMEI, as the app's device keys expect.
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
 		if (server == null) {
 			server = new BackendServer();
 			server.start(0);

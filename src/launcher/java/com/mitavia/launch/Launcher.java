@@ -11,14 +11,17 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,6 +57,9 @@ public class Launcher {
 		DataInterface.AHARE_FOR_ZHIMA = base + "img/share_icon.png";
 		DataInterface.CHARITY_IMAGE_URL = base;
 
+		// The emulated phone has an IMEI, as the app's device keys expect.
+		Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
 		Activity current = Robolectric.buildActivity(MainActivity.class).setup().get();
 		long quietSince = System.currentTimeMillis();
 		// Runs the main looper in steps of 100 ms of app time while the network answers in real
