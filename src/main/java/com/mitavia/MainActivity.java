@@ -92,8 +92,8 @@ public class MainActivity extends Activity {
 		initIntentActivity();
 		initSharePreData();
 		requestLocationStart();// 获取应用实例，主要用来进行定位开启
-		// Clears the stored cookie only, not the userCookie field loaded a step earlier. So
-		// judgeToContent() in this run still treats the user as logged in.
+		// An expired cookie is cleared both in preferences and in the userCookie field that
+		// judgeToContent() reads.
 		userExpire();//基于密码流程，检测登录是否过期
 		initScreenPrams();//初始化手机加载出页面跳转所必须要的参数
 		registerMessageReceiver(); // 用来获得推送信息
@@ -142,6 +142,7 @@ public class MainActivity extends Activity {
 				boolean expired = MethodTools.isExpired(cookieMap);
 				if(expired) {
 					SharedPreferencesUtil.setString(this, "mitavia", "userCookie", "");
+					userCookie = "";
 				}
 			}
 		}

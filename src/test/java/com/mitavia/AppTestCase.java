@@ -26,6 +26,7 @@ import com.mitavia.activity.LoginActivity;
 import com.mitavia.activity.RegisterZhiMaActivity;
 import com.mitavia.activity.SetGesturePasswordActivity;
 import com.mitavia.tools.SharedPreferencesUtil;
+import com.mitavia.tools.VolleyUtil;
 import com.mitavia.zmAPI.DataInterface;
 
 import backend.BackendServer;
@@ -56,6 +57,17 @@ public abstract class AppTestCase {
 		DataInterface.AHARE_FOR_WEB = base + "img/share_red.png";
 		DataInterface.AHARE_FOR_ZHIMA = base + "img/share_icon.png";
 		DataInterface.CHARITY_IMAGE_URL = base;
+	}
+
+	/** A reply still on its way when the last test ended never finishes: its address must not keep later requests waiting. */
+	@Before
+	public void releaseWaitingRequests() throws Exception {
+		java.lang.reflect.Field waiting = com.android.volley.RequestQueue.class.getDeclaredField("mWaitingRequests");
+		waiting.setAccessible(true);
+		java.util.Map<?, ?> map = (java.util.Map<?, ?>) waiting.get(VolleyUtil.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue());
+		synchronized (map) {
+			map.clear();
+		}
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds; fails after 15 seconds. */
@@ -128,23 +140,23 @@ public abstract class AppTestCase {
 
 	/** Logs in through the login screen; returns the gesture screen that follows a login. */
 	protected static SetGesturePasswordActivity login(String phone, String password) throws Exception {
+		final java.lang.reflect.Field key = LoginActivity.class.getDeclaredField("LOGIN_RANDOM_MSG");
+		key.setAccessible(true);
+		final Object oldKey = key.get(null);
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		waitUntil("the captcha", new Callable<Boolean>() {
-			public Boolean call() {
-				return server.captcha(SharedPreferencesUtil.getString(login, "mitavia", "islogin", "")) != null;
+		// The key is static and asked for only once the captcha image is shown (which clears the code field).
+		waitUntil("the captcha and its login key", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !oldKey.equals(key.get(null));
 			}
 		});
 		type(login, R.id.login_userName_editText, phone);
 		type(login, R.id.login_password_editText, password);
 		type(login, R.id.login_verification_editText,
 				server.captcha(SharedPreferencesUtil.getString(login, "mitavia", "islogin", "")));
-		waitUntil("the login key", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				java.lang.reflect.Field key = LoginActivity.class.getDeclaredField("LOGIN_RANDOM_MSG");
-				key.setAccessible(true);
-				return key.get(login) != null;
-			}
-		});
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// drop screens started earlier (say, the gesture screen after a registration)
+		}
 		click(login, R.id.login_ok_button);
 		return next(login, SetGesturePasswordActivity.class);
 	}
