@@ -91,8 +91,7 @@ public class SystemMessageListAdapter extends BaseAdapter {
 		// NumberFormatException.
 		itemview.dateText.setText(MethodTools.date2(Long.valueOf(msg.get(position).getAddTime())));
 		itemview.contentText.setText(msg.get(position).getMsgContent());
-		// This sets the marker from the message status first. The read-id check below overrides it
-		// whenever id has been set.
+		// This sets the marker from the message status first; an id in the read list also hides it.
 		if (Integer.valueOf(this.msg.get(position).getMsgStatus()) == 0)
 			itemview.pushmessageType.setVisibility(View.VISIBLE);
 		else
@@ -105,7 +104,6 @@ public class SystemMessageListAdapter extends BaseAdapter {
 				itemview.pushmessageType.setVisibility(View.INVISIBLE);
 			}else{
 				DebugLogUtil.d("xxm", "不包含");
-				itemview.pushmessageType.setVisibility(View.VISIBLE);
 			}
 		}
 		

@@ -125,6 +125,7 @@ public class SystemMessageFragment extends Fragment{
 							// so the string grows by one "#id" per message in this pass.
 							readId = SharedPreferencesUtil.getString(getActivity(),	"mitavia", "readMessageId","");
 							SharedPreferencesUtil.setString(getActivity(),"mitavia", "readMessageId", readId+newReadId);
+							messageAdapter.getItem(i).setMsgStatus("1");
 						}
 					}else {
 						readId = SharedPreferencesUtil.getString(getActivity(),	"mitavia", "readMessageId","");
