@@ -88,6 +88,7 @@ public class BackendServer {
 	static class User {
 		int uid, avatarVer; String phone, pass, realName = "", idcard = "", email = "", bankCode, bankNo, escrowPhone;
 		boolean open, auto, tradePass; double balance; long reg; User inviter; byte[] avatar;
+		String registrationId = "";
 	}
 	static class Project { JsonObject d; int id, type, dur, repay, status, min, max; double rate, amount, invested; long valid, full; boolean notified; Set<User> subs = new HashSet<User>(); }
 	static class Charity { JsonObject d; int id, count; double target, raised; }
@@ -208,6 +209,17 @@ public class BackendServer {
 	public synchronized JsonObject member(String phone) {
 		User u = users.get(phone);
 		return u == null ? null : member(u, baseUrl());
+	}
+
+	/** The push registration id the user's phone sent at its last login or registration, or null. */
+	public synchronized String registrationId(String phone) {
+		User u = users.get(phone);
+		return u == null ? null : u.registrationId;
+	}
+
+	/** The last feedback kept (text, contact, platform, time), or null. */
+	public synchronized String[] lastFeedback() {
+		return feedback.isEmpty() ? null : feedback.get(feedback.size() - 1);
 	}
 
 	/** Moves the server's clock forward (repayments fall due, envelopes expire, projects open). */
@@ -404,6 +416,7 @@ public class BackendServer {
 	private void loginSession(Req r, User u) {
 		Session s = newSession((long) (n(rules, "sessionDays") * DAY));
 		s.user = u;
+		u.registrationId = r.get("registrationid");
 		SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		f.setTimeZone(TimeZone.getTimeZone("GMT"));
 		r.setCookie = "SID=" + s.id + "; Path=/; Expires=" + f.format(new Date(s.expires)) + "; HttpOnly";
@@ -632,7 +645,10 @@ public class BackendServer {
 		Collections.sort(l, new Comparator<Project>() {
 			@Override
 			public int compare(Project a, Project b) {
-				return a.status - b.status;
+				// the home list's sections: recommended, then campaign ("活动专区"), then the rest
+				if (a.status != b.status) return a.status - b.status;
+				if (i(a.d, "isTuijian") != i(b.d, "isTuijian")) return i(b.d, "isTuijian") - i(a.d, "isTuijian");
+				return (s(b.d, "activityCode").length() > 0 ? 1 : 0) - (s(a.d, "activityCode").length() > 0 ? 1 : 0);
 			}
 		});
 		List<JsonElement> out = new ArrayList<JsonElement>();
@@ -654,6 +670,7 @@ public class BackendServer {
 		bi.addProperty("statusStr", p.status == 2 ? "投标中" : p.status == 4 ? "已满标" : p.status == 6 ? "还款中" : "已结束");
 		int bidders = 0;
 		for (Invest i : invests) if (i.p == p) bidders++;
+		bi.addProperty("borrowTimes", i(p.d, "borrowTimes") + bidders + "");
 		return o("code", 0, "msg", o("id", p.id, "borrowInfo", bi, "vouchName", s(p.d, "vouchName"), "vouchExplain", s(p.d, "vouchExplain"),
 				"riskDesc", s(p.d, "riskDesc"), "bidderCount", bidders, "zrTempleteName", "债权转让协议", "zrProtocalUrl",
 				r.base + "agreement/zr/" + p.id + ".html", "srTempleteName", "收益权转让协议", "srProtocalUrl", r.base + "agreement/sr/" + p.id + ".html"));
@@ -782,19 +799,19 @@ public class BackendServer {
 		for (int k = invests.size() - 1; k >= 0; k--) {
 			Invest i = invests.get(k);
 			if (i.u != u) continue;
-			double expected = 0, got = 0;
+			double expected = 0;
 			boolean done = true;
 			for (Plan pl : i.plans) {
 				expected += pl.interest + pl.extra;
-				if (pl.repaid > 0) got += pl.capital + pl.interest + pl.extra;
-				else done = false;
+				if (pl.repaid == 0) done = false;
 			}
 			int tab = done || i.p.status == 7 ? 3 : i.p.status <= 4 ? 1 : 2;
 			if (!r.get("type").equals(tab + "")) continue;
 			l.add(o("id", i.id + "", "borrowId", i.p.id + "", "borrowName", s(i.p.d, "borrowName"), "investorCapital", m(i.money),
-					"investorMoney", m(expected), "receiveMoney", m(got), "interestRateLimit", i.coupon == null ? "" : num(i.coupon.value),
+					"investorMoney", m(i.money), "receiveMoney", m(expected), "interestRateLimit", i.coupon == null ? "" : num(i.coupon.value),
 					"addTime", i.time, "borrowStatus", i.p.status + ""));
 		}
+		if (l.isEmpty()) return err(-2, "你还没有投资的项目");
 		return ok(page(l, r, 5));
 	}
 
@@ -1134,7 +1151,7 @@ public class BackendServer {
 			l.add(o("typeValue", c.name, "lableType", c.label + "", "affectMoney", c.money, "addTime", c.time / 1000, "targetUname", c.target,
 					"info", c.info, "type", c.type, "uid", u.uid));
 		}
-		return ok(page(l, r, 10));
+		return l.isEmpty() ? err(1, "暂无数据") : ok(page(l, r, 10));
 	}
 
 	// ---------------------------------------------------------------- red envelopes and rate coupons
@@ -1238,7 +1255,8 @@ public class BackendServer {
 					"beginTime", t.begin + "", "addTime", t.begin + "", "lastUpdateTime", Math.max(t.begin, t.used) + "", "status", state(t) + "",
 					"source", t.source, "soonExpired", soon(t), "operateUid", "", "ip", ""));
 		}
-		return ok(page(l, r, 7));
+		// no coupon of this type: code 1, which the coupon tabs show as their empty layout
+		return l.isEmpty() ? err(1, "暂无加息券") : ok(page(l, r, 7));
 	}
 
 	private JsonObject ticketCounts(Req r) {
@@ -1565,8 +1583,19 @@ public class BackendServer {
 		if (r.path.equals("gateway")) {
 			Step s = step(r.get("req"));
 			if (s == null || !sign(s.order).equals(r.get("sign"))) return html("支付网关", "<p>订单无效或签名错误</p>");
+			String go = "<p><a href='" + r.base + "gateway/return?", links = go + "CheckTheAccount=isClicked'>返回我的账户</a></p>";
+			if (s.state == 1 && (s.kind.equals("invest") || s.kind.equals("recharge"))) links = go + "ImmediateInvestment=isClicked'>继续投资</a></p>" + links;
+			if (s.state == 1 && s.kind.equals("invest")) {
+				links += go + "CheckLookrb=isClicked'>查看我的红包</a></p>";
+				Packet k = null;
+				for (Packet x : packets) if (x.u == s.u && x.begin >= s.time) k = x;
+				if (k != null) links += go + "shareRedBag=isClicked&sendImageUrl=" + r.base + "img/packet.png&sendTitle=" + java.net.URLEncoder.encode(s(texts, "packetTitle"), java.nio.charset.StandardCharsets.UTF_8)
+						+ "&sendDesc=" + java.net.URLEncoder.encode(s(texts, "packetDesc"), java.nio.charset.StandardCharsets.UTF_8) + "&gotoOauthUrl=" + r.base + "packet/" + k.id + ".html'>分享红包</a></p>";
+			}
+			if (s.state == 1 && s.kind.equals("donate")) links = "<p><a href='" + r.base + "charity/" + s.c.id + "/appCharityShare'>分享</a></p>" + links;
+			if (s.state < 0) links = go + "CheckCharge=isClicked'>去充值</a></p>" + links;
 			return html("支付网关", "<p>订单号:" + s.order + "</p><p>金额:" + m(s.money) + "元</p><p>状态:" + (s.state == 1 ? "已支付" : s.state < 0 ? "处理失败" : "未支付")
-					+ "</p><p>支付服务未完成这笔支付。</p><p><a href='" + r.base + "gateway/return?CheckTheAccount=isClicked'>返回我的账户</a></p>");
+					+ "</p>" + (s.state == 0 ? "<p>支付服务未完成这笔支付。</p>" : "") + links);
 		}
 		if (r.path.equals("gateway/return")) return html("返回", "<p>正在返回应用</p>");
 		return null;
