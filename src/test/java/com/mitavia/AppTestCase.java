@@ -119,7 +119,7 @@ public abstract class AppTestCase {
 
 	/** A phone number no earlier test has used. */
 	protected static String newPhone() {
-		return "1380000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
+		return String.format("138%08d", (System.nanoTime() / 1000 + ++users) % 100000000);
 	}
 
 	/** Registers through the register screen, as a user does; returns the register screen. */
