@@ -124,7 +124,13 @@ public abstract class AppTestCase {
 
 	/** Registers through the register screen, as a user does; returns the register screen. */
 	protected static RegisterZhiMaActivity register(final String phone, String password) throws Exception {
+		final Object oldKey = staticField(RegisterZhiMaActivity.class, "REG_RANDOM_MSG");
 		RegisterZhiMaActivity register = Robolectric.buildActivity(RegisterZhiMaActivity.class).setup().get();
+		waitUntil("the register key", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !oldKey.equals(staticField(RegisterZhiMaActivity.class, "REG_RANDOM_MSG"));
+			}
+		});
 		type(register, R.id.register_phone_editText, phone);
 		click(register, R.id.registered_verificationCode_button);
 		waitUntil("the SMS code", new Callable<Boolean>() {
@@ -140,14 +146,12 @@ public abstract class AppTestCase {
 
 	/** Logs in through the login screen; returns the gesture screen that follows a login. */
 	protected static SetGesturePasswordActivity login(String phone, String password) throws Exception {
-		final java.lang.reflect.Field key = LoginActivity.class.getDeclaredField("LOGIN_RANDOM_MSG");
-		key.setAccessible(true);
-		final Object oldKey = key.get(null);
+		final Object oldKey = staticField(LoginActivity.class, "LOGIN_RANDOM_MSG");
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		// The key is static and asked for only once the captcha image is shown (which clears the code field).
 		waitUntil("the captcha and its login key", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return !oldKey.equals(key.get(null));
+				return !oldKey.equals(staticField(LoginActivity.class, "LOGIN_RANDOM_MSG"));
 			}
 		});
 		type(login, R.id.login_userName_editText, phone);
@@ -159,5 +163,12 @@ public abstract class AppTestCase {
 		}
 		click(login, R.id.login_ok_button);
 		return next(login, SetGesturePasswordActivity.class);
+	}
+
+	/** The encryption key a screen keeps in a static field, asked for when the screen opens. */
+	private static Object staticField(Class<?> cls, String name) throws Exception {
+		java.lang.reflect.Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
 	}
 }

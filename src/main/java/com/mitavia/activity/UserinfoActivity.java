@@ -110,6 +110,7 @@ public class UserinfoActivity extends SlideBaseActivity {
         // The camera writes its photo to this file, and the same path is later used as the upload
         // source.
         tempFile = new File(StaticData.STORAGE_DIRECTORY + PHOTO_FILE_NAME);
+        tempFile.getParentFile().mkdirs();
         userAvatarImage = SharedPreferencesUtil.getString(context, "mitavia", "photo", "");
         // All profile fields come from the launching intent's extras, so the activity cannot start
         // without them.
@@ -570,10 +571,11 @@ public class UserinfoActivity extends SlideBaseActivity {
                     JSONObject jsonobject = jsonarray.getJSONObject(0);
                     DebugLogUtil.d("xxm", "结果 jsonobject"+jsonobject);
                     int code = jsonobject.getInt("code");
-                    // Only a server code of 0 turns the result into 1. A 200 reply with any other
-                    // code returns 200, which the handler's default branch ignores.
+                    // A server code of 0 turns the result into 1; any other code is a refusal (0).
                     if (code == 0) {
                         responsecode = 1;
+                    } else {
+                        responsecode = 0;
                     }
                 }
             } catch (Exception e) {
