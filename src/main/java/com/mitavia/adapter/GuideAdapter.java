@@ -1,41 +1,16 @@
 package com.mitavia.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Pages of the first-run guide.
+ * Pages of the first-run guide: views shown in order, like the banner's.
  */
-public class GuideAdapter extends PagerAdapter {
-
-	private List<View> views;
+public class GuideAdapter extends HandViewAdapter {
 
 	public GuideAdapter(List<View> views, Context context) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(context, views);
 	}
 }

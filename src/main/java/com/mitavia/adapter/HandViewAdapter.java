@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Banner pages, one view per ad, in ad order.
+ * Pages that are given views, in list order (one per banner ad).
  */
 public class HandViewAdapter extends PagerAdapter {
 

@@ -2,29 +2,15 @@ package com.mitavia.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager over the investment tab's product pages, one fragment per borrow type.
  */
-public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-
-	private ArrayList<Fragment> fragments;
+public class MyFragmentPagerAdapter extends ViewPagerAdapter {
 
 	public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 }
