@@ -527,9 +527,7 @@ public class newProjectParticularsActivity extends SlideBaseActivity {
         verticalViews = new ArrayList<View>();
 
         fistPage = new ProjectParticularsFistPageView(context, null);
-        // borrowStatus is read here, while the detail request is still pending, so the second page
-        // receives the value held at construction time rather than the one from this project's
-        // response.
+        // borrowStatus still holds the last project's value here; initData takes this one's.
         secondPage = new NewProjectParticularsSecondPageView(context, null, borrowId, borrowStatus,fragmentManager);
         // m_slidView is handed to the second page so it can also control the slide-back gesture.
         secondPage.setSlidView(m_slidView);

@@ -121,6 +121,7 @@ public class NewProjectParticularsSecondPageView extends LinearLayout{
 	 * @param projectBean
 	 */
 	public void initData(ProjectBean projectBean){
+		borrowStatus=Integer.valueOf(projectBean.getMsg().getBorrowInfo().getBorrowStatus());
 		messageFragment =new ParticularsMesageFragment();
 		fragmentManager.beginTransaction();
 		// One Bundle is shared by all four fragments, so every key put below (borrowId, isBaoli,
