@@ -15,9 +15,6 @@ public class JPushInterface {
 	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
 
-	// 应用是否在前台，由onResume/onPause维护
-	private static boolean sResumed;
-
 	public static void init(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
 		String registrationId = prefs.getString("registrationId", null);
@@ -31,11 +28,10 @@ public class JPushInterface {
 		context.sendBroadcast(registration);
 	}
 
+	/** Without a push server there is nothing to resume or pause. */
 	public static void onResume(Context context) {
-		sResumed = true;
 	}
 
 	public static void onPause(Context context) {
-		sResumed = false;
 	}
 }
