@@ -7,9 +7,6 @@ import android.content.Intent;
 import cn.sharesdk.framework.Platform;
 
 public class OnekeyShare {
-	// 未指定平台时交给系统分享面板
-	private static final String SYSTEM_SHARE = "SystemShare";
-
 	private String mTitle;
 	private String mText;
 	private String mUrl;
@@ -69,9 +66,7 @@ public class OnekeyShare {
 		params.setTitle(mTitle);
 		params.setText(mText);
 		params.setUrl(mUrl);
-		if (mCallback != null) {
-			mCallback.onShare(new Platform(mPlatform != null ? mPlatform : SYSTEM_SHARE), params);
-		}
+		mCallback.onShare(new Platform(mPlatform), params);
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, params.getTitle());

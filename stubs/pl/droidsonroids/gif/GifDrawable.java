@@ -22,15 +22,14 @@ import android.os.Looper;
 public class GifDrawable extends Drawable {
 	private final List<Bitmap> mFrames = new ArrayList<Bitmap>();
 	private final List<Integer> mDelays = new ArrayList<Integer>();
-	private final List<AnimationListener> mListeners = new ArrayList<AnimationListener>();
 	private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private int mWidth;
 	private int mHeight;
 	private int mFrame;
 	private int mLoop;
-	// 0 为无限循环
 	private int mLoopCount;
+	private AnimationListener mListener;
 
 	private final Runnable mNextFrame = new Runnable() {
 		@Override
@@ -39,10 +38,8 @@ public class GifDrawable extends Drawable {
 				mFrame++;
 			} else {
 				mLoop++;
-				for (AnimationListener listener : mListeners) {
-					listener.onAnimationCompleted();
-				}
-				if (mLoopCount != 0 && mLoop >= mLoopCount) {
+				mListener.onAnimationCompleted();
+				if (mLoop >= mLoopCount) {
 					return;
 				}
 				mFrame = 0;
@@ -73,7 +70,7 @@ public class GifDrawable extends Drawable {
 	}
 
 	public void addAnimationListener(AnimationListener listener) {
-		mListeners.add(listener);
+		mListener = listener;
 	}
 
 	public void recycle() {
@@ -98,7 +95,6 @@ public class GifDrawable extends Drawable {
 		int[] globalColors = (packed & 0x80) != 0 ? readColors(gif, 2 << (packed & 7)) : null;
 		int[] canvas = new int[mWidth * mHeight];
 		int delay = 0;
-		int disposal = 0;
 		int transparent = -1;
 		int block;
 		while (gif.hasRemaining() && (block = gif.get() & 0xff) != 0x3B) {
@@ -107,7 +103,6 @@ public class GifDrawable extends Drawable {
 				if (label == 0xF9) {
 					gif.get(); // 块大小 4
 					int flags = gif.get() & 0xff;
-					disposal = (flags >> 2) & 7;
 					delay = (gif.getShort() & 0xffff) * 10;
 					int index = gif.get() & 0xff;
 					transparent = (flags & 1) != 0 ? index : -1;
@@ -122,11 +117,9 @@ public class GifDrawable extends Drawable {
 				int[] colors = (flags & 0x80) != 0 ? readColors(gif, 2 << (flags & 7)) : globalColors;
 				int minCodeSize = gif.get() & 0xff;
 				byte[] pixels = decodeLzw(readSubBlocks(gif), minCodeSize, w * h);
-				int[] previous = disposal == 3 ? canvas.clone() : null;
-				int[] rows = rowOrder(h, (flags & 0x40) != 0);
 				for (int i = 0; i < w * h; i++) {
 					int x = left + i % w;
-					int y = top + rows[i / w];
+					int y = top + i / w;
 					int index = pixels[i] & 0xff;
 					if (index != transparent && x < mWidth && y < mHeight) {
 						canvas[y * mWidth + x] = colors[index];
@@ -135,17 +128,7 @@ public class GifDrawable extends Drawable {
 				mFrames.add(Bitmap.createBitmap(canvas, mWidth, mHeight, Bitmap.Config.ARGB_8888));
 				// 不写延时的帧按浏览器的习惯显示100毫秒
 				mDelays.add(delay > 0 ? delay : 100);
-				if (disposal == 2) {
-					for (int y = top; y < Math.min(top + h, mHeight); y++) {
-						for (int x = left; x < Math.min(left + w, mWidth); x++) {
-							canvas[y * mWidth + x] = 0;
-						}
-					}
-				} else if (disposal == 3) {
-					canvas = previous;
-				}
 				delay = 0;
-				disposal = 0;
 				transparent = -1;
 			} else {
 				throw new IOException("bad GIF block " + block);
@@ -173,20 +156,6 @@ public class GifDrawable extends Drawable {
 			data.write(block, 0, size);
 		}
 		return data.toByteArray();
-	}
-
-	/** 行的显示顺序：交错存储的图像按8、8、4、2的步长分四遍 */
-	private static int[] rowOrder(int h, boolean interlaced) {
-		int[] rows = new int[h];
-		int[] starts = interlaced ? new int[] { 0, 4, 2, 1 } : new int[] { 0 };
-		int[] steps = interlaced ? new int[] { 8, 8, 4, 2 } : new int[] { 1 };
-		int r = 0;
-		for (int pass = 0; pass < starts.length; pass++) {
-			for (int y = starts[pass]; y < h; y += steps[pass]) {
-				rows[r++] = y;
-			}
-		}
-		return rows;
 	}
 
 	private static byte[] decodeLzw(byte[] data, int minCodeSize, int count) {

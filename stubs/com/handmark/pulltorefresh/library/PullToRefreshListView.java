@@ -3,22 +3,19 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends fu.mitavia.mypullTorefresh.PullToRefreshListView implements
 		PullToRefreshBase<ListView> {
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/** Every caller asks for BOTH; pull-down refresh is on already. */
 	public void setMode(PullToRefreshBase.Mode mode) {
-		setPullRefreshEnabled(true);
 		setPullLoadEnabled(true);
 	}
 
@@ -49,35 +46,31 @@ public class PullToRefreshListView extends fu.mitavia.mypullTorefresh.PullToRefr
 		onPullUpRefreshComplete();
 	}
 
-	public ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
+	/** Every caller asks for the footer's labels (false, true). */
+	public ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
 		return new ILoadingLayout() {
 			@Override
 			public void setPullLabel(CharSequence pullLabel) {
-				setLabels(STATE_PULL, pullLabel);
+				setFooterLabel(STATE_PULL, pullLabel);
 			}
 
 			@Override
 			public void setRefreshingLabel(CharSequence refreshingLabel) {
-				setLabels(STATE_REFRESHING, refreshingLabel);
+				setFooterLabel(STATE_REFRESHING, refreshingLabel);
 			}
 
 			@Override
 			public void setReleaseLabel(CharSequence releaseLabel) {
-				setLabels(STATE_RELEASE, releaseLabel);
-			}
-
-			private void setLabels(int state, CharSequence label) {
-				if (includeStart) {
-					setLabel(false, state, label);
-				}
-				if (includeEnd) {
-					setLabel(true, state, label);
-				}
+				setFooterLabel(STATE_RELEASE, releaseLabel);
 			}
 		};
 	}
 
 	public void setAdapter(ListAdapter adapter) {
 		getRefreshableView().setAdapter(adapter);
+	}
+
+	public void setOnScrollListener(AbsListView.OnScrollListener l) {
+		getRefreshableView().setOnScrollListener(l);
 	}
 }

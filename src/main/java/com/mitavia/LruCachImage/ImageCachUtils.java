@@ -1,8 +1,7 @@
 package com.mitavia.LruCachImage;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,16 +31,14 @@ public class ImageCachUtils {
 	public static boolean getBitmapFromNetWorkAndSaveToDiskLruCache(String imageUrl,
 			OutputStream outputStream) {
 		HttpURLConnection connection = null;
-		BufferedInputStream in = null;
-		BufferedOutputStream out = null;
+		InputStream in = null;
 		try {
 			connection = (HttpURLConnection) new URL(imageUrl).openConnection();
-			in = new BufferedInputStream(connection.getInputStream());
-			out = new BufferedOutputStream(outputStream);
+			in = connection.getInputStream();
 			byte[] buffer = new byte[8 * 1024];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+				outputStream.write(buffer, 0, len);
 			}
 			return true;
 		} catch (IOException e) {
@@ -55,9 +52,7 @@ public class ImageCachUtils {
 				if (in != null) {
 					in.close();
 				}
-				if (out != null) {
-					out.close();
-				}
+				outputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -29,11 +29,7 @@ public class LruCacheImageLoader {
 			}
 		};
 		try {
-			File cacheDir = new File(context.getCacheDir(), "bitmap");
-			if (!cacheDir.exists()) {
-				cacheDir.mkdirs();
-			}
-			mDiskLruCache = DiskLruCache.open(cacheDir, 1, 1, DISK_CACHE_SIZE);
+			mDiskLruCache = DiskLruCache.open(new File(context.getCacheDir(), "bitmap"), 1, 1, DISK_CACHE_SIZE);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -51,9 +47,7 @@ public class LruCacheImageLoader {
 	}
 
 	public void addBitmapToLruCache(String key, Bitmap bitmap) {
-		if (getBitmapFromLruCache(key) == null) {
-			mLruCache.put(key, bitmap);
-		}
+		mLruCache.put(key, bitmap);
 	}
 
 	public DiskLruCache.Snapshot getSnapShotByKey(String key) {

@@ -43,21 +43,13 @@ public class AgreementWebViewActivity extends SlideBaseActivity {
 			}
 		});
 		WebSettings s = agreementWebView.getSettings();
-		s.setBuiltInZoomControls(false);
 		s.setUseWideViewPort(true);
 		s.setLoadWithOverviewMode(true);
 		s.setJavaScriptEnabled(true);
 		s.setDomStorageEnabled(true);
 		agreementWebView.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-
-			@Override
 			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
 				MyDialog.dismissProgressDialog();
 			}
 		});

@@ -14,8 +14,7 @@ import com.mitavia.model.memberInfoBean;
 import com.mitavia.tools.DebugLogUtil;
 
 /**
- * The application: keeps the member info of the logged-in user and the device location that the
- * update check sends.
+ * The application: the logged-in member's info and the device location the update check sends.
  */
 public class ZhimaApplication extends Application {
 
@@ -39,10 +38,7 @@ public class ZhimaApplication extends Application {
 		this.memberInfo = memberInfo;
 	}
 
-	/**
-	 * Takes the newest last known location of Android's location providers and, on a background
-	 * thread, its address from the Geocoder when one answers.
-	 */
+	/** On a background thread: the newest last known location and its Geocoder address. */
 	public class LocationClient {
 
 		public void start() {

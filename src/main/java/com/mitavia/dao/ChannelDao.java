@@ -2,7 +2,6 @@ package com.mitavia.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.mitavia.db.SQLHelper;
 import com.mitavia.fu.dragview.ChannelItem;
@@ -13,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 频道表的增删改查，结果按orderId排序
+ * 频道表的增删改查，结果按保存顺序（_id）排列
  */
 public class ChannelDao implements ChannelDaoInface {
 
@@ -26,22 +25,18 @@ public class ChannelDao implements ChannelDaoInface {
 	@Override
 	public boolean addCache(ChannelItem item) {
 		ContentValues values = new ContentValues();
-		values.put(SQLHelper.ID, item.getId());
-		values.put(SQLHelper.NAME, item.getName());
-		values.put(SQLHelper.ICON_RES, item.getIconRes());
-		values.put(SQLHelper.ORDERID, item.getOrderId());
-		values.put(SQLHelper.SELECTED, item.getSelected());
-		return helper.getWritableDatabase().insert(SQLHelper.TABLE_CHANNEL, null, values) != -1;
+		values.put("name", item.getName());
+		return helper.getWritableDatabase().insert("channel", null, values) != -1;
 	}
 
 	@Override
 	public boolean updateCache(ContentValues values, String where, String[] whereValue) {
-		return helper.getWritableDatabase().update(SQLHelper.TABLE_CHANNEL, values, where, whereValue) > 0;
+		return helper.getWritableDatabase().update("channel", values, where, whereValue) > 0;
 	}
 
 	@Override
 	public boolean deleteCache(String where, String[] whereValue) {
-		return helper.getWritableDatabase().delete(SQLHelper.TABLE_CHANNEL, where, whereValue) > 0;
+		return helper.getWritableDatabase().delete("channel", where, whereValue) > 0;
 	}
 
 	@Override
@@ -53,9 +48,7 @@ public class ChannelDao implements ChannelDaoInface {
 	@Override
 	public List<Map<String, String>> listCache(String selection, String[] selectionArgs) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = db.query(SQLHelper.TABLE_CHANNEL, null, selection, selectionArgs,
-				null, null, SQLHelper.ORDERID);
+		Cursor cursor = helper.getReadableDatabase().query("channel", null, selection, selectionArgs, null, null, "_id");
 		while (cursor.moveToNext()) {
 			Map<String, String> map = new HashMap<String, String>();
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
@@ -69,6 +62,6 @@ public class ChannelDao implements ChannelDaoInface {
 
 	@Override
 	public void clearFeedTable() {
-		helper.getWritableDatabase().delete(SQLHelper.TABLE_CHANNEL, null, null);
+		helper.getWritableDatabase().delete("channel", null, null);
 	}
 }

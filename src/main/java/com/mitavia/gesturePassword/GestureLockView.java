@@ -25,7 +25,7 @@ public class GestureLockView extends View {
 	/** 设置模式下至少要连接的点数 */
 	private int limitNum = 3;
 	/** true时不再接受绘制（连续输错达到上限后锁定） */
-	private boolean lockDraw = false;
+	private boolean lockDraw;
 	private OnGestureFinishListener onGestureFinishListener;
 
 	private List<Integer> selected = new ArrayList<Integer>();
@@ -53,9 +53,7 @@ public class GestureLockView extends View {
 		this.limitNum = limitNum;
 	}
 
-	/**
-	 * true：锁定，手势不能再绘制；false：恢复可绘制
-	 */
+	/** true：锁定，手势不能再绘制；false：恢复可绘制 */
 	public void setGestureLockCanDraw(boolean lockDraw) {
 		this.lockDraw = lockDraw;
 	}
@@ -137,7 +135,6 @@ public class GestureLockView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
 		int lineColor = failed ? FAILED_COLOR : SELECTED_COLOR;
 		paint.setStrokeWidth(radius() / 8);
 		for (int i = 0; i < 9; i++) {

@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Wraps a screen's window content and finishes the screen when the user swipes it to the right,
- * unless switched off with setIsEnable(false).
+ * Wraps a screen's content and finishes the screen on a swipe to the right, unless disabled.
  */
 public class SlidingLayout extends FrameLayout {
 
@@ -20,7 +19,7 @@ public class SlidingLayout extends FrameLayout {
 	private int mTouchSlop;
 	private float mDownX;
 	private float mDownY;
-	private volatile boolean mIsEnable = true;
+	private boolean mIsEnable = true;
 
 	/** Create it before setContentView: it moves the decor view's content into itself. */
 	public SlidingLayout(Activity activity) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.view.Window;
 import android.view.WindowManager;
 
 /**
@@ -13,34 +12,22 @@ import android.view.WindowManager;
 public class SystemBarTintManager {
 
 	private Activity mActivity;
-	private Window mWindow;
-	private boolean mStatusBarTintEnabled;
 
 	public SystemBarTintManager(Activity activity) {
 		mActivity = activity;
-		mWindow = activity.getWindow();
 	}
 
+	/** Every caller passes true. */
 	public void setStatusBarTintEnabled(boolean enabled) {
-		mStatusBarTintEnabled = enabled;
-		if (enabled) {
-			mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		}
+		mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 	}
 
-	/** A tinted navigation bar is drawn by the window, not laid over the screen. */
+	/** No screen has a translucent navigation bar, so there is nothing to tint. */
 	public void setNavigationBarTintEnabled(boolean enabled) {
-		if (enabled) {
-			mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-			mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		}
 	}
 
 	public void setStatusBarTintColor(int color) {
-		if (mStatusBarTintEnabled) {
-			mWindow.setStatusBarColor(color);
-		}
+		mActivity.getWindow().setStatusBarColor(color);
 	}
 
 	/** Tints with the colour of the drawable (its top left pixel, as it is one solid colour). */

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 /**
- * Encrypts a password with the random key the server issued: AES/ECB/PKCS5Padding, the key is the
- * UTF-8 bytes of the key text, the result Base64 without line breaks.
+ * Encrypts a password with the key the server issued: AES/ECB/PKCS5Padding, Base64 without line breaks.
  */
 public class AESUtil {
 

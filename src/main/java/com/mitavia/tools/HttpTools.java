@@ -9,8 +9,7 @@ import org.apache.http.util.EntityUtils;
 import android.content.Context;
 
 /**
- * Blocking HTTP GET on one client, which keeps the cookies the server sets; call it off the UI
- * thread.
+ * Blocking HTTP GET on one client that keeps the server's cookies; call it off the UI thread.
  */
 public class HttpTools {
 

@@ -16,8 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
- * POSTs the params map as a form body, with the session cookie set by setSendCookie, and returns
- * the reply as a JSONObject.
+ * POSTs the params as a form, with the session cookie, and returns the reply as a JSONObject.
  */
 public class JsonObjectPostRequestDemo extends Request<JSONObject> {
 

@@ -15,8 +15,7 @@ import android.content.Context;
 import com.mitavia.data.StaticData;
 
 /**
- * Static helpers: date and money text, input checks, the session cookie, and the two-minute
- * gesture-lock check.
+ * Static helpers: date and money text, input checks, the session cookie and the gesture-lock timeout.
  */
 public class MethodTools {
 
@@ -34,18 +33,14 @@ public class MethodTools {
 	/** The pairs of a raw Set-Cookie text, name to value; null when it holds no pair. */
 	public static HashMap<String, String> getCookieMap(String cookie) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		boolean hasPair = false;
 		for (String part : cookie.split(";")) {
 			String item = part.trim();
 			int eq = item.indexOf('=');
 			if (eq > 0) {
 				map.put(item.substring(0, eq).trim(), item.substring(eq + 1).trim());
-				hasPair = true;
-			} else if (item.length() > 0) {
-				map.put(item, "");
 			}
 		}
-		return hasPair ? map : null;
+		return map.isEmpty() ? null : map;
 	}
 
 	/** True when the cookie's Expires attribute lies in the past; a cookie without one never expires. */

@@ -40,10 +40,7 @@ public class VolleyUtil {
 		return mImageLoader;
 	}
 
-	/**
-	 * Frees the cached avatar bitmaps. The queue stays running: requests other screens have
-	 * queued still get their answers.
-	 */
+	/** Frees the cached avatar bitmaps; the queue keeps running for other screens. */
 	public void release() {
 		if (mBitmapCache != null) {
 			mBitmapCache.evictAll();

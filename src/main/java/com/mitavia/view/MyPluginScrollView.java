@@ -45,9 +45,7 @@ public class MyPluginScrollView extends HorizontalScrollView {
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (viewPager != null) {
-						viewPager.setCurrentItem(index);
-					}
+					viewPager.setCurrentItem(index);
 					buttonSelected(index);
 				}
 			});
@@ -67,7 +65,6 @@ public class MyPluginScrollView extends HorizontalScrollView {
 	public void buttonSelected(int index) {
 		for (int i = 0; i < titleLayout.getChildCount(); i++) {
 			TextView button = (TextView) titleLayout.getChildAt(i);
-			button.setSelected(i == index);
 			button.setTextColor(getResources().getColor(
 					i == index ? R.color.font_blue : R.color.font_gray));
 		}

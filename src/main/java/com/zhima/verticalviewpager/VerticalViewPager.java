@@ -18,7 +18,6 @@ public class VerticalViewPager extends ViewGroup {
 	private static final int SCROLL_STATE_DRAGGING = 1;
 	private static final int SCROLL_STATE_SETTLING = 2;
 
-	private VerticalAdapter adapter;
 	private OnPageChangeListener listener;
 	private Scroller scroller;
 	private VelocityTracker velocityTracker;
@@ -36,7 +35,6 @@ public class VerticalViewPager extends ViewGroup {
 	}
 
 	public void setAdapter(VerticalAdapter adapter) {
-		this.adapter = adapter;
 		removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			addView(adapter.getView(i));
@@ -176,9 +174,7 @@ public class VerticalViewPager extends ViewGroup {
 		setScrollState(SCROLL_STATE_SETTLING);
 		if (page != curPage) {
 			curPage = page;
-			if (listener != null) {
-				listener.onPageSelected(page);
-			}
+			listener.onPageSelected(page);
 		}
 		invalidate();
 	}
@@ -195,7 +191,7 @@ public class VerticalViewPager extends ViewGroup {
 	}
 
 	private void dispatchScrolled() {
-		if (listener != null && getHeight() > 0) {
+		if (getHeight() > 0) {
 			int position = getScrollY() / getHeight();
 			int offsetPixels = getScrollY() - position * getHeight();
 			listener.onPageScrolled(position, (float) offsetPixels / getHeight(), offsetPixels);
@@ -205,9 +201,7 @@ public class VerticalViewPager extends ViewGroup {
 	private void setScrollState(int state) {
 		if (scrollState != state) {
 			scrollState = state;
-			if (listener != null) {
-				listener.onPageScrollStateChanged(state);
-			}
+			listener.onPageScrollStateChanged(state);
 		}
 	}
 

@@ -34,7 +34,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private OnRefreshListener<T> mRefreshListener;
 	private boolean mPullRefreshEnabled = true;
 	private boolean mPullLoadEnabled;
-	private boolean mScrollLoadEnabled;
 	private boolean mHasMoreData = true;
 	private CharSequence mLastUpdated;
 	private int mHeaderState = STATE_HIDDEN;
@@ -44,10 +43,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float mStartY;
 	private int mTouchSlop;
 	private int mThreshold;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -91,8 +86,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mPullLoadEnabled = pullLoadEnabled;
 	}
 
+	/** 调用者都传false：滚动到底不自动加载 */
 	public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
-		mScrollLoadEnabled = scrollLoadEnabled;
 	}
 
 	public void setHasMoreData(boolean hasMoreData) {
@@ -125,21 +120,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** 设置头部（footer为false）或底部某状态下的文字 */
-	protected void setLabel(boolean footer, int state, CharSequence label) {
-		(footer ? mFooterLabels : mHeaderLabels)[state] = label;
-		if (footer) {
-			show(true, mFooterState, mFooter.getLayoutParams().height);
-		} else {
-			show(false, mHeaderState, mHeader.getLayoutParams().height);
-		}
-	}
-
-	/** 子类在滚动到最后一项时调用 */
-	protected void onScrollToEnd() {
-		if (mScrollLoadEnabled && mHasMoreData && !isPullRefreshing() && !isPullLoading()) {
-			startRefreshing(true);
-		}
+	protected void setFooterLabel(int state, CharSequence label) {
+		mFooterLabels[state] = label;
+		show(true, mFooterState, mFooter.getLayoutParams().height);
 	}
 
 	private void show(boolean footer, int state, int height) {

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 保存和读取用户的频道顺序
+ * 保存和读取用户的频道顺序（按名称，保存顺序即顺序）
  */
 public class ChannelManage {
 
@@ -26,26 +26,16 @@ public class ChannelManage {
 		channelDao.clearFeedTable();
 	}
 
-	/**
-	 * 按列表顺序保存，orderId即在列表中的位置
-	 */
 	public void saveUserChannel(List<ChannelItem> userList) {
-		for (int i = 0; i < userList.size(); i++) {
-			ChannelItem item = userList.get(i);
-			item.setOrderId(i);
-			item.setSelected(1);
+		for (ChannelItem item : userList) {
 			channelDao.addCache(item);
 		}
 	}
 
 	public List<ChannelItem> getUserChannel() {
 		List<ChannelItem> list = new ArrayList<ChannelItem>();
-		for (Map<String, String> map : channelDao.listCache(SQLHelper.SELECTED + "= ?",
-				new String[] { "1" })) {
-			list.add(new ChannelItem(Integer.valueOf(map.get(SQLHelper.ID)),
-					map.get(SQLHelper.NAME), Integer.valueOf(map.get(SQLHelper.ICON_RES)),
-					Integer.valueOf(map.get(SQLHelper.ORDERID)),
-					Integer.valueOf(map.get(SQLHelper.SELECTED))));
+		for (Map<String, String> map : channelDao.listCache(null, null)) {
+			list.add(new ChannelItem(0, map.get("name"), 0, 0, 0));
 		}
 		return list;
 	}

@@ -32,14 +32,12 @@ public class ProcessImageTask extends AsyncTask<Void, Void, Bitmap> {
 		options.inSampleSize = 4;
 		Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.myzhima_top_bg, options);
-		return bitmap == null ? null : filter.filter(bitmap);
+		return filter.filter(bitmap);
 	}
 
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
-		if (callBack != null) {
-			callBack.complete(bitmap);
-		}
+		callBack.complete(bitmap);
 	}
 
 	public interface CallBack {
