@@ -5,18 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,14 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,10 +28,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mitavia.AppTestCase;
 import com.mitavia.R;
-import com.mitavia.data.StaticData;
 import com.mitavia.tools.SharedPreferencesUtil;
 import com.mitavia.zmAPI.DataInterface;
 
@@ -57,22 +42,10 @@ import fu.mitavia.mypullTorefresh.PullToRefreshBase;
  */
 public class CardVoucherActivityTest extends AppTestCase {
 	private static final long DAY = 86400000L;
-	private BackendServer shared;
 
-	@Before
-	public void ownServer() throws Exception {
-		TelephonyManager t = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(t).setDeviceId("860000000000015");
-		shared = server;
-		server = new BackendServer();
-		server.start(0);
-		pointAppAtBackend();
-	}
-
-	@After
-	public void sharedServer() {
-		server.stop();
-		server = shared;
+	@Override
+	protected BackendServer newServer() throws Exception {
+		return startServer(null);
 	}
 
 	@Test
@@ -140,9 +113,7 @@ public class CardVoucherActivityTest extends AppTestCase {
 		invest("", "");
 		String grabbed = sent().get(1).getAsJsonObject().get("sendUrl").getAsString();
 		for (int k = 0; k < 5; k++) {
-			String friend = newPhone();
-			friend(friend, "");
-			claim(grabbed, friend);
+			claim(grabbed, newUser(""));
 		}
 		useCookie(me);
 		page = Robolectric.buildActivity(NewReanEnvelopesActivity.class).setup().get();
@@ -155,11 +126,7 @@ public class CardVoucherActivityTest extends AppTestCase {
 		assertNull(shadowOf(page).getNextStartedActivity());
 
 		row(list, 1).findViewById(R.id.emit_sendButton).performClick();
-		Intent chooser = shadowOf(page).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		String shared = send.getStringExtra(Intent.EXTRA_TEXT);
+		String shared = shared(shadowOf(page).getNextStartedActivity());
 		assertTrue(shared, shared.startsWith("拆开红包,投资时可直接抵扣 " + server.baseUrl() + "packet/"));
 		claim(shared.substring(shared.indexOf("http")), newFriend());
 		pull(list, false);
@@ -199,7 +166,7 @@ public class CardVoucherActivityTest extends AppTestCase {
 		server.advance(28 * DAY);
 		login(phone, "abc12345");
 		String me = cookie();
-		friend(newPhone(), phone);
+		newUser(phone);
 		useCookie(me);
 		NewReanEnvelopesActivity page = Robolectric.buildActivity(NewReanEnvelopesActivity.class).setup().get();
 		ListView list = rows(page, R.id.redEnvelopesList, 5);
@@ -272,51 +239,25 @@ public class CardVoucherActivityTest extends AppTestCase {
 
 	/** Registers a user with an open, funded account and the given number of invited friends; stays logged in as the user. */
 	private static String member(int friends) throws Exception {
-		String phone = newPhone();
-		friend(phone, "");
-		String me = cookie();
-		pay(post("zm_inter/trade/registbind", "realName", "张三", "idCardNo", "110101199001011234", "userPhone", phone, "email", ""));
-		pay(post("zm_inter/trade/charge", "money", "10000"));
+		String phone = newUser(""), me = cookie();
+		paidStep("zm_inter/trade/registbind", "realName", "张三", "idCardNo", "110101199001011234", "userPhone", phone, "email", "");
+		paidStep("zm_inter/trade/charge", "money", "10000");
 		for (int k = 0; k < friends; k++) {
-			friend(newPhone(), phone);
+			newUser(phone);
 		}
 		useCookie(me);
 		return phone;
 	}
 
 	private static String newFriend() throws Exception {
-		String me = cookie(), phone = newPhone();
-		friend(phone, "");
+		String me = cookie(), phone = newUser("");
 		useCookie(me);
 		return phone;
 	}
 
-	/** Registers through the register screen, with an inviter's phone when given. */
-	private static void friend(final String phone, String inviter) throws Exception {
-		final String before = cookie();
-		final RegisterZhiMaActivity register = Robolectric.buildActivity(RegisterZhiMaActivity.class).setup().get();
-		type(register, R.id.register_phone_editText, phone);
-		click(register, R.id.registered_verificationCode_button);
-		waitUntil("the SMS code", new Callable<Boolean>() {
-			public Boolean call() {
-				return server.lastSms(phone) != null;
-			}
-		});
-		type(register, R.id.registered_verificationCode_editText, server.lastSms(phone));
-		type(register, R.id.registered_possword_editText, "abc12345");
-		type(register, R.id.registered_invitationCode_editText, inviter);
-		click(register, R.id.registered_ok_button);
-		waitUntil("the new session", new Callable<Boolean>() {
-			public Boolean call() {
-				return cookie().contains("SID=") && !cookie().equals(before);
-			}
-		});
-		next(register, SetGesturePasswordActivity.class);
-	}
-
 	/** A paid 1000 yuan bid in project 102 (the requests the bid screens send), with envelope and coupon ids or "". */
 	private static void invest(String envelope, String coupon) throws Exception {
-		pay(post("zm_inter/trade/investmoney", "borrow_id", "102", "money", "1000", "hongbao_id", envelope, "userCouponId", coupon));
+		paidStep("zm_inter/trade/investmoney", "borrow_id", "102", "money", "1000", "hongbao_id", envelope, "userCouponId", coupon);
 	}
 
 	private static String ticket(boolean coupon, String title) throws Exception {
@@ -341,30 +282,8 @@ public class CardVoucherActivityTest extends AppTestCase {
 		assertEquals(200, c.getResponseCode());
 	}
 
-	private static void pay(JsonObject step) {
-		assertTrue(step.toString(), server.pay(step.getAsJsonObject("msg").get("req").getAsString()));
-	}
-
-	private static JsonObject post(String path, String... form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", cookie());
-		StringBuilder body = new StringBuilder();
-		for (int k = 0; k < form.length; k += 2) {
-			body.append(k == 0 ? "" : "&").append(form[k]).append('=').append(URLEncoder.encode(form[k + 1], "UTF-8"));
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-	}
-
-	private static String cookie() {
-		return SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "mitavia", "userCookie", "");
-	}
-
 	private static void useCookie(String cookie) {
-		SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "mitavia", "userCookie", cookie);
+		SharedPreferencesUtil.setString(app(), "mitavia", "userCookie", cookie);
 	}
 
 	// ------------------------------------------------------------- reading and pulling lists
@@ -456,19 +375,5 @@ public class CardVoucherActivityTest extends AppTestCase {
 		pull(list, true);
 		waitForToast("没有更多数据了");
 		assertEquals(all, list.getCount());
-	}
-
-	/** Drags the list's pull-to-refresh frame down (refresh) or, scrolled to its end, up (more). */
-	private static void pull(ListView list, boolean up) throws Exception {
-		PullToRefreshBase<?> frame = (PullToRefreshBase<?>) list.getParent();
-		list.setSelection(up ? list.getCount() - 1 : 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float from = frame.getHeight() * (up ? 0.8f : 0.2f), to = frame.getHeight() * (up ? 0.1f : 0.9f);
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { from, from + (to - from) / 6, to, to };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int k = 0; k < ys.length; k++) {
-			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, actions[k], 100, ys[k], 0));
-		}
 	}
 }

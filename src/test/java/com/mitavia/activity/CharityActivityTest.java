@@ -35,10 +35,9 @@ public class CharityActivityTest extends MemberTestCase {
 
 	private static String donor() throws Exception {
 		if (donor == null) {
-			String d = phone();
-			signUp(d, "");
+			String d = newUser("");
 			openAccount(d);
-			recharge(d, "300");
+			assertTrue(server.pay(recharge(d, "300")));
 			donor = d;
 		}
 		return donor;
@@ -100,7 +99,7 @@ public class CharityActivityTest extends MemberTestCase {
 		assertEquals("山区儿童午餐计划|24%|共80份爱心|目标50000元", row(rows, 1));
 		assertEquals("冬日暖衣行动|100%|共64份爱心|目标10000元", row(rows, 3));
 		final PullToRefreshListView pulled = (PullToRefreshListView) list.findViewById(R.id.lv_rechargeRecord);
-		pull(pulled, true);
+		pull(rows, true);
 		final ListView all = rows;
 		waitUntil("page 2", new Callable<Boolean>() {
 			public Boolean call() {
@@ -108,7 +107,7 @@ public class CharityActivityTest extends MemberTestCase {
 			}
 		});
 		assertEquals("自闭症儿童康复", cell(rows, 11, R.id.tv_title_desc));
-		pull(pulled, true);
+		pull(rows, true);
 		waitForToast("没有更多数据了");
 
 		click(list, R.id.titleBar_text_right);
@@ -127,10 +126,9 @@ public class CharityActivityTest extends MemberTestCase {
 		String invite = server.baseUrl() + "page/invite?appInviteFriendsToAbtainRebate=true";
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, invite);
 		assertEquals(1, started(page, LoginActivity.class).getIntExtra("fromTag", 0));
-		String friend = phone();
-		signUp(friend, "");
+		String friend = newUser("");
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, invite);
-		assertTrue(shared(page).endsWith("invite.html?phone=" + friend));
+		assertTrue(shared(started(page, null)).endsWith("invite.html?phone=" + friend));
 	}
 
 	@Test
@@ -151,7 +149,7 @@ public class CharityActivityTest extends MemberTestCase {
 		assertTrue(charge.getIntent().getBooleanExtra("IS_DONATION", false));
 		type(charge, R.id.charge_money_editText, "100");
 		click(charge, R.id.rechargeActivity_okbtn);
-		paid(charge, me);
+		assertTrue(server.pay(gateway(charge, 0, me)));
 		controller.pause().stop().restart().start().resume();
 		waitUntil("the panel closed", new Callable<Boolean>() {
 			public Boolean call() {
@@ -176,7 +174,7 @@ public class CharityActivityTest extends MemberTestCase {
 		assertEquals(before + 50, balance(me), 0.001);
 
 		follow(page, "appCharityShare");
-		assertTrue(shared(page).matches("乡村图书角 http://127.0.0.1:\\d+/charity/2.html"));
+		assertTrue(shared(started(page, null)).matches("乡村图书角 http://127.0.0.1:\\d+/charity/2.html"));
 	}
 
 	@Test
@@ -211,8 +209,7 @@ public class CharityActivityTest extends MemberTestCase {
 		assertEquals(View.VISIBLE, out.findViewById(R.id.ll_statNoDatarecord_charity).getVisibility());
 		assertEquals("用户未登录", text(out, R.id.tv_noDataDescText_charity));
 
-		String me = phone();
-		signUp(me, "");
+		String me = newUser("");
 		final CharityRecordListActivity none = Robolectric.buildActivity(CharityRecordListActivity.class).setup().get();
 		waitUntil("the empty records", new Callable<Boolean>() {
 			public Boolean call() {
@@ -224,14 +221,14 @@ public class CharityActivityTest extends MemberTestCase {
 		assertTrue(none.isFinishing());
 
 		openAccount(me);
-		recharge(me, "100");
+		assertTrue(server.pay(recharge(me, "100")));
 		login(me, "abc12345");
 		CharityActivity list = projects();
 		for (String[] d : new String[][] { { "6", "30" }, { "5", "20" } }) {
 			WebViewCharityActivity page = project(list, Integer.parseInt(d[0]));
 			panel(page);
 			donate(page, d[1]);
-			paid(page, me);
+			assertTrue(server.pay(gateway(page, 8, me)));
 		}
 		final CharityRecordListActivity records = Robolectric.buildActivity(CharityRecordListActivity.class).setup().get();
 		waitUntil("the records", new Callable<Boolean>() {
@@ -245,7 +242,7 @@ public class CharityActivityTest extends MemberTestCase {
 		assertEquals("社区助老餐桌|已捐金额: 20元", cell(rows, 1, R.id.tv_title_desc) + "|" + cell(rows, 1, R.id.tv_context_time));
 		assertEquals("留守儿童音乐课|已捐金额: 30元", cell(rows, 2, R.id.tv_title_desc) + "|" + cell(rows, 2, R.id.tv_context_time));
 		assertTrue(cell(rows, 1, R.id.tv_proData).startsWith("捐赠时间: "));
-		pull((PullToRefreshListView) records.findViewById(R.id.lv_rechargeRecord), true);
+		pull(rows, true);
 		waitForToast("没有更多数据了");
 
 		rows.getAdapter().getView(1, null, rows).performClick();

@@ -44,7 +44,7 @@ public class DeblockingActivityTest extends AppTestCase {
 
 	/** Registers and sets the pattern on the gesture screen that follows; returns that screen (it has started home, not built here). */
 	static SetGesturePasswordActivity signUp(String phone, String pattern) throws Exception {
-		SetGesturePasswordActivity set = next(register(phone, "abc12345"), SetGesturePasswordActivity.class);
+		SetGesturePasswordActivity set = next(register(phone, "abc12345", ""), SetGesturePasswordActivity.class);
 		draw(set, R.id.gestureLockView, pattern);
 		draw(set, R.id.gestureLockView, pattern);
 		assertEquals(ContentActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
@@ -64,7 +64,7 @@ public class DeblockingActivityTest extends AppTestCase {
 
 	@Test
 	public void setThePatternAfterRegistering() throws Exception {
-		SetGesturePasswordActivity set = next(register(newPhone(), "abc12345"), SetGesturePasswordActivity.class);
+		SetGesturePasswordActivity set = next(register(newPhone(), "abc12345", ""), SetGesturePasswordActivity.class);
 		assertEquals(1, set.getIntent().getIntExtra("gotoTag", -1));
 		set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -86,7 +86,7 @@ public class DidActivityTest extends InvestTestCase {
 		assertEquals("￥377,000 1 人次 123000.00 元", text(page, R.id.canInvestText) + " " + text(page, R.id.didperson) + " "
 				+ text(page, R.id.investmentNum));
 		click(page, R.id.particulars_investmentListTab);
-		waitFor("the bidders", page.findViewById(R.id.particularsViewPage), phone.substring(0, 3) + "****" + phone.substring(7) + " 3000.00");
+		waitFor("the bidders", page.findViewById(R.id.particularsViewPage), mask(phone) + " 3000.00");
 	}
 
 	@Test
@@ -156,7 +156,7 @@ public class DidActivityTest extends InvestTestCase {
 	@Test
 	public void couponsAreFilteredByTheirCeilingAndCanBeCancelled() throws Exception {
 		String phone = investor("60000");
-		join(phone);
+		newUser(phone);
 		login(phone, "abc12345");
 		home();
 		DidActivity did = bid(102);

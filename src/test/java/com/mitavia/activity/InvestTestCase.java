@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -23,78 +20,23 @@ import android.widget.TextView;
 
 import com.mitavia.AppTestCase;
 import com.mitavia.R;
-import com.mitavia.base.ZhimaApplication;
-import com.mitavia.tools.SharedPreferencesUtil;
 
 import backend.BackendServer;
 
 /** Base of the invest tests: a stand-in of each test's own (bids fill projects), users with money, row and dialog reading. */
 public abstract class InvestTestCase extends AppTestCase {
-	private BackendServer shared;
-
-	@Before
-	public void ownServer() throws Exception {
-		shared = server;
-		server = newServer();
-		pointAppAtBackend();
-	}
-
+	@Override
 	protected BackendServer newServer() throws Exception {
-		BackendServer s = new BackendServer();
-		s.start(0);
-		return s;
-	}
-
-	@After
-	public void sharedServer() {
-		server.stop();
-		server = shared;
-	}
-
-	protected static ZhimaApplication app() {
-		return (ZhimaApplication) RuntimeEnvironment.getApplication();
-	}
-
-	/** Registers through the register screen (with an inviter's phone, or ""); the user is then logged in. */
-	protected static String join(String inviter) throws Exception {
-		final String phone = newPhone();
-		final java.lang.reflect.Field key = RegisterZhiMaActivity.class.getDeclaredField("REG_RANDOM_MSG");
-		key.setAccessible(true);
-		final Object oldKey = key.get(null);
-		final RegisterZhiMaActivity reg = Robolectric.buildActivity(RegisterZhiMaActivity.class).setup().get();
-		type(reg, R.id.register_phone_editText, phone);
-		click(reg, R.id.registered_verificationCode_button);
-		waitUntil("the SMS code and the register key", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return server.lastSms(phone) != null && !oldKey.equals(key.get(null));
-			}
-		});
-		type(reg, R.id.registered_verificationCode_editText, server.lastSms(phone));
-		type(reg, R.id.registered_possword_editText, "abc12345");
-		type(reg, R.id.registered_invitationCode_editText, inviter);
-		click(reg, R.id.registered_ok_button);
-		waitUntil("the screen after registering", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(reg).getNextStartedActivity() != null;
-			}
-		});
-		return phone;
+		return startServer(null);
 	}
 
 	/** A registered user with an open escrow account and a paid recharge, on the home screen with its member info. */
 	protected static String investor(String money) throws Exception {
-		String phone = join("");
-		OpenThirdpartyActivity open = start(OpenThirdpartyActivity.class, new Intent().putExtra("tagKey", 4).putExtra("cellPhoneStr", phone));
-		type(open, R.id.openThirdparty_editUserName, "张三");
-		type(open, R.id.openThirdparty_editUserNumberId, "110101199003071234");
-		click(open, R.id.openThirdparty_nextBtn);
-		pay(phone);
-		ZhiMaRechargeActivity charge = start(ZhiMaRechargeActivity.class, new Intent().putExtra("tagKey", 0).putExtra("accountMoney", "0"));
-		type(charge, R.id.charge_money_editText, money);
-		click(charge, R.id.rechargeActivity_okbtn);
-		pay(phone);
+		String phone = newUser("");
+		openAccount(phone);
+		assertTrue(server.pay(recharge(phone, money)));
 		while (shadowOf(home()).getNextStartedActivity() != null) {
-			// the gateway pages opened above are not followed
+			// screens started on the way are not followed
 		}
 		return phone;
 	}
@@ -113,7 +55,7 @@ public abstract class InvestTestCase extends AppTestCase {
 	protected static ContentActivity home() throws Exception {
 		app().setMemberInfo(null);
 		ContentActivity content = Robolectric.buildActivity(ContentActivity.class).setup().get();
-		if (SharedPreferencesUtil.getString(content, "mitavia", "userCookie", "").length() > 0) {
+		if (cookie().length() > 0) {
 			waitUntil("the member info", new Callable<Boolean>() {
 				public Boolean call() {
 					return app().getMemberInfo() != null;
@@ -152,10 +94,6 @@ public abstract class InvestTestCase extends AppTestCase {
 			}
 		});
 		return did;
-	}
-
-	protected static <T extends Activity> T start(Class<T> screen, Intent extras) {
-		return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
 	/** Hands the result of the picker "from" opened back to it. */

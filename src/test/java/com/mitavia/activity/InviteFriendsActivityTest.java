@@ -33,32 +33,21 @@ public class InviteFriendsActivityTest extends MemberTestCase {
 
 	private static void inviterWithFriends() throws Exception {
 		if (inviter != null) return;
-		String a = phone();
-		signUp(a, "");
-		bid2000 = phone();
-		signUp(bid2000, a);
+		String a = newUser("");
+		bid2000 = newUser(a);
 		invest(bid2000, "2000");
-		bid1000 = phone();
-		signUp(bid1000, a);
+		bid1000 = newUser(a);
 		invest(bid1000, "1000");
-		registered = phone();
-		signUp(registered, a);
+		registered = newUser(a);
 		inviter = a;
 	}
 
 	/** A paid bid through the bid screen, as the project page opens it, after opening an account and recharging. */
 	private static void invest(String phone, final String money) throws Exception {
 		openAccount(phone);
-		recharge(phone, money);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), DidActivity.class);
-		i.putExtra("borrowId", "102");
-		i.putExtra("canInvest", "100000");
-		i.putExtra("interestRate", "10.5");
-		i.putExtra("duration", 3);
-		i.putExtra("borrowMin", 1000);
-		i.putExtra("useHongbao", 1);
-		i.putExtra("repaymentType", 4);
-		final DidActivity did = Robolectric.buildActivity(DidActivity.class, i).setup().get();
+		assertTrue(server.pay(recharge(phone, money)));
+		final DidActivity did = start(DidActivity.class, new Intent().putExtra("borrowId", "102").putExtra("canInvest", "100000")
+				.putExtra("interestRate", "10.5").putExtra("duration", 3).putExtra("borrowMin", 1000).putExtra("useHongbao", 1).putExtra("repaymentType", 4));
 		waitUntil("the balance", new Callable<Boolean>() {
 			public Boolean call() {
 				return text(did, R.id.did_didbalance_numberText).startsWith(money);
@@ -66,7 +55,7 @@ public class InviteFriendsActivityTest extends MemberTestCase {
 		});
 		type(did, R.id.did_didinvestmentAmount_number_EditText, money);
 		click(did, R.id.did_didBtn);
-		paid(did, phone);
+		assertTrue(server.pay(gateway(did, 3, phone)));
 	}
 
 	private static InviteFriendsActivity invitePage() throws Exception {
@@ -104,7 +93,7 @@ public class InviteFriendsActivityTest extends MemberTestCase {
 		assertTrue(guide.isFinishing());
 
 		click(page, R.id.btn_invitefriend_invite);
-		assertTrue(shared(page).endsWith("invite.html?phone=" + inviter));
+		assertTrue(shared(started(page, null)).endsWith("invite.html?phone=" + inviter));
 
 		// The guide comes once per user.
 		InviteFriendsActivity again = invitePage();
@@ -142,8 +131,7 @@ public class InviteFriendsActivityTest extends MemberTestCase {
 		Robolectric.buildActivity(RebateActivity.class).setup();
 		waitForToast("用户未登录...");
 
-		String alone = phone();
-		signUp(alone, "");
+		String alone = newUser("");
 		click(invitePage(), R.id.rl_invitefriend_layout3);
 		final RebateActivity records = Robolectric.buildActivity(RebateActivity.class, started(out, RebateActivity.class)).setup().get();
 		waitUntil("the empty records", new Callable<Boolean>() {
@@ -153,17 +141,16 @@ public class InviteFriendsActivityTest extends MemberTestCase {
 		});
 		assertEquals("暂无邀请记录|马上邀请好友", texts(records, R.id.tv_noDataDescText, R.id.btn_rechargeNow));
 		click(records, R.id.btn_rechargeNow);
-		assertTrue(shared(records).endsWith("invite.html?phone=" + alone));
+		assertTrue(shared(started(records, null)).endsWith("invite.html?phone=" + alone));
 		assertEmptyRebates("100", "暂无返利金额记录");
 		assertEmptyRebates("101", "暂无今日返利记录");
 	}
 
 	@Test
 	public void inviteRecordsPageThroughMoreThanTenInvitees() throws Exception {
-		String many = phone();
-		signUp(many, "");
+		String many = newUser("");
 		for (int k = 0; k < 11; k++) {
-			signUp(phone(), many);
+			newUser(many);
 		}
 		login(many, "abc12345");
 		final RebateActivity records = records(new Intent(RuntimeEnvironment.getApplication(), RebateActivity.class));
@@ -171,19 +158,19 @@ public class InviteFriendsActivityTest extends MemberTestCase {
 		final PullToRefreshListView pulled = (PullToRefreshListView) records.findViewById(R.id.lv_rechargeRecord);
 		final ListView list = pulled.getRefreshableView();
 		assertEquals(10 + 1, list.getAdapter().getCount());
-		pull(pulled, true);
+		pull(list, true);
 		waitUntil("page 2", new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 11 + 1;
 			}
 		});
-		pull(pulled, true);
+		pull(list, true);
 		waitUntil("the end of the list", new Callable<Boolean>() {
 			public Boolean call() {
 				return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()) && !pulled.isPullLoading();
 			}
 		});
-		pull(pulled, false);
+		pull(list, false);
 		waitUntil("page 1 again", new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 10 + 1;
@@ -247,9 +234,5 @@ public class InviteFriendsActivityTest extends MemberTestCase {
 				return text(detail, R.id.tv_noDataRecordTv).equals(empty) && detail.findViewById(R.id.ll_statNoTradrecord).getVisibility() == View.VISIBLE;
 			}
 		});
-	}
-
-	private static String mask(String phone) {
-		return phone.substring(0, 3) + "****" + phone.substring(7);
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -29,26 +28,6 @@ import com.mitavia.zmAPI.DataInterface;
 
 /** J5 log in, J6 register, J7 reset a forgotten password. */
 public class LoginActivityTest extends AppTestCase {
-
-	/** The screen's static AES key from the server. */
-	static String key(Class<?> screen, String field) throws Exception {
-		Field f = screen.getDeclaredField(field);
-		f.setAccessible(true);
-		return (String) f.get(null);
-	}
-
-	/** Waits until the screen holds a key other than old (login and password screens ask for it after each captcha image). */
-	static void newKey(final Class<?> screen, final String field, final String old) throws Exception {
-		waitUntil("a new key on " + screen.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return !old.equals(key(screen, field));
-			}
-		});
-	}
-
-	static String captcha(Activity screen) {
-		return server.captcha(SharedPreferencesUtil.getString(screen, "mitavia", "islogin", ""));
-	}
 
 	/** Types as on a keyboard, a character at a time (the captcha field reacts to typing). */
 	static void keyIn(Activity screen, int id, String text) {

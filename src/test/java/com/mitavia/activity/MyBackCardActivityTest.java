@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.mitavia.R;
@@ -29,12 +30,9 @@ public class MyBackCardActivityTest extends EscrowTestCase {
 		String[][] cards = { { "CMBCHINA", "6225880012345678", "6225 **** **** 5678" }, { "BOC", "6216610000000009876", "6216 **** **** 9876" } };
 		for (String[] c : cards) {
 			String phone = richUser(null);
-			final MyBackCardActivity screen = cardScreen();
-			waitUntil("the add row", new Callable<Boolean>() {
-				public Boolean call() {
-					return screen.findViewById(R.id.myBackCard_addCard).getVisibility() == View.VISIBLE;
-				}
-			});
+			MyBackCardActivity screen = cardScreen();
+			waitForCard(screen); // the add row shows before the reply too, with the layout's text
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.myBackCard_addCard).getVisibility());
 			assertEquals("添加银行卡", text(screen, R.id.addCard_text));
 			click(screen, R.id.myBackCard_addCard);
 			assertTrue(server.pay(gateway(screen, 2, phone), c[0], c[1]));
@@ -56,7 +54,7 @@ public class MyBackCardActivityTest extends EscrowTestCase {
 	@Test
 	public void loggedOutShowsTheFailureAndSendsNothing() throws Exception {
 		SharedPreferencesUtil.setString(app(), "mitavia", "userCookie", "");
-		MyBackCardActivity screen = open(MyBackCardActivity.class, null);
+		MyBackCardActivity screen = start(MyBackCardActivity.class, new Intent());
 		waitForToast("操作失败,可能是网络原因，稍后再试试");
 		org.robolectric.shadows.ShadowToast.reset();
 		click(screen, R.id.myBackCard_addCard);

@@ -4,27 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,9 +23,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.AppTestCase;
 import com.mitavia.R;
-import com.mitavia.data.StaticData;
 import com.mitavia.tools.SharedPreferencesUtil;
-import com.mitavia.zmAPI.DataInterface;
 
 import backend.BackendServer;
 
@@ -46,74 +34,32 @@ import backend.BackendServer;
 public class MyInvestmentsTest extends AppTestCase {
 	private static final long DAY = 86400000L;
 	private static final String NET = "操作失败,可能是网络原因，稍后再试试";
-	private BackendServer shared;
 	private String phone;
-	private Activity app;
 
-	@Before
-	public void ownServer() throws Exception {
-		shared = server;
-		server = new BackendServer();
-		server.start(0);
-		pointAppAtBackend();
-	}
-
-	@After
-	public void sharedServer() {
-		server.stop();
-		server = shared;
-	}
-
-	/** Sends a request as the app does: its common fields and the session cookie. */
-	private JSONObject send(int id, String... kv) throws Exception {
-		Map<String, String> map = StaticData.data(app);
-		for (int k = 0; k < kv.length; k += 2) map.put(kv[k], kv[k + 1]);
-		StringBuilder body = new StringBuilder();
-		for (Map.Entry<String, String> e : map.entrySet()) body.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
-		HttpURLConnection c = (HttpURLConnection) new URL(DataInterface.url(id, null)).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", SharedPreferencesUtil.getString(app, "mitavia", "userCookie", ""));
-		OutputStream o = c.getOutputStream();
-		o.write(body.toString().getBytes("UTF-8"));
-		o.close();
-		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-	}
-
-	/** A new user, logged in by the session its registration opens. */
-	private void user() throws Exception {
-		phone = newPhone();
-		final RegisterZhiMaActivity register = register(phone, "abc12345");
-		waitUntil("the registration", new Callable<Boolean>() {
-			public Boolean call() {
-				return register.isFinishing();
-			}
-		});
-		app = register;
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
+	@Override
+	protected BackendServer newServer() throws Exception {
+		return startServer(null);
 	}
 
 	/** A user with an escrow account (47) and a recharge (48), both paid at the gateway. */
 	private void investor(int money) throws Exception {
-		user();
-		send(47, "realName", URLEncoder.encode("张三", "UTF-8"), "idCardNo", "11010119900307001X", "userPhone", phone, "email", "");
-		assertTrue(server.pay(server.lastPendingOrder(phone)));
-		send(48, "money", money + "");
-		assertTrue(server.pay(server.lastPendingOrder(phone)));
+		phone = newUser("");
+		paidStep("zm_inter/trade/registbind", "realName", URLEncoder.encode("张三", "UTF-8"), "idCardNo", "11010119900307001X", "userPhone", phone, "email", "");
+		paidStep("zm_inter/trade/charge", "money", money + "");
 	}
 
 	/** A bid (51) paid at the gateway; coupon "new" takes the user's rate coupon (213). */
 	private void bid(int project, int money, String coupon) throws Exception {
-		if (coupon.equals("new")) coupon = send(213, "type", "0").getJSONObject("msg").getJSONArray("list").getJSONObject(0).getString("id");
-		JSONObject r = send(51, "borrow_id", project + "", "money", money + ".0", "userCouponId", coupon, "hongbao_id", "");
-		assertEquals(r.toString(), 0, r.getInt("code"));
-		assertTrue(server.pay(server.lastPendingOrder(phone)));
+		if (coupon.equals("new")) {
+			coupon = post("zm_inter/select/getUserCouponByType", "type", "0").getAsJsonObject("msg").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+		}
+		paidStep("zm_inter/trade/investmoney", "borrow_id", project + "", "money", money + ".0", "userCouponId", coupon, "hongbao_id", "");
 	}
 
 	/** Moves the server clock; the session has expired by then, so the user logs in again. */
 	private void later(long ms) throws Exception {
 		server.advance(ms);
-		app = login(phone, "abc12345");
+		login(phone, "abc12345");
 	}
 
 	static String texts(View v) {
@@ -154,16 +100,6 @@ public class MyInvestmentsTest extends AppTestCase {
 	private static Intent started(Activity from, View tapped) {
 		tapped.performClick();
 		return shadowOf(from).getNextStartedActivity();
-	}
-
-	/** Drags the list up from its bottom, as a user pulls for more. */
-	private static void pullUp(PullToRefreshListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 8000);
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 7000, 6900, 6000 };
-		for (int i = 0; i < ys.length; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 6000, 0));
 	}
 
 	@Test
@@ -249,23 +185,23 @@ public class MyInvestmentsTest extends AppTestCase {
 		NewMyInvestmentActivity my = Robolectric.buildActivity(NewMyInvestmentActivity.class).setup().get();
 		PullToRefreshListView bidding = tab(my, R.id.myInvestmen_inDid_text, 0);
 		rowsOnce(bidding.getRefreshableView(), 5);
-		pullUp(bidding);
+		pull(bidding.getRefreshableView(), true);
 		rowsOnce(bidding.getRefreshableView(), 6);
-		pullUp(bidding);
+		pull(bidding.getRefreshableView(), true);
 		waitForToast("没有更多数据了");
 
 		ReturneMoneyActivity calendar = Robolectric.buildActivity(ReturneMoneyActivity.class).setup().get();
 		PullToRefreshListView days = (PullToRefreshListView) calendar.findViewById(R.id.lv_rechargeRecord);
 		rowsOnce(days.getRefreshableView(), 12);
-		pullUp(days);
+		pull(days.getRefreshableView(), true);
 		rowsOnce(days.getRefreshableView(), 20);
-		pullUp(days);
+		pull(days.getRefreshableView(), true);
 		waitForToast("没有更多数据了");
 	}
 
 	@Test
 	public void emptyAndLoggedOut() throws Exception {
-		user();
+		newUser("");
 		ContentActivity.selectid = 3;
 		Robolectric.buildActivity(ContentActivity.class).setup();
 		NewMyInvestmentActivity my = Robolectric.buildActivity(NewMyInvestmentActivity.class).setup().get();

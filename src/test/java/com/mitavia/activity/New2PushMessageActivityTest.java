@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,19 +30,9 @@ import backend.BackendServer;
 
 public class New2PushMessageActivityTest extends AppTestCase {
 
-	private BackendServer shared;
-
-	@Before
-	public void useOwnServer() throws Exception {
-		shared = server;
-		server = NewHomeFragmentTest.ownServer();
-		pointAppAtBackend();
-	}
-
-	@After
-	public void useSharedServer() {
-		server.stop();
-		server = shared;
+	@Override
+	protected BackendServer newServer() throws Exception {
+		return NewHomeFragmentTest.ownServer();
 	}
 
 	/** The rows as the list shows them: "*" for the unread dot, then the title. */
@@ -93,7 +81,14 @@ public class New2PushMessageActivityTest extends AppTestCase {
 	static void scrollToEnd(ListView list) {
 		View last = NewHomeFragmentTest.row(list, list.getAdapter().getCount() - 1);
 		float y = last.getTop() + last.getHeight() / 2f;
-		NewHomeFragmentTest.drag(list, y, y - 60);
+		float x = list.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y - 6 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y - 60, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static New2PushMessageActivity open() {
@@ -102,9 +97,7 @@ public class New2PushMessageActivityTest extends AppTestCase {
 
 	@Test
 	public void personalMessagesAreReadDeletedAndAllMarkedRead() throws Exception {
-		String phone = newPhone();
-		register(phone, "abc12345");
-		login(phone, "abc12345");
+		login(newUser(""), "abc12345");
 		// a reservation from the home list, and its project opening, bring two more messages
 		final ContentActivity home = NewHomeFragmentTest.openHome(10).get();
 		waitUntil("member info", new Callable<Boolean>() {
@@ -143,7 +136,7 @@ public class New2PushMessageActivityTest extends AppTestCase {
 
 		// the session ends: the home tab finds it and forgets the cookie; the personal tab then asks for a login
 		server.advance(8 * 86400000L);
-		NewHomeFragmentTest.pullDown(home);
+		pull(NewHomeFragmentTest.list(home), false);
 		waitUntil("the cookie dropped", new Callable<Boolean>() {
 			public Boolean call() {
 				return SharedPreferencesUtil.getString(home, "mitavia", "userCookie", "").isEmpty();

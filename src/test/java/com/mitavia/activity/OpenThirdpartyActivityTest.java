@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.mitavia.R;
@@ -34,7 +34,7 @@ public class OpenThirdpartyActivityTest extends EscrowTestCase {
 
 	@Test
 	public void bindCheckLeadsToTheFormAndThePaidGatewayOpensTheAccount() throws Exception {
-		String phone = newUser();
+		String phone = newUser("");
 		ContentActivity content = myTab();
 		AlertDialog ask = null;
 		for (int icon : new int[] { R.drawable.zhima_recharge2x, R.drawable.zhima_cash2x, R.drawable.zhima_card2x }) {
@@ -61,23 +61,22 @@ public class OpenThirdpartyActivityTest extends EscrowTestCase {
 
 	@Test
 	public void formRefusesEachMistakeAndSendsNothingWhenLoggedOut() throws Exception {
-		String phone = newUser();
-		Bundle extras = new Bundle();
-		extras.putString("cellPhoneStr", phone);
-		OpenThirdpartyActivity form = open(OpenThirdpartyActivity.class, extras);
+		String phone = newUser("");
+		Intent extras = new Intent().putExtra("cellPhoneStr", phone);
+		OpenThirdpartyActivity form = start(OpenThirdpartyActivity.class, extras);
 		fill(form, "", "110101199003071234", "");
 		waitForToast("姓名不能为空");
 		fill(form, "李四", "11010119900307123", "");
 		waitForToast("身份证格式不正确");
 		fill(form, "李四", "110101199003071234", "li@example");
 		waitForToast("请输入正确邮箱格式");
-		extras.putString("cellPhoneStr", "");
-		fill(open(OpenThirdpartyActivity.class, extras), "李四", "110101199003071234", "");
+		extras.putExtra("cellPhoneStr", "");
+		fill(start(OpenThirdpartyActivity.class, extras), "李四", "110101199003071234", "");
 		waitForToast("手机号码不正式");
-		extras.putString("cellPhoneStr", phone);
+		extras.putExtra("cellPhoneStr", phone);
 
 		SharedPreferencesUtil.setString(form, "mitavia", "userCookie", "");
-		form = open(OpenThirdpartyActivity.class, extras);
+		form = start(OpenThirdpartyActivity.class, extras);
 		fill(form, "李四", "110101199003071234", "li@example.com");
 		waitForToast("操作失败,可能是网络原因，稍后再试试");
 		assertNull(server.lastPendingOrder(phone));
@@ -85,7 +84,7 @@ public class OpenThirdpartyActivityTest extends EscrowTestCase {
 
 	@Test
 	public void registrationGuideShownOnReturnOpensTheForm() throws Exception {
-		String phone = newUser();
+		String phone = newUser("");
 		ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class).setup();
 		final ContentActivity content = controller.get();
 		controller.pause().stop().restart().start().resume();

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 import android.app.Activity;
-import android.os.Bundle;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
@@ -102,18 +102,17 @@ public class RechageRecordeActivityTest extends EscrowTestCase {
 	public void recordsPageByTenAndShowEmptyAndLoggedOut() throws Exception {
 		String phone = richUser(null);
 		for (int k = 1; k <= 12; k++) recharge(phone, k + "");
-		Bundle b = new Bundle();
-		b.putInt(StaticData.RECORDETAG, 101);
-		RechageRecordeActivity records = open(RechageRecordeActivity.class, b);
+		Intent b = new Intent().putExtra(StaticData.RECORDETAG, 101);
+		RechageRecordeActivity records = start(RechageRecordeActivity.class, b);
 		PullToRefreshListView list = (PullToRefreshListView) records.findViewById(R.id.lv_rechargeRecord);
 		assertEquals("在线充值| + 12.00 元", row(rows(records, R.id.lv_rechargeRecord, 10), 1));
-		pullUp(list);
+		pull(list.getRefreshableView(), true);
 		assertEquals("在线充值| + 1.00 元", row(rows(records, R.id.lv_rechargeRecord, 12), 12));
-		pullUp(list);
+		pull(list.getRefreshableView(), true);
 		waitForToast("没有更多数据了");
 
-		b.putInt(StaticData.RECORDETAG, 100);
-		final RechageRecordeActivity none = open(RechageRecordeActivity.class, b);
+		b.putExtra(StaticData.RECORDETAG, 100);
+		final RechageRecordeActivity none = start(RechageRecordeActivity.class, b);
 		waitUntil("the empty view", new Callable<Boolean>() {
 			public Boolean call() {
 				return none.findViewById(R.id.ll_statNoDatarecord).getVisibility() == View.VISIBLE;
@@ -122,7 +121,7 @@ public class RechageRecordeActivityTest extends EscrowTestCase {
 		assertEquals("暂无提现记录", text(none.getWindow().getDecorView(), R.id.tv_noDataDescText));
 
 		com.mitavia.tools.SharedPreferencesUtil.setString(app(), "mitavia", "userCookie", "");
-		open(RechageRecordeActivity.class, b);
+		start(RechageRecordeActivity.class, b);
 		waitForToast("用户未登录...");
 	}
 
@@ -148,10 +147,8 @@ public class RechageRecordeActivityTest extends EscrowTestCase {
 		for (String[] c : cases) {
 			ParamsBean p = new ParamsBean(0, Integer.parseInt(c[0]), 8, "", "", "利息");
 			p.setStatus(c[1]);
-			Bundle b = new Bundle();
-			b.putInt(StaticData.RECORDETAG, Integer.parseInt(c[0]));
-			b.putSerializable(StaticData.ACTIVITYPRAMS_BEAN, p);
-			View d = open(RechargeInfoDescActivity.class, b).getWindow().getDecorView();
+			Intent b = new Intent().putExtra(StaticData.RECORDETAG, Integer.parseInt(c[0])).putExtra(StaticData.ACTIVITYPRAMS_BEAN, p);
+			View d = start(RechargeInfoDescActivity.class, b).getWindow().getDecorView();
 			assertEquals(c[2], text(d, R.id.tv_trad_abstract));
 			assertEquals("@网站管理员@", text(d, R.id.tv_tradObj));
 			if (c[0].equals("106")) assertEquals("交易详情 利息 8.00元", text(d, R.id.titleBar_text_title) + " " + text(d, R.id.tv_count_text) + " " + text(d, R.id.tv_count_desc));

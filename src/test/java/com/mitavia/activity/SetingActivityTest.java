@@ -2,9 +2,6 @@ package com.mitavia.activity;
 
 import static com.mitavia.activity.DeblockingActivityTest.draw;
 import static com.mitavia.activity.DeblockingActivityTest.signUp;
-import static com.mitavia.activity.LoginActivityTest.captcha;
-import static com.mitavia.activity.LoginActivityTest.key;
-import static com.mitavia.activity.LoginActivityTest.newKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.mitavia.AppTestCase;
@@ -117,13 +113,7 @@ public class SetingActivityTest extends AppTestCase {
 		click(seting, R.id.amendDealPassword);
 		waitForToast("请先开通第三方支付账户");
 
-		OpenThirdpartyActivity open = Robolectric.buildActivity(OpenThirdpartyActivity.class,
-				new Intent().putExtra("cellPhoneStr", phone)).setup().get();
-		type(open, R.id.openThirdparty_editUserName, "王小明");
-		type(open, R.id.openThirdparty_editUserNumberId, "110101199003071234");
-		click(open, R.id.openThirdparty_nextBtn);
-		next(open, YiBaoWebViewActivity.class);
-		assertTrue(server.pay(server.lastPendingOrder(phone)));
+		openAccount(phone);
 
 		int[] rows = { R.id.amendDealPassword, R.id.thirdPhoneNumber };
 		String[] titles = { "修改交易密码", "修改第三方平台手机号" };

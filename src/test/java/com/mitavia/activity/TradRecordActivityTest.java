@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -74,7 +75,7 @@ public class TradRecordActivityTest extends EscrowTestCase {
 
 	@Test
 	public void eachFilterNamesItsEmptyListAndItsButtonLeadsOn() throws Exception {
-		String phone = newUser();
+		String phone = newUser("");
 		ContentActivity content = myTab();
 		tapGrid(content, R.drawable.ic_trad_record_item);
 		TradRecordActivity screen = next(content, TradRecordActivity.class);
@@ -93,7 +94,7 @@ public class TradRecordActivityTest extends EscrowTestCase {
 		assertEquals(phone, started(screen).getStringExtra("cellPhoneStr"));
 
 		SharedPreferencesUtil.setString(app(), "mitavia", "userCookie", "");
-		open(TradRecordActivity.class, null);
+		start(TradRecordActivity.class, new Intent());
 		waitForToast("用户未登录...");
 	}
 }

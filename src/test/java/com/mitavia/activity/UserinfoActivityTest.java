@@ -39,8 +39,8 @@ public class UserinfoActivityTest extends AppTestCase {
 	@Test
 	public void logOutFromTheAccountPage() throws Exception {
 		final String phone = newPhone();
-		SetGesturePasswordActivity set = signUp(phone, "1235");
-		String cookie = SharedPreferencesUtil.getString(set, "mitavia", "userCookie", "");
+		signUp(phone, "1235");
+		String cookie = cookie();
 		final ContentActivity home = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("posTag", 1)).setup().get();
 		ContentActivity.bottombar.MyzhimaLayout.performClick();
 		shadowOf(Looper.getMainLooper()).idle();

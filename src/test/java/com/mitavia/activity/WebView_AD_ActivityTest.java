@@ -103,9 +103,7 @@ public class WebView_AD_ActivityTest extends AppTestCase {
 		assertTrue(linked.isFinishing());
 		assertEquals(null, shadowOf(linked).getNextStartedActivity());
 		// logged in, 查看我的红包 opens the my-account tab
-		String phone = newPhone();
-		register(phone, "abc12345");
-		login(phone, "abc12345");
+		login(newUser(""), "abc12345");
 		linked = follow(page.getIntent(), links.get(1));
 		home.newIntent(shadowOf(linked).getNextStartedActivity());
 		assertEquals(2, ContentActivity.selectid);

@@ -11,7 +11,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -111,20 +110,13 @@ public class YiBaoWebViewActivityTest extends InvestTestCase {
 
 	@Test
 	public void charityShareLinkFetchesItsShareDataThenShares() throws Exception {
-		join("");
+		newUser("");
 		Intent intent = new Intent().putExtra("action", server.baseUrl() + "gateway").putExtra("req", "").putExtra("sign", "").putExtra("tag", 8)
 				.putExtra("CHARITY_ID", 2).putExtra("CHARITY_TITLE", "乡村图书角").putExtra("CHARITY_IMG_DESC", "捐一本书")
 				.putExtra(StaticData.ACTIVITY_PARMS_URL, server.baseUrl() + "charity/2_app.html");
-		final YiBaoWebViewActivity gateway = follow(intent, server.baseUrl() + "charity/2/appCharityShare");
-		final Intent[] share = new Intent[1];
+		YiBaoWebViewActivity gateway = follow(intent, server.baseUrl() + "charity/2/appCharityShare");
 		assertEquals("示例公益", text(gateway, R.id.titleBar_text_title));
-		waitUntil("the share sheet after 114", new Callable<Boolean>() {
-			public Boolean call() {
-				Intent i = shadowOf(gateway).getNextStartedActivity();
-				share[0] = i == null ? null : (Intent) i.getParcelableExtra(Intent.EXTRA_INTENT);
-				return share[0] != null;
-			}
-		});
-		assertEquals("乡村图书角 " + server.baseUrl() + "charity/2.html", share[0].getStringExtra(Intent.EXTRA_TEXT));
+		// the share sheet comes once request 114 has answered
+		assertEquals("乡村图书角 " + server.baseUrl() + "charity/2.html", shared(started(gateway)));
 	}
 }

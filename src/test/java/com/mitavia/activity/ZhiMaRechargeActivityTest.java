@@ -97,9 +97,7 @@ public class ZhiMaRechargeActivityTest extends EscrowTestCase {
 
 	@Test
 	public void withdrawRefusesEachMistake() throws Exception {
-		android.os.Bundle b = new android.os.Bundle();
-		b.putInt("tagKey", 1);
-		ZhiMaRechargeActivity screen = open(ZhiMaRechargeActivity.class, b);
+		ZhiMaRechargeActivity screen = start(ZhiMaRechargeActivity.class, new Intent().putExtra("tagKey", 1));
 		waitForToast("操作失败,可能是网络原因，稍后再试试");
 		click(screen, R.id.rechargeActivity_okbtn);
 		waitForToast("提现金额不能小于50元");
@@ -138,8 +136,7 @@ public class ZhiMaRechargeActivityTest extends EscrowTestCase {
 		assertEquals("149999.00", balance(phone));
 
 		// Invested 80000 of 200000 recharged: 40%, so withdrawing is free whatever today's total.
-		post("zm_inter/trade/investmoney", "borrow_id=102&money=80000");
-		assertTrue(server.pay(server.lastPendingOrder(phone)));
+		paidStep("zm_inter/trade/investmoney", "borrow_id", "102", "money", "80000");
 		assertTrue(server.pay(gateway(money(1, "69999", "60000"), 1, phone)));
 		assertEquals("9999.00", balance(phone));
 	}

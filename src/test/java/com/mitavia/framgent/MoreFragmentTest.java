@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -56,11 +55,6 @@ public class MoreFragmentTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		click(content, row);
 		return content;
-	}
-
-	private static Intent started(Activity from) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(from).getNextStartedActivity();
 	}
 
 	/** A tapped link as the WebView handles it: the client is asked, the page enters the history and finishes. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -42,7 +41,6 @@ import com.mitavia.activity.ContentActivity;
 import com.mitavia.activity.DeblockingActivity;
 import com.mitavia.activity.LoginActivity;
 import com.mitavia.activity.PandectPropertyActivity;
-import com.mitavia.activity.RegisterZhiMaActivity;
 import com.mitavia.activity.UserinfoActivity;
 import com.mitavia.base.ZhimaApplication;
 import com.mitavia.tools.SharedPreferencesUtil;
@@ -51,21 +49,6 @@ import com.mitavia.tools.SharedPreferencesUtil;
 public class MyZhiMaFragment_NewTest extends AppTestCase {
 
 	private ActivityController<ContentActivity> controller;
-
-	/** Registers through the register screen, which logs the new user in; taps again while the screen's key was late. */
-	private static void signUp(String phone) throws Exception {
-		final String before = cookie();
-		final RegisterZhiMaActivity screen = register(phone, "abc12345");
-		waitUntil("the session", new Callable<Boolean>() {
-			public Boolean call() {
-				if ("操作失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast())) {
-					ShadowToast.reset();
-					click(screen, R.id.registered_ok_button);
-				}
-				return cookie().length() > 0 && !cookie().equals(before);
-			}
-		});
-	}
 
 	/** Starts the tab host and opens the my-account tab. */
 	private ContentActivity openTab() throws Exception {
@@ -82,29 +65,13 @@ public class MyZhiMaFragment_NewTest extends AppTestCase {
 
 	/** Waits until the tab shows the member info of the phone. */
 	private static ContentActivity shown(final ContentActivity content, String phone) throws Exception {
-		final String masked = phone.substring(0, 3) + "****" + phone.substring(7);
+		final String masked = mask(phone);
 		waitUntil("member info", new Callable<Boolean>() {
 			public Boolean call() {
 				return masked.equals(text(content, R.id.myZhiMa_userPhoneTextView));
 			}
 		});
 		return content;
-	}
-
-	private static String cookie() {
-		return SharedPreferencesUtil.getString(org.robolectric.RuntimeEnvironment.getApplication(), "mitavia", "userCookie", "");
-	}
-
-	/** A gateway step sent straight to the stand-in with the app's session, then paid, as the gateway pages would. */
-	private static void paidStep(String phone, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", cookie());
-		OutputStream out = c.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
-		out.close();
-		c.getInputStream().close();
-		assertTrue(server.pay(server.lastPendingOrder(phone)));
 	}
 
 	private static View cell(ContentActivity content, String name) {
@@ -114,7 +81,7 @@ public class MyZhiMaFragment_NewTest extends AppTestCase {
 				return grid.getChildAt(i);
 			}
 		}
-		return null;
+		throw new AssertionError("no grid item " + name);
 	}
 
 	private static Intent tap(ContentActivity content, String name) {
@@ -167,12 +134,11 @@ public class MyZhiMaFragment_NewTest extends AppTestCase {
 	@Test
 	public void accountTabForTwoUsers() throws Exception {
 		// logged out, the tab opens the login screen
-		SharedPreferencesUtil.remove(org.robolectric.RuntimeEnvironment.getApplication(), "mitavia", "userCookie");
+		SharedPreferencesUtil.remove(app(), "mitavia", "userCookie");
 		ContentActivity loggedOut = openTab();
 		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
-		String a = newPhone();
-		signUp(a);
+		String a = newUser("");
 		final ContentActivity first = shown(openTab(), a);
 		assertEquals("", text(first, R.id.myZhiMa_userNmaeTextView));
 		assertEquals("0.00", text(first, R.id.myZhiMa_maAccountMoneyShow));
@@ -188,11 +154,10 @@ public class MyZhiMaFragment_NewTest extends AppTestCase {
 		});
 		assertEquals(a, ((ZhimaApplication) first.getApplication()).getMemberInfo().getMsg().getCellPhoneStr());
 
-		String b = newPhone();
-		signUp(b);
-		paidStep(b, "zm_inter/trade/registbind", "realName=" + URLEncoder.encode(URLEncoder.encode("王芳", "UTF-8"), "UTF-8")
-				+ "&idCardNo=110101199003071234&userPhone=" + b + "&email=wf@mail.example");
-		paidStep(b, "zm_inter/trade/charge", "money=100");
+		String b = newUser("");
+		paidStep("zm_inter/trade/registbind", "realName", URLEncoder.encode("王芳", "UTF-8"), "idCardNo", "110101199003071234", "userPhone", b, "email",
+				"wf@mail.example");
+		paidStep("zm_inter/trade/charge", "money", "100");
 		final ContentActivity second = shown(openTab(), b);
 		assertEquals("王芳", text(second, R.id.myZhiMa_userNmaeTextView));
 		assertEquals("100.00", text(second, R.id.myZhiMa_maAccountMoneyShow));
@@ -212,7 +177,7 @@ public class MyZhiMaFragment_NewTest extends AppTestCase {
 		assertEquals("100.00", withdraw.getStringExtra("accountMoney"));
 
 		// a recharge made elsewhere shows after pulling the header down
-		paidStep(b, "zm_inter/trade/charge", "money=50");
+		paidStep("zm_inter/trade/charge", "money", "50");
 		View pull = second.findViewById(R.id.pullscroll_layout);
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 100, 40));
@@ -227,8 +192,7 @@ public class MyZhiMaFragment_NewTest extends AppTestCase {
 
 	@Test
 	public void gridTapBeforeMemberInfoHasLoaded() throws Exception {
-		String phone = newPhone();
-		signUp(phone);
+		String phone = newUser("");
 		ContentActivity content;
 		synchronized (server) {
 			// the stand-in answers nothing while the test holds it
@@ -246,8 +210,7 @@ public class MyZhiMaFragment_NewTest extends AppTestCase {
 
 	@Test
 	public void dragOrderKeptAcrossRestart() throws Exception {
-		String phone = newPhone();
-		signUp(phone);
+		String phone = newUser("");
 		final ContentActivity content = shown(openTab(), phone);
 		GridView grid = (GridView) content.findViewById(R.id.gridview);
 		View from = cell(content, "分享有礼"), to = grid.getChildAt(0);
@@ -267,23 +230,16 @@ public class MyZhiMaFragment_NewTest extends AppTestCase {
 
 	@Test
 	public void shareTheApp() throws Exception {
-		String phone = newPhone();
-		signUp(phone);
+		String phone = newUser("");
 		ContentActivity content = shown(openTab(), phone);
-		Intent chooser = tap(content, "分享有礼");
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.baseUrl() + com.mitavia.zmAPI.DataInterface.share));
+		assertTrue(shared(tap(content, "分享有礼")).endsWith(server.baseUrl() + com.mitavia.zmAPI.DataInterface.share));
 	}
 
 	@Test
 	public void assetOverview() throws Exception {
-		String phone = newPhone();
-		signUp(phone);
-		paidStep(phone, "zm_inter/trade/registbind", "realName=" + URLEncoder.encode(URLEncoder.encode("李雷", "UTF-8"), "UTF-8")
-				+ "&idCardNo=110101199003071234&userPhone=" + phone + "&email=");
-		paidStep(phone, "zm_inter/trade/charge", "money=80.5");
+		String phone = newUser("");
+		paidStep("zm_inter/trade/registbind", "realName", URLEncoder.encode("李雷", "UTF-8"), "idCardNo", "110101199003071234", "userPhone", phone, "email", "");
+		paidStep("zm_inter/trade/charge", "money", "80.5");
 		ContentActivity content = shown(openTab(), phone);
 		Intent intent = tap(content, "资产总览");
 		PandectPropertyActivity overview = Robolectric.buildActivity(PandectPropertyActivity.class, intent).setup().get();
@@ -295,10 +251,9 @@ public class MyZhiMaFragment_NewTest extends AppTestCase {
 
 	@Test
 	public void personalInfoAndAvatar() throws Exception {
-		final String phone = newPhone();
-		signUp(phone);
-		paidStep(phone, "zm_inter/trade/registbind", "realName=" + URLEncoder.encode(URLEncoder.encode("王芳", "UTF-8"), "UTF-8")
-				+ "&idCardNo=110101199003071234&userPhone=" + phone + "&email=wf@mail.example");
+		final String phone = newUser("");
+		paidStep("zm_inter/trade/registbind", "realName", URLEncoder.encode("王芳", "UTF-8"), "idCardNo", "110101199003071234", "userPhone", phone, "email",
+				"wf@mail.example");
 		final ContentActivity content = shown(openTab(), phone);
 		content.findViewById(R.id.myZhiMa_userAvatarImageView).performClick();
 		UserinfoActivity info = next(content, UserinfoActivity.class);

@@ -5,17 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -45,11 +37,9 @@ import fu.mitavia.mypullTorefresh.PullToRefreshListView;
 
 public class NewHomeFragmentTest extends AppTestCase {
 
-	private BackendServer shared;
-
 	/** A stand-in of its own (tests move its clock), with 10 more open projects and 13 more system messages. */
 	public static BackendServer ownServer() throws Exception {
-		JsonObject d = JsonParser.parseReader(new InputStreamReader(new FileInputStream("stubs/backend/data.json"), "UTF-8")).getAsJsonObject();
+		JsonObject d = startingData();
 		JsonArray older = new JsonArray();
 		for (int k = 1; k <= 13; k++) {
 			if (k <= 10) {
@@ -60,38 +50,12 @@ public class NewHomeFragmentTest extends AppTestCase {
 		}
 		older.addAll(d.getAsJsonArray("systemMessages"));
 		d.add("systemMessages", older);
-		File f = File.createTempFile("home", ".json");
-		f.deleteOnExit();
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(d.toString().getBytes("UTF-8"));
-		out.close();
-		BackendServer own = new BackendServer(f);
-		own.start(0);
-		return own;
+		return startServer(d);
 	}
 
-	@Before
-	public void useOwnServer() throws Exception {
-		shared = server;
-		server = ownServer();
-		pointAppAtBackend();
-	}
-
-	@After
-	public void useSharedServer() {
-		server.stop();
-		server = shared;
-	}
-
-	public static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, toY, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+	@Override
+	protected BackendServer newServer() throws Exception {
+		return ownServer();
 	}
 
 	/** Scrolls the list to the row and returns its view as shown. */
@@ -117,17 +81,6 @@ public class NewHomeFragmentTest extends AppTestCase {
 			}
 		});
 		return home;
-	}
-
-	/** Scrolls the home list to its top and pulls it down. */
-	public static void pullDown(ContentActivity home) {
-		row(list(home), 0);
-		drag((View) list(home).getParent(), 50, 300);
-	}
-
-	static void pullUp(ListView list) {
-		row(list, list.getAdapter().getCount() - 1);
-		drag((View) list.getParent(), 300, 50);
 	}
 
 	public static ListView list(ContentActivity home) {
@@ -169,19 +122,19 @@ public class NewHomeFragmentTest extends AppTestCase {
 		assertEquals(R.drawable.redbag_usercoupon_new, drawable(first.findViewById(R.id.dadpter_icon_redEnvelope)));
 		assertTrue(row(list, 4).findViewById(R.id.timeClockView).isShown());
 
-		pullUp(list);
+		pull(list, true);
 		waitUntil("page 2", new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 15;
 			}
 		});
 		assertEquals("稳盈宝B10 9.5%去投标;", rows(list, 14, 14));
-		pullUp(list);
+		pull(list, true);
 		waitForToast("没有更多数据了");
 
 		// once 稳盈宝A13 has opened, a pull down shows page 1 again, with it open for bids
 		server.advance(3 * 3600000L);
-		pullDown(home);
+		pull(list, false);
 		waitUntil("page 1 again", new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 11;

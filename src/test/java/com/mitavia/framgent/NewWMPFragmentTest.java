@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -13,17 +11,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.activity.ContentActivity;
@@ -43,7 +38,7 @@ public class NewWMPFragmentTest extends InvestTestCase {
 	/** The starting data plus four more open 短期宝 projects, so that type has two pages. */
 	@Override
 	protected BackendServer newServer() throws Exception {
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), "UTF-8")).getAsJsonObject();
+		JsonObject data = startingData();
 		JsonArray projects = data.getAsJsonArray("projects");
 		for (int k = 1; k <= 4; k++) {
 			JsonObject p = projects.get(3).getAsJsonObject().deepCopy();
@@ -53,11 +48,7 @@ public class NewWMPFragmentTest extends InvestTestCase {
 			p.addProperty("activityCode", "");
 			projects.add(p);
 		}
-		File f = File.createTempFile("invest", ".json");
-		f.deleteOnExit();
-		BackendServer s = new BackendServer(Files.write(f.toPath(), data.toString().getBytes("UTF-8")).toFile());
-		s.start(0);
-		return s;
+		return startServer(data);
 	}
 
 	/** Opens the invest tab and then the type tab with the given title; returns its list once loaded. */
@@ -83,18 +74,6 @@ public class NewWMPFragmentTest extends InvestTestCase {
 			b.append(texts(r.findViewById(R.id.dadpter_title_text1)) + texts(r.findViewById(R.id.dadpter_bidlayout_textView)));
 		}
 		return b.toString().trim();
-	}
-
-	/** Drags the list down from its top, or up from its end, as a finger does. */
-	private static void pull(ListView list, boolean up) {
-		PullToRefreshListView view = (PullToRefreshListView) list.getParent();
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 9000);
-		long t = SystemClock.uptimeMillis();
-		float[] ys = up ? new float[] { 8000, 7900, 7000 } : new float[] { 100, 200, 1000 };
-		for (int i = 0; i < ys.length; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, ys[2], 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The home screen on its 我的 tab, which stores whether the escrow account is open. */
@@ -141,7 +120,7 @@ public class NewWMPFragmentTest extends InvestTestCase {
 
 	@Test
 	public void bidButtonsCheckTheEscrowAccountAndNewUserProjects() throws Exception {
-		join("");
+		newUser("");
 		ContentActivity content = myTab();
 		tapBid(tab(content, "稳盈宝", 4), 0);
 		assertEquals("您尚未开通第三方支付账户，是否立即开通？", dialog(DialogInterface.BUTTON_POSITIVE));
@@ -164,7 +143,7 @@ public class NewWMPFragmentTest extends InvestTestCase {
 
 	@Test
 	public void reserveFromThePageAndFromTheList() throws Exception {
-		join("");
+		newUser("");
 		ContentActivity content = home();
 		ListView list = tab(content, "稳盈宝", 4);
 		assertEquals("去预约", texts(row(list, 1).findViewById(R.id.dadpter_bidlayout_textView)).trim());
@@ -182,7 +161,7 @@ public class NewWMPFragmentTest extends InvestTestCase {
 		tapBid(list, 1);
 		assertEquals("您已成功预约!", ShadowToast.getTextOfLatestToast());
 
-		join("");
+		newUser("");
 		list = tab(home(), "稳盈宝", 4);
 		tapBid(list, 1);
 		waitForToast("预约成功,开标时将通知您");

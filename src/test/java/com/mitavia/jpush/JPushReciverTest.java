@@ -53,8 +53,7 @@ public class JPushReciverTest extends AppTestCase {
 		assertEquals(ContentActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		// the login sends the registration id to the server
-		String phone = newPhone();
-		register(phone, "abc12345");
+		String phone = newUser("");
 		login(phone, "abc12345");
 		assertEquals("1a0018970a8d4e", server.registrationId(phone));
 	}
