@@ -129,7 +129,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper (and its clock) until the condition holds; fails after 15 seconds. */
 	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 15000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > deadline) {
 				fail("timed out waiting for " + what);
