@@ -119,15 +119,35 @@ public abstract class AppTestCase {
 	/** A reply still on its way when the last test ended never finishes: its address must not keep later requests waiting. */
 	@Before
 	public void releaseWaitingRequests() throws Exception {
-		java.lang.reflect.Field waiting = com.android.volley.RequestQueue.class.getDeclaredField("mWaitingRequests");
-		waiting.setAccessible(true);
-		java.util.Map<?, ?> map = (java.util.Map<?, ?>) waiting.get(VolleyUtil.getInstance(app()).getmRequestQueue());
+		java.util.Map<?, ?> map = (java.util.Map<?, ?>) queued("mWaitingRequests");
 		synchronized (map) {
 			map.clear();
 		}
+		java.util.Set<?> current = (java.util.Set<?>) queued("mCurrentRequests");
+		synchronized (current) {
+			current.clear();
+		}
 	}
 
-	/** Runs the main looper (and its clock) until the condition holds; fails after 15 seconds. */
+	private static Object queued(String field) throws Exception {
+		java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(VolleyUtil.getInstance(app()).getmRequestQueue());
+	}
+
+	/** Runs the main looper until every request the app has sent has had its reply delivered, so no late reply overtakes a later one. */
+	protected static void waitForReplies() throws Exception {
+		final java.util.Set<?> current = (java.util.Set<?>) queued("mCurrentRequests");
+		waitUntil("the replies", new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (current) {
+					return current.isEmpty();
+				}
+			}
+		});
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds; fails after 30 seconds. */
 	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {

@@ -293,10 +293,11 @@ public class CardVoucherActivityTest extends AppTestCase {
 		return page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_ratecoupon + ":" + position).getView();
 	}
 
-	/** Waits until the list (by id, or a rate-coupon tab's list by position) holds n rows, header included. */
+	/** Waits for every reply, then until the list (by id, or a rate-coupon tab's list by position) holds n rows, header included. */
 	private static ListView rows(Activity page, int idOrTab, final int n) throws Exception {
 		View v = idOrTab < 3 ? tab((FragmentActivity) page, idOrTab).findViewById(R.id.lv_ratecoupon_unused_list) : page.findViewById(idOrTab);
 		final ListView list = (ListView) ((PullToRefreshBase<?>) v).getRefreshableView();
+		waitForReplies();
 		waitUntil(n + " rows", new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getVisibility() == View.VISIBLE && ((View) list.getParent()).getVisibility() == View.VISIBLE
