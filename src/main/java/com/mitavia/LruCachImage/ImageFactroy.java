@@ -12,6 +12,8 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.jakewharton.disklrucache.DiskLruCache;
 
@@ -23,6 +25,7 @@ public class ImageFactroy {
 
     private LruCacheImageLoader mLruCacheImageLoader;
     private HashSet<LoadImageAsyncTask> mLoadImageAsyncTaskHashSet = new HashSet<LoadImageAsyncTask>();
+    private Map<ImageView, String> mImageViewUrlMap = new WeakHashMap<ImageView, String>();
     //单例
     private static ImageFactroy instance;
 
@@ -49,6 +52,7 @@ public class ImageFactroy {
      * @param resId  图片下载失败时，显示的图片的资源id
      */
     public void getBitmap(String imageUrl, ImageView imageView, int resId) {
+        mImageViewUrlMap.put(imageView, imageUrl);
         Bitmap bitmap = mLruCacheImageLoader.getBitmapFromLruCache(imageUrl);
         // On a memory miss a new task is started even if another task for the same URL is already
         // running; both then look at the disk cache on their own.
@@ -134,16 +138,20 @@ public class ImageFactroy {
                         DebugLogUtil.d("Hammer","---> 图片不在内存中但是在本地缓存中");
                     }
                     if (snapshot != null) {
-                        // The cast assumes the cache hands back a FileInputStream so that its
-                        // descriptor can be decoded directly.
-                        FileInputStream fileInputStream = (FileInputStream) snapshot.getInputStream(0);
-                        FileDescriptor fileDescriptor = fileInputStream.getFD();
-                        if (fileDescriptor != null) {
-                            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
-                            if (bitmap != null) {
-                                DebugLogUtil.d("Hammer","---> 从网络下载图片且保存至本地缓存后再缓存到内存");
-                                mLruCacheImageLoader.addBitmapToLruCache(imageUrl,bitmap);
+                        try {
+                            // The cast assumes the cache hands back a FileInputStream so that its
+                            // descriptor can be decoded directly.
+                            FileInputStream fileInputStream = (FileInputStream) snapshot.getInputStream(0);
+                            FileDescriptor fileDescriptor = fileInputStream.getFD();
+                            if (fileDescriptor != null) {
+                                bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                                if (bitmap != null) {
+                                    DebugLogUtil.d("Hammer","---> 从网络下载图片且保存至本地缓存后再缓存到内存");
+                                    mLruCacheImageLoader.addBitmapToLruCache(imageUrl,bitmap);
+                                }
                             }
+                        } finally {
+                            snapshot.close();
                         }
                     }
                 } catch (Exception e) {
@@ -157,9 +165,12 @@ public class ImageFactroy {
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             mLoadImageAsyncTaskHashSet.remove(this);
+            if (imageUrl == null || !imageUrl.equals(mImageViewUrlMap.get(imageView))) {
+                return;
+            }
             if (result != null) {
-                // The ImageView is kept from when the task was created, so it receives the image
-                // even if it has since been reused for another URL.
+                // The ImageView is kept from when the task was created; it only receives the
+                // image while it is still bound to this task's URL.
                 imageView.setImageBitmap(result);
             } else {
                 imageView.setImageResource(resId);
