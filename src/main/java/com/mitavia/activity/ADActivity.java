@@ -99,6 +99,9 @@ public class ADActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (myRunnable != null) {
+            handler.removeCallbacks(myRunnable);
+        }
         if (time != null) {
             time.cancel();
         }
