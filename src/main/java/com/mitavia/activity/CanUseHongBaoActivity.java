@@ -520,8 +520,11 @@ public class CanUseHongBaoActivity extends SlideBaseActivity implements
 		intent.putExtra("Amount",
 				new StringBuilder(String.valueOf(getCheckedItemAmountLocal()))
 						.toString());
-		// A zero total clears idList, so a null idList (no "TEMPLIST" extra) throws here.
+		// A zero total clears idList; a null idList (no "TEMPLIST" extra) becomes an empty list.
 		if (getCheckedItemAmountLocal() == 0) {
+			if (idList == null) {
+				idList = new ArrayList<String>();
+			}
 			idList.clear();
 		} else {
 			idList = getCheckedItemRedEnvelopeList();
@@ -625,8 +628,8 @@ public class CanUseHongBaoActivity extends SlideBaseActivity implements
 						Gson gson = new Gson();
 						Type type = new TypeToken<CanusehongBaoBean>() {
 						}.getType();
-						// A response whose msg is null makes setDefaultCanUseBounsMoney throw
-						// before initData runs.
+						// A response whose msg is null gives a default of 0 and initData shows
+						// the empty view.
 						canusehongBaoBean = gson.fromJson(jsonobj.toString(),
 								type);
 						defaultBounsMoney = setDefaultCanUseBounsMoney(canusehongBaoBean);
@@ -656,7 +659,7 @@ public class CanUseHongBaoActivity extends SlideBaseActivity implements
 	private int setDefaultCanUseBounsMoney(CanusehongBaoBean canusehongBaoBean) {
 		int defaultAmount = 0;
 		int size = 0;
-		if (canusehongBaoBean != null) {
+		if (canusehongBaoBean != null && canusehongBaoBean.msg != null) {
 			size = canusehongBaoBean.msg.size();
 			for (int i = 0; i < size; i++) {
 				if (canusehongBaoBean.msg.get(i).isChecked) {
