@@ -307,6 +307,9 @@ public class CharityRecordListActivity extends SlideBaseActivity implements
 						String s = error.getMessage();
 						DebugLogUtil.d("Hammer", s);
 						MyDialog.netErrorShow(mContext);
+						if (isLoadMore || isRefresh) {
+							loadDataCpmplate();
+						}
 						MyDialog.dismissProgressDialog();
 					}
 				}, urlParms);
@@ -321,6 +324,8 @@ public class CharityRecordListActivity extends SlideBaseActivity implements
 					.add(jsonObjectPostRequest);
 		} else {
 			MyDialog.showToast(mContext, "用户未登录...");
+			MyDialog.dismissProgressDialog();
+			new FinishRefresh().execute();
 		}
 	}
 
