@@ -97,13 +97,13 @@ public class ContentActivity extends BaseActivity {
 		wmpPagenew = new NewWMPFragment();
 		myzhimaPage = new MyZhiMaFragment_New();
 		morePage = new MoreFragment();
-		// All four pages are reset to null, so ShowFragment always creates and adds fresh
-		// instances on its first call for each tab. The static fields would otherwise still point
-		// at fragments from a previous instance of this activity.
-		hoemPage = null;
-		wmpPagenew = null;
-		myzhimaPage = null;
-		morePage = null;
+		// All four pages are reset to the fragments the fragment manager restored, or to null, so
+		// ShowFragment reuses restored pages and creates and adds only missing ones. The static
+		// fields would otherwise still point at fragments from a previous instance of this activity.
+		hoemPage = (NewHomeFragment) getSupportFragmentManager().findFragmentByTag("hoemPage");
+		wmpPagenew = (NewWMPFragment) getSupportFragmentManager().findFragmentByTag("wmpPagenew");
+		myzhimaPage = (MyZhiMaFragment_New) getSupportFragmentManager().findFragmentByTag("myzhimaPage");
+		morePage = (MoreFragment) getSupportFragmentManager().findFragmentByTag("morePage");
 		userCookie = SharedPreferencesUtil.getString(context, "mitavia", "userCookie", "");
 		//是否显示过用户名绑定弹出框
 		isBind = SharedPreferencesUtil.getBoolean(context,
@@ -306,7 +306,7 @@ public class ContentActivity extends BaseActivity {
 					DebugLogUtil.d("xxm6", "hoemPage != null");
 				} else {
 					hoemPage = new NewHomeFragment();
-					ft.add(R.id.frame_content, hoemPage);//把一个Fragment添加到这个容器里
+					ft.add(R.id.frame_content, hoemPage, "hoemPage");//把一个Fragment添加到这个容器里
 					ft.show(hoemPage);
 					DebugLogUtil.d("xxm6", "add");
 				}
@@ -318,7 +318,7 @@ public class ContentActivity extends BaseActivity {
 					ft.show(wmpPagenew);
 				} else {
 					wmpPagenew = new NewWMPFragment();  // 新建出来插入   然后不销毁  下次 发现有直接输出
-					ft.add(R.id.frame_content, wmpPagenew);
+					ft.add(R.id.frame_content, wmpPagenew, "wmpPagenew");
 					ft.show(wmpPagenew);
 				}
 				break;
@@ -330,7 +330,7 @@ public class ContentActivity extends BaseActivity {
 				} else {
 					myzhimaPage = new MyZhiMaFragment_New();
 					DebugLogUtil.d("Hammer", "Fragment被销毁");
-					ft.add(R.id.frame_content, myzhimaPage);
+					ft.add(R.id.frame_content, myzhimaPage, "myzhimaPage");
 					ft.show(myzhimaPage);
 				}
 				break;
@@ -342,7 +342,7 @@ public class ContentActivity extends BaseActivity {
 					ft.show(morePage);
 				} else {
 					morePage = new MoreFragment();
-					ft.add(R.id.frame_content, morePage);
+					ft.add(R.id.frame_content, morePage, "morePage");
 					ft.show(morePage);
 				}
 				break;
