@@ -125,10 +125,10 @@ public class DidActivity extends SlideBaseActivity implements TextWatcher {
 		useCoupon=bundle.getInt("useCoupon");
 		try {
 			// borrowMin is capped at canInvest so a nearly full borrow can still be bid. With
-			// canInvest "50.6" and borrowMin 100, borrowMin becomes 51. A missing or non-numeric
+			// canInvest "50.6" and borrowMin 100, borrowMin becomes 50. A missing or non-numeric
 			// canInvest makes Float.valueOf throw, and borrowMin is then kept as passed.
 			if (borrowMin > Float.valueOf(canInvest)) {
-				borrowMin = Math.round(Float.valueOf(canInvest));
+				borrowMin = (int) Math.floor(Float.valueOf(canInvest));
 			}
 		} catch (Exception e) {
 		}
@@ -299,6 +299,9 @@ public class DidActivity extends SlideBaseActivity implements TextWatcher {
 					// An empty amount counts as 0 so the envelope picker can open before any
 					// amount is entered.
 					didInvestmentAmountnumber = 0;
+				}else if(!MethodTools.isNumeric(didInvestmentAmountnumberEditText.getText().toString())){
+					MyDialog.showToast(context, "投资金额必须为1的整数倍!");
+					return;
 				}else{
 					didInvestmentAmountnumber = Float.valueOf(didInvestmentAmountnumberEditText.getText().toString());
 				}
@@ -422,7 +425,7 @@ public class DidActivity extends SlideBaseActivity implements TextWatcher {
 		}
 		
 		// The coupon earnings line is refreshed only once a coupon rate is known.
-		if(!TextUtils.isEmpty(didInvestmentAmountnumberEditText.getText().toString())&&!TextUtils.isEmpty(interestRateLimit)){
+		if(MethodTools.isNumeric(didInvestmentAmountnumberEditText.getText().toString())&&!TextUtils.isEmpty(interestRateLimit)){
 			useCouponmoneyShow.setText(""+useCouponmoney(didInvestmentAmountnumberEditText
 					.getText().toString(), interestRateLimit, duration));
 		}
@@ -669,7 +672,7 @@ public class DidActivity extends SlideBaseActivity implements TextWatcher {
 	private void setAmountnumber(String Amountnumber) {
 		if (Amountnumber == null || Amountnumber.equals("")) {
 			didProspectiveEarningsNumberText.setText(String.valueOf(""));
-		} else {
+		} else if (MethodTools.isNumeric(Amountnumber)) {
 			// interestRate comes from the intent extras. A null or non-numeric value throws here.
 			float rate = Float.valueOf(interestRate);
 			float principal = Float.valueOf(Amountnumber);
@@ -745,6 +748,9 @@ public class DidActivity extends SlideBaseActivity implements TextWatcher {
 		if (TextUtils.isEmpty(didInvestmentAmountnumberEditText.getText()
 				.toString())) {
 			MyDialog.showToast(context, "请输入投标金额");
+		} else if (!MethodTools.isNumeric(didInvestmentAmountnumberEditText.getText()
+				.toString())) {
+			MyDialog.showToast(context, "投资金额必须为1的整数倍!");
 		} else {
 			didInvestmentAmountnumber = Float
 					.valueOf(didInvestmentAmountnumberEditText.getText()
