@@ -147,10 +147,10 @@ public class FeedBackActivity extends SlideBaseActivity implements Response.Erro
 	         }
 	         feedBackListMap = StaticData.data(context);
              feedBackListMap.put(platformKEY,"3");
-             // The message is URL-encoded here before the map is passed to DataInterface.url; the
-             // contact is only trimmed.
+             // The message and the contact are URL-encoded here before the map is passed to
+             // DataInterface.url.
              feedBackListMap.put(msgKEY, URLEncoder.encode(opinionAutTextView2.getText().toString().trim()));
-             feedBackListMap.put(contactKEY, userContact.trim());
+             feedBackListMap.put(contactKEY, URLEncoder.encode(userContact.trim()));
              feedBackListMap.put(StaticData.OSTYPE,StaticData.OSTYPEKEY);
              getBorrowSelect();
            }else{
