@@ -132,9 +132,11 @@ public class ForgetPasswordActivity extends SlideBaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Runs on every onStart, not just onCreate, so returning to the screen fetches a fresh key
-		// and cookie.
-		initData();
+		// Runs on onStart until a session cookie has been received, so returning to the screen
+		// keeps the key and cookie the SMS code was issued for.
+		if (TextUtils.isEmpty(foregtCookie)) {
+			initData();
+		}
 	}
 
 
