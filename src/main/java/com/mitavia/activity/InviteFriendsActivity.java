@@ -288,7 +288,8 @@ public class InviteFriendsActivity extends SlideBaseActivity implements View.OnC
 	 * 获取返利说明
 	 */
 	private void getRebateInfoContent() {
-		new HashMap<String, String>().put("useType", "app");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("useType", "app");
 		JsonObjectPostRequestDemo jsonObjectPostRequest = new JsonObjectPostRequestDemo(DataInterface.url(212, null),
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -308,20 +309,24 @@ public class InviteFriendsActivity extends SlideBaseActivity implements View.OnC
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Message message = Message.obtain();
-						message.obj = inviteFriendBean;
-						// The server's code string becomes the message type. The handler only acts
-						// on 0 (fill the page) and -2 (clear it). Any other code is ignored. A
-						// non-numeric code makes Integer.valueOf throw.
-						message.what = Integer.valueOf(inviteFriendBean.getCode());
-						handler.sendMessage(message);
+						try {
+							Message message = Message.obtain();
+							message.obj = inviteFriendBean;
+							// The server's code string becomes the message type. The handler only acts
+							// on 0 (fill the page) and -2 (clear it). Any other code is ignored. A
+							// non-numeric code or a missing bean sends no message.
+							message.what = Integer.valueOf(inviteFriendBean.getCode());
+							handler.sendMessage(message);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyDialog.netErrorShow(mContext);
 					}
-				}, null);
+				}, params);
 		// The cookie is attached only when a non-empty one was stored at login. Its default in
 		// onCreate is "".
 		if (!TextUtils.isEmpty(userCookie)) {
