@@ -527,6 +527,8 @@ public class LoginActivity extends Activity implements Response.ErrorListener, R
 								startActivity(toSetGesturePasswordActivity);
 								finish();
 								overridePendingTransition(R.anim.tran_pre_in,R.anim.tran_pre_out);
+								}else{
+									btnOk.setEnabled(true);
 								}
 							}else{
 								btnOk.setEnabled(true);
