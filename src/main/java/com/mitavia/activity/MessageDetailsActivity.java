@@ -120,7 +120,7 @@ private void parseExtraJson(String extra) {
 		id=jsonObject.getString("msgId");
 		msgType=Integer.parseInt(jsonObject.getString("msgType"));
 		DebugLogUtil.d("Hammer", messatedetailContent+"--------------"+messatedetailTitle+"----------"+messatedetailDate+"--------"+id);
-	} catch (JSONException e) {
+	} catch (Exception e) {
 		// If the JSON cannot be parsed, the text falls back to the plain push alert and title, and
 		// the date to now. msgType stays -1 and id is not set.
 		messatedetailContent=bundle.getString("cn.jpush.android.ALERT");
