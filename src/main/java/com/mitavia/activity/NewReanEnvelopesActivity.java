@@ -19,6 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.adapter.ViewPagerAdapter;
@@ -237,10 +238,14 @@ public class NewReanEnvelopesActivity extends SlideBaseActivity {
 				Gson gson = new Gson();
 				Type type = new TypeToken<RandomBeanInt>() {
 				}.getType();
-				RandomBeanInt randomBean = gson.fromJson(response.toString(), type);
-				// Throws if the response does not parse into a RandomBeanInt, leaving isActicity
+				// If the response does not parse into a RandomBeanInt, isActicity is left
 				// unchanged.
-				isActicity = randomBean.getMsg();
+				try {
+					RandomBeanInt randomBean = gson.fromJson(response.toString(), type);
+					isActicity = randomBean.getMsg();
+				} catch (JsonParseException e) {
+					DebugLogUtil.d("xxm7", "parse error");
+				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
