@@ -389,6 +389,7 @@ public class MyBackCardActivity extends SlideBaseActivity {
 		} else {
 			MyDialog.showToast(context,
 					"操作失败,可能是网络原因，稍后再试试");
+			MyDialog.dismissProgressDialog();
 		}
 	}
 	/**

@@ -236,8 +236,8 @@ public class OpenThirdpartyActivity extends SlideBaseActivity {
 			}
 		}, intentmap);
 
-		// Without a cookie the request is never sent, yet the progress dialog opened above stays
-		// up and only a toast is shown.
+		// Without a cookie the request is never sent; the progress dialog opened above is
+		// dismissed and only a toast is shown.
 		if (!TextUtils.isEmpty(userCookie)) {
 			jsonObjectPostRequest.setSendCookie(userCookie.trim());
 			// 将volley请求压入队列
@@ -245,6 +245,7 @@ public class OpenThirdpartyActivity extends SlideBaseActivity {
 		} else {
 			// 操作失败,可能是网络原因，稍后再试试
 			MyDialog.showToast(context, "操作失败,可能是网络原因，稍后再试试");
+			MyDialog.dismissProgressDialog();
 
 		}
 
