@@ -239,14 +239,16 @@ public class RebateActivity extends SlideBaseActivity implements PullToRefreshBa
 			}
 		},urlParams);
 		userCookie = SharedPreferencesUtil.getString(mContext, "mitavia", "userCookie", "");
-		// Without a stored cookie no request is queued, so neither listener runs and the progress
-		// dialog and pull state stay as they are.
+		// Without a stored cookie no request is queued, so neither listener runs; the progress
+		// dialog and pull state are reset here instead.
 		if(!TextUtils.isEmpty(userCookie)){
 			jsonObjectPostRequest.setSendCookie(userCookie.trim());
 			VolleyUtil.getInstance(mContext).getmRequestQueue().add(jsonObjectPostRequest);
 			
 		}else{
 			MyDialog.showToast(mContext, "用户未登录...");
+			MyDialog.dismissProgressDialog();
+			new FinishRefresh().execute();
 		}
 	}
 
