@@ -264,12 +264,18 @@ public class RechageRecordeActivity extends SlideBaseActivity implements PullToR
 		}, urlParms);
 		userCookie = SharedPreferencesUtil.getString(mContext, "mitavia", "userCookie", "");
 		// Without a stored cookie the request is never queued, so the progress dialog shown above
-		// stays up and no callback clears isLoading.
+		// is dismissed and any pending pull is completed here.
 		if (!TextUtils.isEmpty(userCookie)) {
 			jsonObjectPostRequest.setSendCookie(userCookie.trim());
 			VolleyUtil.getInstance(mContext).getmRequestQueue().add(jsonObjectPostRequest);
 		} else {
 			MyDialog.showToast(mContext, "用户未登录...");
+			if (isLoadMore || isRefresh) {
+				isLoadMore = false;
+				isRefresh = false;
+				loadDataCpmplate();
+			}
+			MyDialog.dismissProgressDialog();
 		}
 	}
 
@@ -281,6 +287,8 @@ public class RechageRecordeActivity extends SlideBaseActivity implements PullToR
 			if (rechargeRecord == null) {
 				MyDialog.netErrorShow(mContext);
 			} else if (rechargeAdapter == null) {
+				isRefresh = false;
+				isLoadMore = false;
 				// An empty first page shows the empty-state view and leaves the adapter null, so
 				// the next response is again treated as a first load.
 				if (rechargeRecord.msg.list.size() <= 0) {
@@ -310,6 +318,8 @@ public class RechageRecordeActivity extends SlideBaseActivity implements PullToR
 			if (withDrawRecoed == null) {
 				MyDialog.netErrorShow(mContext);
 			} else if (rechargeAdapter == null) {
+				isRefresh = false;
+				isLoadMore = false;
 				if (withDrawRecoed.msg.list.size() <= 0) {
 					ll_noDataDesc.setVisibility(View.VISIBLE);
 				} else {
