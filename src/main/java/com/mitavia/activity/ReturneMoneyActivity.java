@@ -242,14 +242,20 @@ public class ReturneMoneyActivity extends SlideBaseActivity implements OnRefresh
 					}
 				}, urlParms);
 		userCookie = SharedPreferencesUtil.getString(this, "mitavia", "userCookie", "");
-		// Without a stored cookie no request is queued, so the progress dialog and the isLoading
-		// flag stay as they were.
+		// Without a stored cookie no request is queued; the progress dialog is closed and the pull
+		// state is cleared.
 		if (!TextUtils.isEmpty(userCookie)) {
 
 			jsonObjectPostRequest.setSendCookie(userCookie.trim());
 			VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectPostRequest);
 		} else {
 			MyDialog.showToast(this, "用户未登录...");
+			if (isLoadMore || isRefresh) {
+				isLoadMore = false;
+				isRefresh = false;
+				loadDataCpmplate();
+			}
+			MyDialog.dismissProgressDialog();
 		}
 	}
 
@@ -262,6 +268,8 @@ public class ReturneMoneyActivity extends SlideBaseActivity implements OnRefresh
 			// The first response that has rows creates the adapter and adds the header view once;
 			// while the list is empty, no adapter exists.
 			if (null == moneyAdapter) {
+				isRefresh = false;
+				isLoadMore = false;
 				if (moneyBean.msg.list.size() <= 0) {
 
 					ll_noDataDesc.setVisibility(View.VISIBLE);
