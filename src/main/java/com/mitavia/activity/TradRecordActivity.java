@@ -413,13 +413,15 @@ public class TradRecordActivity extends SlideBaseActivity implements
 				"userCookie", "");
 
 		// Without a stored cookie the request is never queued. The progress dialog shown above is
-		// then not dismissed, and a pending pull-to-refresh is not finished.
+		// then dismissed, and a pending pull-to-refresh is finished.
 		if (!TextUtils.isEmpty(userCookie)) {
 			jsonObjectPostRequest.setSendCookie(userCookie.trim());
 			VolleyUtil.getInstance(mContext).getmRequestQueue()
 					.add(jsonObjectPostRequest);
 		} else {
 			MyDialog.showToast(mContext, "用户未登录...");
+			new FinishRefresh().execute();
+			MyDialog.dismissProgressDialog();
 		}
 
 	}
@@ -547,10 +549,13 @@ public class TradRecordActivity extends SlideBaseActivity implements
 				refreshData();
 			} else if (lv_tradRecord.isFooterShown()) { // 上拉加载数据
 				// transactionRecordBean is only set after a response has parsed. If the first
-				// request failed or never went out, pulling up dereferences null here. Once
-				// pageNum equals totalPage, no request is sent and only the refresh state is
+				// request failed or never went out, pulling up reloads the first page instead.
+				// Once pageNum equals totalPage, no request is sent and only the refresh state is
 				// closed.
-				if (pageNum == transactionRecordBean.msg.totalPage) {
+				if (transactionRecordBean == null) {
+					isRefresh = true;
+					refreshData();
+				} else if (pageNum == transactionRecordBean.msg.totalPage) {
 					MyDialog.showToast(mContext,"没有更多数据了");
 					new FinishRefresh().execute();
 				} else {
