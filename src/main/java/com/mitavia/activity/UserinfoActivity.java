@@ -19,11 +19,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
@@ -31,7 +29,6 @@ import com.mitavia.base.SlideBaseActivity;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RandomBean;
 import com.mitavia.model.UserAvatarBean;
-import com.mitavia.tools.BitmapCache;
 import com.mitavia.tools.DebugLogUtil;
 import com.mitavia.tools.JsonObjectPostRequestDemo;
 import com.mitavia.tools.MyDialog;
@@ -188,11 +185,10 @@ public class UserinfoActivity extends SlideBaseActivity {
 
             // 加载图片
 
-            RequestQueue mQueue = Volley.newRequestQueue(context);
-            ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+            ImageLoader imageLoader = VolleyUtil.getInstance(context).getmImageLoader();
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(userAvatarImageView, R.drawable.user, R.drawable.user);
-            // The image is limited to 200x200 pixels. The loader uses its own queue and
-            // BitmapCache, separate from the one used in initUI.
+            // The image is limited to 200x200 pixels. The loader is the shared one also used in
+            // initUI.
             imageLoader.get(userAvatarImage, listener, 200, 200);
 
         } else {
@@ -373,7 +369,7 @@ public class UserinfoActivity extends SlideBaseActivity {
                 }
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             // The camera wrote its photo to tempFile only if storage was mounted when camera()
             // ran, so storage is checked again before cropping that file.
             if (hasSdcard()) {
@@ -385,11 +381,13 @@ public class UserinfoActivity extends SlideBaseActivity {
             }
 
         } else if (requestCode == PHOTO_REQUEST_CUT) {
-            // A cancelled crop gives null data, and then nothing is shown or uploaded.
+            // A cancelled crop gives null data or no bitmap, and then nothing is shown or uploaded.
             if (data != null) {
                 Bitmap bitmap = data.getParcelableExtra("data");
-                userAvatarImageView.setImageBitmap(bitmap);
-                saveBitmap(bitmap);
+                if (bitmap != null) {
+                    userAvatarImageView.setImageBitmap(bitmap);
+                    saveBitmap(bitmap);
+                }
 
 
             }
@@ -479,8 +477,7 @@ public class UserinfoActivity extends SlideBaseActivity {
             // The upload always goes to endpoint 60 with the flag "1", taken from here rather than
             // from the values stored by the constructor.
             int resultformServer = submit_Data(uid, fieldName,"1", DataInterface.url(60,null));
-            // msg.what carries the upload result: 0 means failure, 1 means success, and any other
-            // value is left unhandled.
+            // msg.what carries the upload result: 0 means failure, 1 means success.
             Message msg = PostHandler.obtainMessage();
             msg.what = resultformServer;
             PostHandler.sendMessage(msg);
@@ -556,8 +553,8 @@ public class UserinfoActivity extends SlideBaseActivity {
                 HttpResponse response = httpClient.execute(httpPost,
                         localContext);
 
-                // responsecode is a field, so it keeps its value from an earlier upload. A status
-                // other than 200 is returned as is, and the handler ignores it.
+                // responsecode is a field, so every path sets it again here. A status other than
+                // 200 is reported as a failure.
                 responsecode = response.getStatusLine().getStatusCode();
 
                 DebugLogUtil.d("xxm", "结果"+response.getStatusLine().getStatusCode());
@@ -577,9 +574,11 @@ public class UserinfoActivity extends SlideBaseActivity {
                     } else {
                         responsecode = 0;
                     }
+                } else {
+                    responsecode = 0;
                 }
             } catch (Exception e) {
-
+                responsecode = 0;
                 e.printStackTrace();
                 DebugLogUtil.d("xxm", "上传失败鸟");
             }
