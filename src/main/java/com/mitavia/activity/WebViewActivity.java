@@ -374,15 +374,17 @@ public class WebViewActivity extends SlideBaseActivity {
      */
     private void helpUrlevent(String weburl) {
         helpUrl = weburl;
-        // Back on the page first opened closes the screen; otherwise the WebView steps back and
-        // the last history entry is dropped.
-        if (helpUrl.equals(url)) {
+        // Back on the page first opened, or with nothing loaded, closes the screen; otherwise the
+        // WebView steps back and the last history entry is dropped.
+        if (helpUrl == null || helpUrl.equals(url)) {
             loadHistoryUrls.clear();
             finish();
         } else {
             DebugLogUtil.d("Pelican", "返回的url:--" + helpUrl);
             webview.goBack();
-            loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
+            if (!loadHistoryUrls.isEmpty()) {
+                loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
+            }
             String hisUrl = url;
             // With no history left the title falls back to the start url's last segment.
             if (loadHistoryUrls.size() != 0) {
