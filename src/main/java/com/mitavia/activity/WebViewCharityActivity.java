@@ -165,7 +165,10 @@ public class WebViewCharityActivity extends SlideBaseActivity implements View.On
 		// uses the raw value.
 		tv_avalble_donation_num.setText("可捐金额(元): " + (avl_num >= 0 ? avl_num : 0));
 		// Re-read on every opening so the balance reflects member info refreshed in onStart.
-		accountMoney = app.getMemberInfo().getMsg().accountMoney;
+		memberInfoBean memberInfo = app.getMemberInfo();
+		if (memberInfo != null && memberInfo.getMsg() != null) {
+			accountMoney = memberInfo.getMsg().accountMoney;
+		}
 		tv_avalable_num.setText("可用余额(元): " + accountMoney);
 	}
 
@@ -266,9 +269,6 @@ public class WebViewCharityActivity extends SlideBaseActivity implements View.On
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				DebugLogUtil.d("DevLog", webView.getUrl() + "-----onPageFinished------" + url);
-				if (webView.canGoBack()) {
-					webView.goBack();
-				}
 			}
 
 			@Override
@@ -567,6 +567,7 @@ public class WebViewCharityActivity extends SlideBaseActivity implements View.On
 			Type type = new TypeToken<RandomBean>() {
 			}.getType();
 			RandomBean randomBean = gson.fromJson(json, type);
+			MyDialog.dismissProgressDialog();
 			MyDialog.showToast(mContext, randomBean.getMsg());
 		}
 	}
