@@ -193,6 +193,7 @@ public class WebView_AD_Activity extends SlideBaseActivity {
 		}
 	}
 	private void toHomeActivity() {
+		userCookie = SharedPreferencesUtil.getString(context,"mitavia","userCookie", "");
 		if (TextUtils.isEmpty(userCookie)) {
 			ContentActivity.selectid = 0;
 			WebView_AD_Activity.this.startActivity(toContentIntent);
