@@ -130,7 +130,7 @@ public class YiBaoWebViewActivity extends BaseActivity {
 		s.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		s.setUseWideViewPort(true);
 		s.setLoadWithOverviewMode(true);
-		s.setSavePassword(true);
+		s.setSavePassword(false);
 		s.setSaveFormData(true);
 		s.setJavaScriptEnabled(true);
 		// enable navigator.geolocation
@@ -181,7 +181,9 @@ public class YiBaoWebViewActivity extends BaseActivity {
 			}
 
 		});
-		loadUrl(url);
+		if (!TextUtils.isEmpty(url)) {
+			loadUrl(url);
+		}
 
 	}
 
