@@ -243,7 +243,11 @@ public class ZhiMaRechargeActivity extends SlideBaseActivity implements OnClickL
                         return;
                     }
                     DebugLogUtil.d("xxm", "输入的钱" + chargeMoneyEditText.getText().toString());
-                    initDate(chargeMoneyEditText.getText().toString());
+                    try {
+                        initDate(chargeMoneyEditText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        MyDialog.showToast(context, "请输入正确的金额");
+                    }
                 } else {
                     MyDialog.netErrorShow(context);
                 }
@@ -273,8 +277,8 @@ public class ZhiMaRechargeActivity extends SlideBaseActivity implements OnClickL
         // "money", "Amount" or "urlflag" never carry over.
         chargeMeonyMap = StaticData.data(context);
         if (tag == chargeTag) {
-            // Float.valueOf throws NumberFormatException on text it cannot parse. The only guard
-            // before this call is the empty check in the button listener.
+            // Float.valueOf throws NumberFormatException on text it cannot parse. The button
+            // listener checks for empty text and catches that exception.
             if (Float.valueOf(meonyString) < 1) {
                 MyDialog.showToast(context, "最低充值金额为1元");
             } else {
@@ -310,6 +314,8 @@ public class ZhiMaRechargeActivity extends SlideBaseActivity implements OnClickL
                 if (meony > aMoney) {
                     // 提现金额大于可用余额
                     MyDialog.showToast(context, "提现金额不能大于可用余额");
+                } else if (bankCardBean == null) {
+                    MyDialog.showToast(context, "银行卡信息获取失败，请稍后再试");
                 } else {
                     // This branch reads bankCardBean, which is filled only by the getBankData
                     // response started in onResume. The withdrawal checks therefore depend on that
