@@ -49,11 +49,11 @@ public class InvestDetailReturenMoneyDetailAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Clears only the record list; m_list keeps its rows, so getCount and the rows shown do not
-	 * change.
+	 * Clears both the record list and m_list, which drives getCount, so no rows remain.
 	 */
 	public void clearData(){
 		this.list.clear();
+		m_list.clear();
 	}
 
 	@Override

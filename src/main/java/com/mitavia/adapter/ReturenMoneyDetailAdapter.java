@@ -62,9 +62,10 @@ public class ReturenMoneyDetailAdapter extends BaseAdapter {
 	 * 清空list数据
 	 */
 	public void clearData() {
-		// This only clears list. m_list is what drives getCount, so the rows stay on screen after
+		// Clears both list and m_list. m_list is what drives getCount, so no rows remain after
 		// this call.
 		list.clear();
+		m_list.clear();
 	}
 
 	@Override
