@@ -35,7 +35,9 @@ public class BaseActivity extends FragmentActivity{
 		ActivityCollector.addActivity(this);
 		// Clears the stored leave time so opening a new page is not treated as returning from the
 		// background.
-		SharedPreferencesUtil.remove(this, "mitavia", StaticData.NOWTIME);
+		if (savedInstanceState == null) {
+			SharedPreferencesUtil.remove(this, "mitavia", StaticData.NOWTIME);
+		}
 		DebugLogUtil.d("xxm6", this.getClass().getName()+"   onCreate ");
 		// startTime and the onStop timestamps are used only to log how long the page stayed open.
 		startTime = MethodTools.getNowTime();
@@ -92,8 +94,11 @@ public class BaseActivity extends FragmentActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		DebugLogUtil.d("debug", "-----------onDestroy-------------"+this.getClass().getSimpleName());
-		// Removing the key here means destroying a page cancels any pending lock check.
-		SharedPreferencesUtil.remove(this, "mitavia", StaticData.NOWTIME);
+		// Removing the key here means finishing a page cancels any pending lock check; a page the
+		// system destroys to recreate it keeps the key for the check in onStart.
+		if (isFinishing()) {
+			SharedPreferencesUtil.remove(this, "mitavia", StaticData.NOWTIME);
+		}
 		ActivityCollector.removeActivity(this);
 	}
 	
