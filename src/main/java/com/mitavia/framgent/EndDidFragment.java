@@ -81,8 +81,8 @@ public class EndDidFragment extends Fragment implements Response.ErrorListener, 
 
     /**
      * This can run before onCreateView, and the request callbacks touch indidList and
-     * investmenEmpty. When the bean is already loaded, the adapter is rebuilt from the last page
-     * parsed, not from the merged list.
+     * investmenEmpty. When an adapter already exists, it is set on the list again so every page
+     * loaded so far stays.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -90,7 +90,9 @@ public class EndDidFragment extends Fragment implements Response.ErrorListener, 
         if (getUserVisibleHint()) {
             DebugLogUtil.d("xxm9", "--------etUserVisibleHint() == true-----------");
             if (NetworkUtil.isNetwork(getActivity())) {
-                if (investBean == null) {
+                if (listAdapter != null) {
+                    indidList.setAdapter(listAdapter);
+                } else if (investBean == null || investBean.getMsg() == null || investBean.getMsg().getList() == null) {
                     DebugLogUtil.d("xxm9", "-- investBean == null--");
                     getRedEnvelopes(currentPage, didType);
                 } else {
@@ -184,8 +186,8 @@ public class EndDidFragment extends Fragment implements Response.ErrorListener, 
                     indidList.setVisibility(View.VISIBLE);
                     DebugLogUtil.d("xxm", " 111" + response.toString());
                     // An empty or null list leaves the adapter untouched. On a pull-down refresh
-                    // with an adapter already in place and isLoadMore false, new data is parsed
-                    // into investBean but never shown.
+                    // with an adapter already in place and isLoadMore false, the adapter is
+                    // rebuilt from the new data.
                     if (investBean.getMsg().getList() != null && investBean.getMsg().getList().size() > 0) {
                         if (listAdapter == null) {
                             initUIdata();
@@ -193,6 +195,8 @@ public class EndDidFragment extends Fragment implements Response.ErrorListener, 
                             if (isLoadMore == true) {
                                 listAdapter.setData(investBean.getMsg().getList(), true);
                                 isLoadMore = false;
+                            } else {
+                                initUIdata();
                             }
                         }
                     }
@@ -239,7 +243,7 @@ public class EndDidFragment extends Fragment implements Response.ErrorListener, 
         // last page. With no bean loaded yet, a toast appears instead.
         if (investBean != null && !investBean.getMsg().isLast()) {
             // Tells onResponse to append the next page through setData rather than rebuild the
-            // adapter. It is cleared only when a non-empty page arrives.
+            // adapter. It is cleared when a non-empty page arrives or a pull-down refresh starts.
             isLoadMore = true;
             getinvestDetailListMap = StaticData.data(getActivity());
             getinvestDetailListMap.put(pageNumKey, String.valueOf(investBean.getMsg().getNextPage()));
@@ -274,6 +278,7 @@ public class EndDidFragment extends Fragment implements Response.ErrorListener, 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         if (indidList.isHeaderShown()) {
+            isLoadMore = false;
             getRedEnvelopes(currentPage, didType);
             new FinishRefresh().execute();
         } else if (indidList.isFooterShown()) {
