@@ -79,8 +79,8 @@ public class InDidFragment extends Fragment implements Response.ErrorListener, P
     }
 
     /**
-     * This can run before onCreateView, while the views are still null. When the bean is already
-     * loaded, the adapter is rebuilt from the last page parsed, not from the merged list.
+     * This can run before onCreateView, while the views are still null. When an adapter already
+     * exists, it is set on the list again so every page loaded so far stays.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -88,7 +88,9 @@ public class InDidFragment extends Fragment implements Response.ErrorListener, P
         if (getUserVisibleHint()) {
             DebugLogUtil.d("xxm9", "--------etUserVisibleHint() == true-----------");
             if (NetworkUtil.isNetwork(getActivity())) {
-                if (investBean == null) {
+                if (listAdapter != null) {
+                    indidList.setAdapter(listAdapter);
+                } else if (investBean == null || investBean.getMsg() == null || investBean.getMsg().getList() == null) {
                     DebugLogUtil.d("xxm9", "-- investBean == null--");
                     getRedEnvelopes(currentPage, didType);
                 } else {
@@ -176,7 +178,7 @@ public class InDidFragment extends Fragment implements Response.ErrorListener, P
                     investmenEmpty.setVisibility(View.GONE);
                     indidList.setVisibility(View.VISIBLE);
                     // An empty or null list leaves the adapter as it is. A pull-down refresh with
-                    // an existing adapter and isLoadMore false therefore shows no new rows.
+                    // an existing adapter and isLoadMore false rebuilds the adapter.
                     if (investBean.getMsg().getList() != null && investBean.getMsg().getList().size() > 0) {
                         if (listAdapter == null) {
                             initUIdata();
@@ -184,6 +186,8 @@ public class InDidFragment extends Fragment implements Response.ErrorListener, P
                             if (isLoadMore == true) {
                                 listAdapter.setData(investBean.getMsg().getList(), true);
                                 isLoadMore = false;
+                            } else {
+                                initUIdata();
                             }
                         }
                     }
@@ -230,7 +234,7 @@ public class InDidFragment extends Fragment implements Response.ErrorListener, P
         if (investBean != null) {
             if (!investBean.getMsg().isLast()) {
                 // Makes onResponse append the next page. The flag stays set until a non-empty page
-                // arrives.
+                // arrives or a pull-down refresh starts.
                 isLoadMore = true;
                 getinvestDetailListMap = StaticData.data(getActivity());
                 getinvestDetailListMap.put(pageNumKey, String.valueOf(investBean.getMsg().getNextPage()));
@@ -270,6 +274,7 @@ public class InDidFragment extends Fragment implements Response.ErrorListener, P
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         if (indidList.isHeaderShown()) {
+            isLoadMore = false;
             getRedEnvelopes(currentPage, "1");
             new FinishRefresh().execute();
         } else if (indidList.isFooterShown()) {
