@@ -243,9 +243,9 @@ public class MyZhiMaFragment extends Fragment {
         // shown.
         if (UserHead != null && !UserHead.equals("")) {
             DebugLogUtil.d("xxm", "有头像地址 ");
-            // A new Volley queue and ImageLoader are created on each call, that is, on each
-            // successful refresh, and are kept in static fields.
-            com.android.volley.RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+            // A new ImageLoader on the shared Volley queue is created on each call, that is, on
+            // each successful refresh, and is kept in a static field.
+            com.android.volley.RequestQueue mQueue = VolleyUtil.getInstance(getActivity()).getmRequestQueue();
             /* 图片 */
             imageLoader = new ImageLoader(mQueue, new BitmapCache());
             listener = ImageLoader.getImageListener(userAvatarImageView, R.drawable.user, R.drawable.user);
@@ -335,7 +335,7 @@ public class MyZhiMaFragment extends Fragment {
                     // 弹出对话框提示绑定
                     toBind();
                 } else {
-                    if (memberInfo != null && memberInfo.getMsg().getAccountMoney() != null
+                    if (memberInfo != null && memberInfo.getMsg() != null && memberInfo.getMsg().getAccountMoney() != null
                             && !memberInfo.getMsg().getAccountMoney().equals("")) {
                         // 账户余额充值
                         bundle = new Bundle();
@@ -357,7 +357,7 @@ public class MyZhiMaFragment extends Fragment {
                     toBind();
                 } else {
                     // 资金提现
-                    if (memberInfo.getMsg().getAccountMoney() != null
+                    if (memberInfo.getMsg() != null && memberInfo.getMsg().getAccountMoney() != null
                             && !memberInfo.getMsg().getAccountMoney().equals("")) {
                         bundle = new Bundle();
                         bundle.putString("accountMoney", memberInfo.getMsg().getAccountMoney());
@@ -404,7 +404,7 @@ public class MyZhiMaFragment extends Fragment {
                 bundle = new Bundle();
                 // Unlike cases 0 and 1, accountMoney may be null or empty here and is passed on as
                 // it is.
-                bundle.putString("accountMoney", memberInfo.getMsg().getAccountMoney());// 账户余额
+                bundle.putString("accountMoney", memberInfo.getMsg() != null ? memberInfo.getMsg().getAccountMoney() : null);// 账户余额
                 bundle.putInt("tagKey", 0);// 交易记录头部表示
                 toTradRecordActivity.putExtras(bundle);
                 getActivity().startActivity(toTradRecordActivity);
