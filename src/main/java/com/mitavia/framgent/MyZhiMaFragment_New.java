@@ -390,7 +390,7 @@ public class MyZhiMaFragment_New extends Fragment implements PullScrollLayout.On
         // directly.
         if (UserHead != null && !UserHead.equals("")) {
             DebugLogUtil.d("xxm", "有头像地址 ");
-            RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue mQueue = VolleyUtil.getInstance(getActivity()).getmRequestQueue();
             // The loader and listener are kept in static fields, so the last created ones can be
             // reached from outside this fragment.
             imageLoader = new ImageLoader(mQueue, new BitmapCache());
@@ -480,7 +480,7 @@ public class MyZhiMaFragment_New extends Fragment implements PullScrollLayout.On
                     }
                     // Recharge and cash open the same activity. tagKey tells it which one to show:
                     // 0 for recharge, 1 for cash. Both need a non-empty balance.
-                    if (memberInfo != null && memberInfo.getMsg().getAccountMoney() != null
+                    if (memberInfo != null && memberInfo.getMsg() != null && memberInfo.getMsg().getAccountMoney() != null
                             && !memberInfo.getMsg().getAccountMoney().equals("")) {
                         bundle = new Bundle();
                         bundle.putString("accountMoney", memberInfo.getMsg().getAccountMoney());
@@ -498,7 +498,7 @@ public class MyZhiMaFragment_New extends Fragment implements PullScrollLayout.On
                         toBind();
                         break;
                     }
-                    if (memberInfo.getMsg().getAccountMoney() != null
+                    if (memberInfo.getMsg() != null && memberInfo.getMsg().getAccountMoney() != null
                             && !memberInfo.getMsg().getAccountMoney().equals("")) {
                         bundle = new Bundle();
                         bundle.putString("accountMoney", memberInfo.getMsg().getAccountMoney());
@@ -512,7 +512,7 @@ public class MyZhiMaFragment_New extends Fragment implements PullScrollLayout.On
                     break;
                 case R.drawable.ic_trad_record_item://交易记录
                     bundle = new Bundle();
-                    bundle.putString("accountMoney", memberInfo.getMsg().getAccountMoney());
+                    bundle.putString("accountMoney", memberInfo.getMsg() != null ? memberInfo.getMsg().getAccountMoney() : null);
                     bundle.putInt("tagKey", 0);
                     toTradRecordActivity.putExtras(bundle);
                     getActivity().startActivity(toTradRecordActivity);
@@ -729,11 +729,10 @@ public class MyZhiMaFragment_New extends Fragment implements PullScrollLayout.On
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            MyDialog.showToast(getActivity(), "qwqwqwq");
             // zhimaTitle is only set once the views exist, so this check skips the background
             // change when the hint comes before the view is created.
             if (zhimaTitle != null) {
-                layoutContent.setBackgroundColor(R.color.white);
+                layoutContent.setBackgroundColor(getResources().getColor(R.color.white));
             }
         }
     }
