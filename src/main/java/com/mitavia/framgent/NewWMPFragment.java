@@ -138,6 +138,15 @@ public class NewWMPFragment extends Fragment {
 		super.onResume();
 		DebugLogUtil.d("xxm7","NewWMPFragment   onResume() ");
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (jsonObjectRequest != null) {
+			jsonObjectRequest.cancel();
+			jsonObjectRequest = null;
+		}
+		super.onDestroyView();
+	}
 	
 	/**
 	 * Fetches the tab list from url id 80. Each "msg" entry supplies a title ("name") and a code
