@@ -80,6 +80,9 @@ public class ParticularsInvestmentListFragment extends Fragment implements
 
 		initUI();
 		uiOnlick();
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 
 		return messageView;
 	}
@@ -92,7 +95,7 @@ public class ParticularsInvestmentListFragment extends Fragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		
-		if (getUserVisibleHint()) {
+		if (getUserVisibleHint() && messageView != null) {
 			if(NetworkUtil.isNetwork(getActivity())){
 				if(particularsBean == null){
 					getBorrowSelect();

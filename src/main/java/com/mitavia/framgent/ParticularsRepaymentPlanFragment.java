@@ -70,14 +70,17 @@ public class ParticularsRepaymentPlanFragment extends Fragment implements Respon
         imageCookie = SharedPreferencesUtil.getString(getActivity(), "mitavia", "islogin", "");
         initUI();
         uiOnlick();
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return messageView;
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // A pager can call this before onCreateView, when borrowStatus is still 0 and the views
-        // are null, so a fetch or setUiData at that point runs ahead of the layout.
-        if (getUserVisibleHint()) {
+        // are null, so the fetch or setUiData waits until onCreateView has built the layout.
+        if (getUserVisibleHint() && messageView != null) {
             if(NetworkUtil.isNetwork(getActivity())) {
                 //borrowStatus 为 2 时不请求数据
                 if(borrowStatus!=2)
