@@ -78,13 +78,16 @@ public class ParticularsRiskControlFragment extends Fragment implements Response
             guaranteeShowTitle.setText("保理方:");
             guaranteeConditionShowTitle.setText("保理情况:");
         }
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return messageView;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && messageView != null) {
             if(NetworkUtil.isNetwork(getActivity())) {
                 // The bean is cached after the first reply; later visits reuse the text already
                 // shown and send no new request.
@@ -180,10 +183,13 @@ public class ParticularsRiskControlFragment extends Fragment implements Response
             Gson gson=new Gson();
             Type type = new TypeToken<riskBean>() {
             }.getType();
-            // A reply that parses but has no msg object throws on getMsg() below, so the progress
-            // dialog is left showing.
-            riskDataBean=gson.fromJson(response.toString(),type);
-            if(riskDataBean!=null){
+            // A reply that does not parse or has no msg object leaves the text as it is.
+            try{
+                riskDataBean=gson.fromJson(response.toString(),type);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            if(riskDataBean!=null&&riskDataBean.getMsg()!=null){
                 guaranteeShow.setText(riskDataBean.getMsg().getVouchName());
                 guaranteeConditionShow.setText(riskDataBean.getMsg().getVouchExplain());
                 riskDesc.setText(riskDataBean.getMsg().getRiskDesc());
