@@ -318,21 +318,28 @@ public class RateCouponUnusedFragment extends Fragment implements PullToRefreshB
 				mInfoList = mRateCouponBean.msg.list;
 				//加载更多
 				if(isLoadMore){
-					// An empty page on load-more leaves the list untouched. The adapter exists
-					// only after a refresh with data.
+					// An empty page on load-more leaves the list untouched. If no refresh has built
+					// the adapter yet, it is built here instead.
 					if (mInfoList!=null && mInfoList.size()>0) {
-						mAdapter.addData(mInfoList);
+						if (mAdapter == null) {
+							mAdapter = new RateCouponListAdapter(getActivity(), mInfoList,1);
+							((ListView) m_List.getRefreshableView()).setAdapter(mAdapter);
+						} else {
+							mAdapter.addData(mInfoList);
+						}
 					}
 				}else{
 					//刷新
 					totalPage=Integer.valueOf(mRateCouponBean.msg.lastPage);
-					// An empty refresh keeps the previous adapter and count. The list view is
-					// still shown, not the empty layout.
+					// An empty refresh hides the list view and shows the empty layout.
 					if (mInfoList != null && mInfoList.size() > 0) {
 						mAdapter = new RateCouponListAdapter(getActivity(), mInfoList,1);
 						((ListView) m_List.getRefreshableView()).setAdapter(mAdapter);
 						mUnusedRatecoupon_count.setText(mRateCouponBean.msg.totalCount);
-					} 
+					} else {
+						m_List.setVisibility(View.GONE);
+						emptyLayout.setVisibility(View.VISIBLE);
+					}
 				}
 			} else {
 				// Any non-zero code hides both the list and the network error view in favour of

@@ -138,7 +138,8 @@ public class RateCouponUsedFragment extends Fragment implements PullToRefreshBas
 					getNetRatecouponInfo(page);
 				}else{
 					MyDialog.netErrorShow(getActivity());
-					rl_net_error.setVisibility(View.VISIBLE);
+					if (rl_net_error != null)
+						rl_net_error.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -345,20 +346,28 @@ public class RateCouponUsedFragment extends Fragment implements PullToRefreshBas
 				RateCouponBean mRateCouponBean = (RateCouponBean) msg.obj;
 				mInfoList = mRateCouponBean.msg.list;
 				if(isLoadMore){
-					// An empty page on load-more changes nothing. The adapter exists only after a
-					// refresh that returned items.
+					// An empty page on load-more changes nothing. If no refresh has built the
+					// adapter yet, it is built here instead.
 					if (mInfoList!=null && mInfoList.size()>0) {
-						mAdapter.addData(mInfoList);
+						if (mAdapter == null) {
+							mAdapter = new RateCouponListAdapter(getActivity(), mInfoList);
+							((ListView) m_List.getRefreshableView()).setAdapter(mAdapter);
+						} else {
+							mAdapter.addData(mInfoList);
+						}
 					}
 				}else{
 					// lastPage is a string and must parse as an integer.
 					totalPage=Integer.valueOf(mRateCouponBean.msg.lastPage);
-					// An empty refresh keeps the previous adapter and count on screen.
+					// An empty refresh hides the list view and shows the empty layout.
 					if (mInfoList != null && mInfoList.size() > 0) {
 						mAdapter = new RateCouponListAdapter(getActivity(), mInfoList);
 						((ListView) m_List.getRefreshableView())
 								.setAdapter(mAdapter);
 						mUnusedRatecoupon_count.setText(mRateCouponBean.msg.totalCount);
+					} else {
+						m_List.setVisibility(View.GONE);
+						emptyLayout.setVisibility(View.VISIBLE);
 					}
 				}
 			} else {
