@@ -107,7 +107,8 @@ public class RateCouponZexpiredFragment extends Fragment implements PullToRefres
 				getNetRatecouponInfo(page);
 			} else {
 				MyDialog.netErrorShow(getActivity());
-				rl_net_error.setVisibility(View.VISIBLE);
+				if (rl_net_error != null)
+					rl_net_error.setVisibility(View.VISIBLE);
 
 			}
 		}
@@ -198,9 +199,13 @@ public class RateCouponZexpiredFragment extends Fragment implements PullToRefres
 					public void onErrorResponse(VolleyError error) {
 						// Undo the page increment from onPullUpToRefresh so a retry asks for the
 						// same page again. The guard keeps page from going below 1.
+						MyDialog.dismissProgressDialog();
 						if (isLoadMore) {
 							if (page > 1)
 								page--;
+						} else {
+							m_List.setVisibility(View.GONE);
+							rl_net_error.setVisibility(View.VISIBLE);
 						}
 					}
 				}, intentmap);
@@ -229,22 +234,29 @@ public class RateCouponZexpiredFragment extends Fragment implements PullToRefres
 				mInfoList = couponBean.msg.list;
 				mTotalCount = couponBean.msg.totalCount;
 				// Load-more appends to the existing adapter. If a load-more reply arrives before
-				// any first page has built mAdapter, this fails with a NullPointerException.
+				// any first page has built mAdapter, the adapter is built here instead.
 				if (isLoadMore) {
 					if (mInfoList != null && mInfoList.size() > 0) {
-						mAdapter.addData(mInfoList);
+						if (mAdapter == null) {
+							mAdapter = new RateCouponListAdapter(getActivity(), mInfoList);
+							m_List.getRefreshableView().setAdapter(mAdapter);
+						} else {
+							mAdapter.addData(mInfoList);
+						}
 					}
 				} else {
 					// totalPage is set only from the first-page response. onPullUpToRefresh
 					// compares page against it to stop paging, so it keeps its initial value 0
 					// until that response arrives.
 					totalPage = Integer.valueOf(couponBean.msg.lastPage);
-					// An empty first page leaves the old adapter and the header count unchanged,
-					// and the empty layout stays hidden.
+					// An empty first page hides the list view and shows the empty layout.
 					if (null != mInfoList && mInfoList.size() > 0) {
 						mAdapter = new RateCouponListAdapter(getActivity(), mInfoList);
 						m_List.getRefreshableView().setAdapter(mAdapter);
 						mZexpiredRatecoupon_count.setText(couponBean.msg.totalCount);
+					} else {
+						m_List.setVisibility(View.GONE);
+						emptyLayout.setVisibility(View.VISIBLE);
 					}
 				}
 
