@@ -201,8 +201,13 @@ public class ReanEnvelopesOfCashFragment extends Fragment implements PullToRefre
 
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
-		// hongBaoData is null until the first response. A pull before then throws a
-		// NullPointerException.
+		// hongBaoData is null until the first response. A pull before then asks for the first
+		// page again and ends the spinner.
+		if (hongBaoData==null) {
+			getRedEnvelopes(currentPage,isUsed);
+			new FinishRefresh().execute();
+			return;
+		}
 		if (hongBaoData.getMsg()!=null&&!hongBaoData.getMsg().equals("")) {
 			if (cashList.isHeaderShown()) {
 				// A header pull only refetches when no adapter exists and the server says this is
