@@ -249,9 +249,10 @@ public class ReanEnvelopesOfMyEmitFragment extends Fragment implements PullToRef
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
 		// Refresh needs data from an earlier successful load; before that, or after a failed first
-		// load, the pull only shows the network error dialog.
+		// load, the pull asks for the first page again.
 		if (hongBaoData != null && hongBaoData.getMsg()!=null && !hongBaoData.getMsg().equals("")) {
 			if (myemitList.isHeaderShown()) {
+				isLoadMore = false;
 				getRedEnvelopes("1",isUsed);
 				// The refresh indicator is closed straight away, before the page-1 request
 				// answers; the list updates later when onResponse arrives.
@@ -272,7 +273,8 @@ public class ReanEnvelopesOfMyEmitFragment extends Fragment implements PullToRef
 				 new FinishRefresh().execute();
 			}
 		}else {
-			MyDialog.netErrorShow(getActivity());
+			getRedEnvelopes(currentPage,isUsed);
+			new FinishRefresh().execute();
 		}
 	}
 	
