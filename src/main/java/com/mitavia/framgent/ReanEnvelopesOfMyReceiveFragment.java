@@ -480,15 +480,18 @@ public class ReanEnvelopesOfMyReceiveFragment extends Fragment implements
 							
 						} catch (Exception e) {
 							// The catch parses the same response again as a RandomBean and shows
-							// its msg as a toast. If this second parse also fails, the exception
-							// leaves the callback and the dismissProgressDialog below is skipped.
-							Gson gson = new Gson();
-							Type type = new TypeToken<RandomBean>() {
-							}.getType();
-							RandomBean randomBean = (RandomBean) gson.fromJson(
-									response.toString(), type);
-							MyDialog.showToast(getActivity(),
-									randomBean.getMsg());
+							// its msg as a toast. If this second parse also fails, no toast is
+							// shown and the dismissProgressDialog below still runs.
+							try {
+								Gson gson = new Gson();
+								Type type = new TypeToken<RandomBean>() {
+								}.getType();
+								RandomBean randomBean = (RandomBean) gson.fromJson(
+										response.toString(), type);
+								MyDialog.showToast(getActivity(),
+										randomBean.getMsg());
+							} catch (Exception ignored) {
+							}
 							DebugLogUtil.d("xxm", "这不科学~~~~");
 						}
 						MyDialog.dismissProgressDialog();
@@ -534,9 +537,8 @@ public class ReanEnvelopesOfMyReceiveFragment extends Fragment implements
 			listAdapter.notifyDataSetChanged();
 			redEnvelopesList.setAdapter(listAdapter);
 		} else { //加载更多时
-			// Appends the new page to the existing rows. isLoadMore is cleared here, so a
-			// load-more that returns an empty list leaves the flag set until the next non-empty
-			// response.
+			// Appends the new page to the existing rows. isLoadMore is cleared here and by a
+			// pull-down refresh, so a failed or empty load-more does not make the refresh append.
 			listAdapter.setData(list, true);
 			isLoadMore = false;
 		}
@@ -562,9 +564,10 @@ public class ReanEnvelopesOfMyReceiveFragment extends Fragment implements
 	public void onRefresh(PullToRefreshBase refreshView) {
 		// 先判空
 		if (hongBaoData == null || hongBaoData.equals("")) {
-			return;
+			getRedEnvelopes(currentPage, isUsed);
 		} else {
 			if (redEnvelopesList.isHeaderShown()) {// 下拉刷新
+				isLoadMore = false;
 				// Both branches make the same call, so a pull-down always reloads currentPage for
 				// the current tab.
 				if (listAdapter == null && !hongBaoData.getMsg().isFirst()) {
