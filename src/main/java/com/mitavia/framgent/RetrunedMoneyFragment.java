@@ -90,13 +90,17 @@ public class RetrunedMoneyFragment extends Fragment implements
 			DebugLogUtil.d("xxm9", "--------etUserVisibleHint() == true-----------");
 			if (NetworkUtil.isNetwork(getActivity())) {
 				// The data is fetched only the first time the tab becomes visible. After that, the
-				// adapter is rebuilt from the cached investBean with no network call.
+				// existing adapter, with every page loaded so far, is set on the list again.
 				if (investBean==null) {
 					DebugLogUtil.d("xxm9", "-- investBean == null--");
 					getRedEnvelopes(currentPage,didType);
 				} else {
 					DebugLogUtil.d("xxm9", "-- investBean != null--");
-					initUIdata();
+					if (listAdapter != null) {
+						indidList.setAdapter(listAdapter);
+					} else {
+						initUIdata();
+					}
 				}
 			} else
 				MyDialog.netErrorShow(getActivity());
@@ -195,11 +199,10 @@ public class RetrunedMoneyFragment extends Fragment implements
 
 							DebugLogUtil.d("xxm", " 111" + response.toString());
 
-							// An empty or null page leaves the list untouched. On a refresh, with
-							// the adapter already built and isLoadMore false, nothing is redrawn
-							// from the new data either.
+							// An empty or null page leaves the list untouched. On a refresh, the
+							// adapter is rebuilt from the new data.
 							if ((investBean.getMsg().getList() != null) && (investBean.getMsg().getList().size() > 0)) {
-								if (listAdapter == null) {
+								if (listAdapter == null || !isLoadMore) {
 									initUIdata();
 								} else if (isLoadMore) {
 									listAdapter.setData(investBean.getMsg().getList(),true);
@@ -250,8 +253,8 @@ public class RetrunedMoneyFragment extends Fragment implements
 	}
 	
 	private void loagMore() {
-		 // investBean must already be loaded. A footer pull before the first reply arrives would
-		 // throw a NullPointerException here.
+		 // investBean must already be loaded; onRefresh treats a pull before the first reply as
+		 // a pull-down refresh.
 		 if (!investBean.getMsg().isLast()) {
 			 isLoadMore = true;
 			 getinvestDetailListMap = StaticData.data(getActivity());
@@ -269,7 +272,8 @@ public class RetrunedMoneyFragment extends Fragment implements
 	
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
-		if (indidList.isHeaderShown()) {
+		if (indidList.isHeaderShown() || investBean == null) {
+			isLoadMore = false;
 			getRedEnvelopes(currentPage, didType);
 			// The refresh indicator is closed through an empty AsyncTask. onRefreshComplete() then
 			// runs on the UI thread after the current callback returns, rather than waiting for
