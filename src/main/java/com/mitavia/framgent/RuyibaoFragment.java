@@ -103,6 +103,11 @@ public class RuyibaoFragment extends Fragment implements PullToRefreshBase.OnRef
 	private void initUI() {
 		rybList = (PullToRefreshListView) ruyibaoView.findViewById(R.id.ruyibaolistView);
 		rybList.setOnRefreshListener(this);
+		// A recreated view gets the adapter kept from the earlier one.
+		if (rybListAdapter != null) {
+			rybList.setMode(PullToRefreshBase.Mode.BOTH);
+			rybList.setAdapter(rybListAdapter);
+		}
 	}
 
 	private void initData(List<ProModel> proList) {
@@ -174,8 +179,9 @@ public class RuyibaoFragment extends Fragment implements PullToRefreshBase.OnRef
 								// A response that Gson cannot parse, or one missing the msg body,
 								// throws here and is handled by the catch below, which shows the
 								// network error.
-								msg = gson.fromJson(response.toString(), type);
-								if (msg.getCode() == 0) {
+								Msg parsed = gson.fromJson(response.toString(), type);
+								if (parsed.getCode() == 0) {
+									msg = parsed;
 									// Cancels pending requests tagged with the NewHomeFragment name
 									// once this list has a valid answer.
 									VolleyUtil.getInstance(getActivity()).getmRequestQueue().cancelAll(NewHomeFragment.class.getSimpleName());
@@ -213,7 +219,8 @@ public class RuyibaoFragment extends Fragment implements PullToRefreshBase.OnRef
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						isLoadMore = false;
+						MyDialog.netErrorShow(getActivity());
 					}
 				}, intentmap);
 
