@@ -97,7 +97,7 @@ public class SystemMessageFragment extends Fragment{
 	}
 	
 	/**
-	 * Marks every message on the current page as read by appending its id to the stored read list.
+	 * Marks every message in the list as read by appending its id to the stored read list.
 	 * Any exception inside the try falls back to the empty-message view.
 	 */
 	public void setSystemAllRead() {
@@ -113,10 +113,10 @@ public class SystemMessageFragment extends Fragment{
 			}
 			
 		
-			if (messageBean.getMsg().getList().size()>0) {
-				for (int i = 0; i < messageBean.getMsg().getList().size(); i++) {
+			if (messageAdapter.getCount()>0) {
+				for (int i = 0; i < messageAdapter.getCount(); i++) {
 					id  = messageAdapter.getItem(i).getId();
-					newReadId = "#"+messageBean.getMsg().getList().get(i).getId();
+					newReadId = "#"+id;
 					if (readids!=null&&!readids.equals("")) {
 						if (MethodTools.isHave(readids, (messageAdapter.getItem(i).getId()))) {
 							DebugLogUtil.d("xxm", "包含了1"+newReadId);
@@ -549,9 +549,13 @@ public class SystemMessageFragment extends Fragment{
 			public void onErrorResponse(VolleyError volleyError) {
 				MyDialog.netErrorShow(getActivity());
 				MyDialog.dismissProgressDialog();
-				messageNull.setVisibility(View.VISIBLE);
-				userMessageList.setVisibility(View.GONE);
-				messageNullText.setText("暂无系统消息");
+				if (isLoadMore) {
+					isLoadMore = false;
+				}else {
+					messageNull.setVisibility(View.VISIBLE);
+					userMessageList.setVisibility(View.GONE);
+					messageNullText.setText("暂无系统消息");
+				}
 			}
 		}, intentmap);
 		VolleyUtil.getInstance(getActivity()).getmRequestQueue().add(jsonObjectPostRequest);
