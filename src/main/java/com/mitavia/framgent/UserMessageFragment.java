@@ -247,6 +247,9 @@ public class UserMessageFragment extends Fragment {
     private void loagMore() {
         // messageBean holds the most recent response; if no response has been parsed yet this call
         // has nothing to read the paging state from.
+        if (messageBean == null || messageBean.getMsg() == null) {
+            return;
+        }
         if (!messageBean.getMsg().isLast()) {
             isLoadMore = true;
             DebugLogUtil.d("xxm", "下一页" + messageBean.getMsg().getNextPage());
