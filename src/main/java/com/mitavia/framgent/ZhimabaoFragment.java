@@ -169,8 +169,9 @@ public class ZhimabaoFragment extends Fragment implements PullToRefreshBase.OnRe
 								// A parse failure, or a response without the msg body, throws into
 								// the catch below, which shows the network error and dismisses the
 								// progress dialog.
-								msg = gson.fromJson(response.toString(), type);
-								if (msg.getCode() == 0) {
+								Msg parsed = gson.fromJson(response.toString(), type);
+								if (parsed.getCode() == 0) {
+									msg = parsed;
 									VolleyUtil.getInstance(getActivity()).getmRequestQueue().cancelAll(NewHomeFragment.class.getSimpleName());
 									DebugLogUtil.d("Hammer", "请求列表回来" + response.toString());
 									// msg was already dereferenced above, so this branch is
@@ -213,7 +214,10 @@ public class ZhimabaoFragment extends Fragment implements PullToRefreshBase.OnRe
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						isLoadMore = false;
+						MyDialog.netErrorShow(getActivity());
+						MyDialog.dismissProgressDialog();
+						new FinishRefresh().execute();
 					}
 				}, intentmap);
 

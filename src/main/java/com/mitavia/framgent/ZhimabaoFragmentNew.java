@@ -254,9 +254,10 @@ public class ZhimabaoFragmentNew extends Fragment implements PullToRefreshBase.O
 					Type type = new TypeToken<Msg>() {
 					}.getType();
 					try {
-						msg = gson.fromJson(response.toString(), type);
+						Msg parsed = gson.fromJson(response.toString(), type);
 						/** 请求成功 **/
-						if (msg.getCode() == 0) {
+						if (parsed.getCode() == 0) {
+							msg = parsed;
 							VolleyUtil.getInstance(getActivity()).getmRequestQueue().cancelAll(
 									NewHomeFragment.class.getSimpleName());
 							if (msg != null && !msg.equals("")) {
@@ -306,6 +307,7 @@ public class ZhimabaoFragmentNew extends Fragment implements PullToRefreshBase.O
 			public void onErrorResponse(VolleyError volleyError) {
 				// The error path also ends the pull state and shows a hint telling the user to
 				// pull down to retry.
+				isLoadMore = false;
 				new FinishRefresh().execute();// 接收完数据要记得把刷新给停了
 				DebugLogUtil.e("xxm9", "-----------加载芝麻宝网络出错--------------");
 				noDataDesc(View.VISIBLE, "网络出错了\n下拉刷新试试吧！");
