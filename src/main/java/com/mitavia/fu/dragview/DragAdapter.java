@@ -84,9 +84,13 @@ public class DragAdapter extends BaseAdapter {
 					break;
 				}
 			}
+
+			// 本地保存的频道缺少新增的频道时，也重置为当前数据
+			if (channelList.size() < img_text.length)
+				isChange = true;
 		}
 
-		// One unknown name throws away the whole stored order and falls back to the default list.
+		// One unknown or missing name throws away the whole stored order and falls back to the default list.
 		if (isChange)
 			getCurData();
 
