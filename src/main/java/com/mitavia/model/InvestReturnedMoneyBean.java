@@ -75,10 +75,10 @@ public class InvestReturnedMoneyBean implements Serializable{
 				public double capital;
 				public InterestRateDetail interestRateDetail;
 				/**
-				 * This class is not Serializable, so serializing an InvestorList with this field
-				 * set fails.
+				 * This class is Serializable, so an InvestorList with this field set can be
+				 * serialized.
 				 */
-				public static class InterestRateDetail {
+				public static class InterestRateDetail implements Serializable {
 					public long addTime;
 					public long deadline;
 					public long repaymentTime;
