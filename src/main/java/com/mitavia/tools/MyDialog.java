@@ -152,7 +152,7 @@ public class MyDialog {
 				String[] sentences=firstParts[1].split("，");	
 				String jieguo1=sentences[1].substring(sentences[1].indexOf("得")+1,sentences[1].indexOf("红"));
 				String[] secondParts=sentences[1].split(jieguo1);
-				messageText.setText(Html.fromHtml(firstParts[0]+"<font color='#fb0e39'> "+jieguo+"</font>" +sentences[0]+"," +"<br><\br>"+secondParts[0]+"<font color='#fb0e39'> "+jieguo1+"</font>"+secondParts[1]));
+				messageText.setText(Html.fromHtml(firstParts[0]+"<font color='#fb0e39'> "+jieguo+"</font>" +sentences[0]+"," +"<br>"+secondParts[0]+"<font color='#fb0e39'> "+jieguo1+"</font>"+secondParts[1]));
 			} catch (Exception e) {
 				messageText.setText(message);
 			}
