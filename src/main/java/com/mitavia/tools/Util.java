@@ -252,9 +252,8 @@ public class Util {
 		try {
 			newVersionName = Util.getAPPname(name);
 			newVersionName2 = Util.getNum(newVersionName);
-			// Double.valueOf on a dotted name such as "1.3.0" throws, so with such names the
-			// method returns false.
-			double VersionNameOLD = Double.valueOf(Util.getVersionName(context));
+			// The installed name is reduced to its digits the same way, so "1.3.0" gives 130.0.
+			double VersionNameOLD = Double.valueOf(Util.getNum(Util.getVersionName(context)));
 			// Digits are joined without dots, so "app1.4.0.apk" gives 140.0.
 			double VersionNameNEW = Double.valueOf(newVersionName2);
 			if (VersionNameNEW > VersionNameOLD) {
