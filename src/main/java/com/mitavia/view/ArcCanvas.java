@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 /**
  * Draws an arc gauge that grows to a target fraction; the thread started in the constructor
- * redraws about every 12 ms for as long as the process runs.
+ * redraws about every 12 ms for as long as the view stays attached to a window.
  */
 public class ArcCanvas extends View implements Runnable {
 
@@ -24,6 +24,7 @@ public class ArcCanvas extends View implements Runnable {
 	float x;// 起点横坐标
 	Paint p = new Paint();// 画笔
 	RectF oval = new RectF();// 圆弧所在区域
+	private volatile Thread animThread;
 	
 	public ArcCanvas(Context context,AttributeSet attr) {
 		super(context, attr);
@@ -32,7 +33,27 @@ public class ArcCanvas extends View implements Runnable {
 		Screen_W = wm.getDefaultDisplay().getWidth();
 		Screen_H = wm.getDefaultDisplay().getHeight();
 		b = 1;
-		new Thread(this).start();
+		animThread = new Thread(this);
+		animThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (animThread == null) {
+			animThread = new Thread(this);
+			animThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		Thread t = animThread;
+		animThread = null;
+		if (t != null) {
+			t.interrupt();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public void setPercent(float r, float p) {
@@ -51,11 +72,11 @@ public class ArcCanvas extends View implements Runnable {
 	}
 
 	public void run() {
-		while (true) {
+		while (animThread == Thread.currentThread()) {
 			try {
 				Thread.sleep(12);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				break;
 			}
 			this.postInvalidate();
 		}
