@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A rotating banner header whose indicator dots follow the page. Each initData call starts another
- * rotation thread that never stops.
+ * A rotating banner header whose indicator dots follow the page. A single rotation thread runs while
+ * the view is attached to a window.
  */
 public class BenefitListHeaderView extends LinearLayout implements RollViewpage.OnSingleTouchListener {
 
@@ -42,6 +42,8 @@ public class BenefitListHeaderView extends LinearLayout implements RollViewpage.
 	private ImageView[] imageViews = null;
 	private ViewGroup viewgroup;
 	public List<View> advs = null;
+	private volatile Thread rollThread;
+	private Runnable roller;
 
 	public BenefitListHeaderView(Context context, List<ADBean.ADItemBean> galleryImage) {
 		super(context);
@@ -72,10 +74,12 @@ public class BenefitListHeaderView extends LinearLayout implements RollViewpage.
 	}
 	
 	public void updateHeaderData(List<ADBean.ADItemBean> galleryImage) {
+		if (this.galleryImage == null) {
+			this.galleryImage = new ArrayList<ADBean.ADItemBean>();
+		}
 		this.galleryImage.clear();
 		this.galleryImage.addAll(galleryImage);
-		// initData rebuilds the pages and appends a fresh set of dots to viewgroup without
-		// removing the old ones.
+		// initData rebuilds the pages and replaces the dots in viewgroup with a fresh set.
 		initData();
 		uiOnClick();
 	}
@@ -130,6 +134,7 @@ public class BenefitListHeaderView extends LinearLayout implements RollViewpage.
 			}
 		});
 		// 设置imageviews数组
+		viewgroup.removeAllViews();
 		imageViews = new ImageView[advs.size()];
 		for (int i = 0; i < advs.size(); i++) {
 			ImageView imageView = new ImageView(mContext);
@@ -157,9 +162,9 @@ public class BenefitListHeaderView extends LinearLayout implements RollViewpage.
 		};
 
 		// 单开一条线程线程
-		new Thread(new Runnable() {
+		roller = new Runnable() {
 			public void run() {
-				while (true) {
+				while (rollThread == Thread.currentThread()) {
 					// 设置图片滚动时间间隔
 					try {
 						Thread.sleep(5000);
@@ -171,11 +176,30 @@ public class BenefitListHeaderView extends LinearLayout implements RollViewpage.
 						}
 						handler.sendEmptyMessage(currentPage);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
-		}).start();
+		};
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (rollThread == null) {
+			rollThread = new Thread(roller);
+			rollThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		Thread t = rollThread;
+		rollThread = null;
+		if (t != null) {
+			t.interrupt();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
