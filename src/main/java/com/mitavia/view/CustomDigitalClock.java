@@ -64,10 +64,6 @@ public class CustomDigitalClock extends DigitalClock {
 		}
 
 		mFormatChangeObserver = new FormatChangeObserver();
-		// Registered on all of Settings.System so a change to the 12/24-hour setting updates
-		// mFormat.
-		getContext().getContentResolver().registerContentObserver(
-				Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 
 		setFormat();
 	}
@@ -79,6 +75,10 @@ public class CustomDigitalClock extends DigitalClock {
 	protected void onAttachedToWindow() {
 		mTickerStopped = false;
 		super.onAttachedToWindow();
+		// Registered on all of Settings.System so a change to the 12/24-hour setting updates
+		// mFormat.
+		getContext().getContentResolver().registerContentObserver(
+				Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 		mHandler = new Handler() {
 
 			@Override
@@ -147,6 +147,7 @@ public class CustomDigitalClock extends DigitalClock {
 		// timer.
 		mTickerStopped = true;
 		myTimer.cancel();
+		getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
 	}
 
 	/**
@@ -198,9 +199,11 @@ public class CustomDigitalClock extends DigitalClock {
 					dealTime = CustomDigitalClock.dealTime(distanceTime / 1000);
 					Message obtain = Message.obtain();
 					obtain.what = 0;
-					// mHandler is only created in onAttachedToWindow; calling setEndTime before
-					// attach leaves it null when the first tick runs.
-					mHandler.sendMessage(obtain);
+					// mHandler is only created in onAttachedToWindow, so ticks before attach
+					// update no text.
+					if (mHandler != null) {
+						mHandler.sendMessage(obtain);
+					}
 				}
 
 			}
