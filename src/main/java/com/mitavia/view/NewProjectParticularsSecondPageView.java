@@ -44,23 +44,23 @@ public class NewProjectParticularsSecondPageView extends LinearLayout{
 	private SlidingLayout m_slidView;
 	private List<Fragment> ProjectParticularsListFragment = new ArrayList<Fragment>();//项目详情整合中的滑动加载fragment的集合，0:信息描述，1:风控信息，2:还款计划，3:投标记录
 	/**
-	 * These fields are static, so a second instance of this view replaces the manager, ids and
-	 * fragments seen by the first one.
+	 * These fields belong to each instance, so a second instance of this view keeps its own
+	 * manager, ids and fragments.
 	 */
-	private static FragmentManager fragmentManager;//碎片管理的fragmentmanager
-	private static FragmentTransaction fragmentTransaction;//碎片管理的事务
-	private static ParticularsMesageFragment messageFragment;
-	private static ParticularsRiskControlFragment riskControFragment;
-	private static ParticularsRepaymentPlanFragment repaymentPlanFragment;
-	private static ParticularsInvestmentListFragment investmentListFragment;
-	private static ProjectBean projectBean;
+	private FragmentManager fragmentManager;//碎片管理的fragmentmanager
+	private FragmentTransaction fragmentTransaction;//碎片管理的事务
+	private ParticularsMesageFragment messageFragment;
+	private ParticularsRiskControlFragment riskControFragment;
+	private ParticularsRepaymentPlanFragment repaymentPlanFragment;
+	private ParticularsInvestmentListFragment investmentListFragment;
+	private ProjectBean projectBean;
 	/**
 	 * Tab codes run 6 to 9 and map to pager pages 0 to 3, so page = code - 6; for example, code 8
 	 * selects page 2, the repayment plan.
 	 */
 	private int curPosTag=-1;//当前的选卡位，用于判断滑动存取关闭用，-1为非，6为信息描述，7为风控信息，8为还款计划，9为投标记录
-	private static int borrowId;//标的id
-	private static int borrowStatus;//标的状态
+	private int borrowId;//标的id
+	private int borrowStatus;//标的状态
 
 	private static final String borrow_info = "borrow_info";//投资描述key
 	private static final String borrow_username = "borrow_username";//借款人名字
@@ -85,12 +85,12 @@ public class NewProjectParticularsSecondPageView extends LinearLayout{
 			AttributeSet attrs,int borrowId,int borrowStatus,FragmentManager fragmentManager) {
 		super(context, attrs);
 		this.context=context;
-		// This assigns the static field to itself, so projectBean stays whatever it was before;
+		// This assigns the field to itself, so projectBean stays whatever it was before;
 		// the data arrives later through initData.
-		NewProjectParticularsSecondPageView.projectBean=projectBean;
-		NewProjectParticularsSecondPageView.borrowId=borrowId;
-		NewProjectParticularsSecondPageView.borrowStatus=borrowStatus;
-		NewProjectParticularsSecondPageView.fragmentManager=fragmentManager;
+		this.projectBean=projectBean;
+		this.borrowId=borrowId;
+		this.borrowStatus=borrowStatus;
+		this.fragmentManager=fragmentManager;
 		LayoutInflater.from(context).inflate(R.layout.new_projectparticularssecondpageview_layout, this);
 		initUI();
 		uiClick();
