@@ -174,7 +174,9 @@ public class VerticalViewPager extends ViewGroup {
 		setScrollState(SCROLL_STATE_SETTLING);
 		if (page != curPage) {
 			curPage = page;
-			listener.onPageSelected(page);
+			if (listener != null) {
+				listener.onPageSelected(page);
+			}
 		}
 		invalidate();
 	}
@@ -191,7 +193,7 @@ public class VerticalViewPager extends ViewGroup {
 	}
 
 	private void dispatchScrolled() {
-		if (getHeight() > 0) {
+		if (listener != null && getHeight() > 0) {
 			int position = getScrollY() / getHeight();
 			int offsetPixels = getScrollY() - position * getHeight();
 			listener.onPageScrolled(position, (float) offsetPixels / getHeight(), offsetPixels);
@@ -201,7 +203,9 @@ public class VerticalViewPager extends ViewGroup {
 	private void setScrollState(int state) {
 		if (scrollState != state) {
 			scrollState = state;
-			listener.onPageScrollStateChanged(state);
+			if (listener != null) {
+				listener.onPageScrollStateChanged(state);
+			}
 		}
 	}
 
