@@ -221,6 +221,11 @@ public class CardVoucherActivityTest extends AppTestCase {
 		waitForToast("网络不畅，请检查网络");
 		assertEquals("(0个待使用)", text(card, R.id.tv_cardvoucher_redvelope_count));
 		assertEquals("(0张待使用)", text(card, R.id.tv_cardvoucher_rate_coupon_count));
+		RateCouponActivity coupons = Robolectric.buildActivity(RateCouponActivity.class).setup().get();
+		click(coupons, R.id.ll_ratecoupon_zexpiredtab);
+		waitForReplies();
+		assertEquals(View.VISIBLE, tab(coupons, 2).findViewById(R.id.rl_net_unavalable).getVisibility());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
 		DataInterface.BASE_URL = base;
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

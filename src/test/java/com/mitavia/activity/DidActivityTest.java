@@ -104,6 +104,9 @@ public class DidActivityTest extends InvestTestCase {
 		submit(did, "", "起投金额100元");
 		submit(did, "12.5", "投资金额必须为1的整数倍!");
 		submit(did, "25000", "投标金额不能大于可用金额");
+		type(did, AMOUNT, "1,000");
+		click(did, R.id.did_redenverlopes);
+		assertEquals("投资金额必须为1的整数倍!", ShadowToast.getTextOfLatestToast());
 		submit(did, "50", "起投金额100元");
 		submit(did, "1500", "投标金额不能大于可投金额");
 		type(did, AMOUNT, "1000");

@@ -200,6 +200,18 @@ public class MyInvestmentsTest extends AppTestCase {
 	}
 
 	@Test
+	public void pullingDownShowsANewBid() throws Exception {
+		investor(2000);
+		bid(102, 1000, "");
+		NewMyInvestmentActivity my = Robolectric.buildActivity(NewMyInvestmentActivity.class).setup().get();
+		PullToRefreshListView bidding = tab(my, R.id.myInvestmen_inDid_text, 0);
+		rowsOnce(bidding.getRefreshableView(), 1);
+		bid(102, 1000, "");
+		pull(bidding.getRefreshableView(), false);
+		rowsOnce(bidding.getRefreshableView(), 2);
+	}
+
+	@Test
 	public void emptyAndLoggedOut() throws Exception {
 		newUser("");
 		ContentActivity.selectid = 3;

@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 
 import com.mitavia.R;
 import com.mitavia.tools.SharedPreferencesUtil;
+
+import fu.mitavia.mypullTorefresh.PullToRefreshListView;
 
 /** J31: the transaction record and its filter. */
 public class TradRecordActivityTest extends EscrowTestCase {
@@ -94,7 +97,11 @@ public class TradRecordActivityTest extends EscrowTestCase {
 		assertEquals(phone, started(screen).getStringExtra("cellPhoneStr"));
 
 		SharedPreferencesUtil.setString(app(), "mitavia", "userCookie", "");
-		start(TradRecordActivity.class, new Intent());
+		TradRecordActivity out = start(TradRecordActivity.class, new Intent());
+		waitForToast("用户未登录...");
+		// pulling up the empty list asks again, without a crash
+		ShadowToast.reset();
+		pull(((PullToRefreshListView) out.findViewById(R.id.lv_tradRecord)).getRefreshableView(), true);
 		waitForToast("用户未登录...");
 	}
 }

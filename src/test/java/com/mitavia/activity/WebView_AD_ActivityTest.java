@@ -26,6 +26,7 @@ import android.webkit.WebView;
 
 import com.mitavia.AppTestCase;
 import com.mitavia.R;
+import com.mitavia.data.StaticData;
 import com.mitavia.framgent.NewHomeFragmentTest;
 
 public class WebView_AD_ActivityTest extends AppTestCase {
@@ -107,5 +108,10 @@ public class WebView_AD_ActivityTest extends AppTestCase {
 		linked = follow(page.getIntent(), links.get(1));
 		home.newIntent(shadowOf(linked).getNextStartedActivity());
 		assertEquals(2, ContentActivity.selectid);
+		// logged in, back on the splash's big ad leads to the gesture setup, not home
+		WebView_AD_Activity big = Robolectric.buildActivity(WebView_AD_Activity.class, new Intent().putExtra(StaticData.WEBHELPURLTAG, 72)
+				.putExtra(StaticData.ADWEBVIEWTAG, "").putExtra(StaticData.WELCOMEADTAG, links.get(0))).setup().get();
+		click(big, R.id.titleBar_iamge_left_layout);
+		assertEquals(SetGesturePasswordActivity.class.getName(), shadowOf(big).getNextStartedActivity().getComponent().getClassName());
 	}
 }

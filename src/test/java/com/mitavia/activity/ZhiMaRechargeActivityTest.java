@@ -62,6 +62,9 @@ public class ZhiMaRechargeActivityTest extends EscrowTestCase {
 		type(screen, R.id.charge_money_editText, "0.99");
 		click(screen, R.id.rechargeActivity_okbtn);
 		waitForToast("最低充值金额为1元");
+		type(screen, R.id.charge_money_editText, ".");
+		click(screen, R.id.rechargeActivity_okbtn);
+		waitForToast("请输入正确的金额");
 		type(screen, R.id.charge_money_editText, "100");
 		click(screen, R.id.rechargeActivity_okbtn);
 		waitForToast("操作失败,可能是网络原因，稍后再试试");

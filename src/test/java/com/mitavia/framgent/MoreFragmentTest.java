@@ -158,12 +158,12 @@ public class MoreFragmentTest extends AppTestCase {
 		assertEquals("0/200", text(feedback, R.id.feedback_opinionTextNumberShow));
 
 		type(feedback, R.id.feedback_opinionCompleteTextView2, "希望增加 按月还款 的项目");
-		type(feedback, R.id.feedback_usercontact, "user@mail.example");
+		type(feedback, R.id.feedback_usercontact, "user+1@mail.example");
 		click(feedback, R.id.feedback_ok_button);
 		waitForToast("感谢您的反馈,我们会尽快处理");
 		assertTrue(feedback.isFinishing());
 		assertEquals("希望增加 按月还款 的项目", server.lastFeedback()[0]);
-		assertEquals("user@mail.example", server.lastFeedback()[1]);
+		assertEquals("user+1@mail.example", server.lastFeedback()[1]);
 	}
 
 	@Test

@@ -51,6 +51,10 @@ public class JPushReciverTest extends AppTestCase {
 		assertEquals(100, login.getIntExtra("fromTag", 0));
 		click(detail, R.id.titleBar_iamge_left_layout);
 		assertEquals(ContentActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		// a notification with no custom extra shows its alert text
+		push(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_ALERT, "系统维护通知"));
+		detail = Robolectric.buildActivity(MessageDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals("系统维护通知", text(detail, R.id.messatedetail_content));
 
 		// the login sends the registration id to the server
 		String phone = newUser("");

@@ -32,5 +32,12 @@ public class ChannelManageTest {
 		adapter.saveCurChennelPos();
 
 		assertEquals(order, names(new DragAdapter(RuntimeEnvironment.getApplication()).getChannnelLst()));
+
+		// an order saved before a channel was added: the grid falls back to the full default list
+		adapter.setRemove(0);
+		adapter.remove();
+		adapter.saveCurChennelPos();
+		String all = names(new DragAdapter(RuntimeEnvironment.getApplication()).getChannnelLst());
+		assertEquals("充值,提现,资产总览,我的投资,回款计划,交易记录,银行卡,红包礼券,芝麻公益,设置,推荐返利,分享有礼,", all);
 	}
 }
