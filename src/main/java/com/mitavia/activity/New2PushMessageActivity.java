@@ -367,7 +367,7 @@ public class New2PushMessageActivity extends BaseActivity {
 							if (randomBean.getCode() == 0) {
 								if ((selectID == selectUserMessage)
 										&& isRegister(userCookie, false)) {
-									userMessageFragment.aa();
+									userMessageFragment.reload();
 								}
 							}
 						} catch (Exception e) {

@@ -84,14 +84,14 @@ public class UserMessageFragment extends Fragment {
         super.onStart();
         DebugLogUtil.d("xxm", "************2");
         // A non-null adapter means a page is already shown, so returning to the fragment does not
-        // reload; aa() clears the adapter to force a reload of page 1.
+        // reload; reload() clears the adapter to force a reload of page 1.
         if (messageAdapter == null) {
             setInetentmap(1, pageSize);
         }
     }
 
     //代码刷新
-    public void aa() {
+    public void reload() {
         // Clearing the adapter makes the next response take the first-load branch, which builds a
         // new adapter and replaces the list.
         messageAdapter = null;
