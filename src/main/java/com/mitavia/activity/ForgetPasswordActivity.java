@@ -74,7 +74,7 @@ public class ForgetPasswordActivity extends SlideBaseActivity {
 	 * empty.
 	 */
 	private static String FOREGET_RANDOM_MSG = "";
-	private String decryptedPassword = null;
+	private String encryptedPassword = null;
 
 	private static final String USER_PHONE = "userPhone";
 	private static final String VERIFY_CODE = "verifyCode";
@@ -192,23 +192,23 @@ public class ForgetPasswordActivity extends SlideBaseActivity {
 						MyDialog.showToast(context, "请输入正确的手机号码");
 						return;
 				}
-				// Despite the name, this holds the new password encrypted with the server key.
+				// The new password is encrypted with the server key.
 				// Both the password and its confirmation are sent as the same encrypted value.
-				decryptedPassword = AESUtil.encryption(newPassWordEditText.getText()
+				encryptedPassword = AESUtil.encryption(newPassWordEditText.getText()
 						.toString(),  FOREGET_RANDOM_MSG);
 				
 				
 				// Submits only when the key has arrived and encryption gave a value; otherwise the
 				// request would carry a password the server cannot decrypt.
 				if (!TextUtils.isEmpty(FOREGET_RANDOM_MSG)
-				&& !TextUtils.isEmpty(decryptedPassword)) {
+				&& !TextUtils.isEmpty(encryptedPassword)) {
 				LinkedHashMap<String, String> posttmap = StaticData
 						.data(context);
 				posttmap.put(USER_PHONE, phoneEditText.getText().toString());
 				posttmap.put(VERIFY_CODE, verificationEditText.getText()
 						.toString().replace(" ",""));
-				posttmap.put(USER_PASS, decryptedPassword);
-				posttmap.put(USER_PASS_ENSURE, decryptedPassword);
+				posttmap.put(USER_PASS, encryptedPassword);
+				posttmap.put(USER_PASS_ENSURE, encryptedPassword);
 				posttmap.put(StaticData.OSTYPE, StaticData.OSTYPEKEY);
 				requestPostData2(32, posttmap);
 				} else{

@@ -95,7 +95,7 @@ public class LoginActivity extends Activity implements Response.ErrorListener, R
 	private Bundle bundle;
 	private memberInfoBean memberInfo;
 	private String registrationID;
-	private String decryptedPassword;
+	private String encryptedPassword;
 	private static final int TAG_LOGIN_RANDOM = 1;//动态随机码接口
 	private static final int TAG_LOGIN = 2;//登录
 	private int fromTag ;
@@ -213,16 +213,16 @@ public class LoginActivity extends Activity implements Response.ErrorListener, R
 				verification = verificationEditText.getText().toString();
 				if(userName!=null && !userName.equals("") && password!=null && !password.equals("")&& verification!=null && !verification.equals("")){
 					//这里对密码进行加密
-					decryptedPassword = AESUtil.encryption(password,LOGIN_RANDOM_MSG);
+					encryptedPassword = AESUtil.encryption(password,LOGIN_RANDOM_MSG);
 					// The password is only sent encrypted, keyed by LOGIN_RANDOM_MSG. That key
 					// comes from the random-code request made after each captcha image loads. If
 					// it has not arrived yet, nothing is sent and a toast is shown instead. The
 					// button is disabled only on this path, so a double tap cannot queue two
 					// logins.
-					if(LOGIN_RANDOM_MSG!=null && !LOGIN_RANDOM_MSG.equals("") && decryptedPassword!=null){
+					if(LOGIN_RANDOM_MSG!=null && !LOGIN_RANDOM_MSG.equals("") && encryptedPassword!=null){
 						btnOk.setEnabled(false);
 						LinkedHashMap<String, String> intentmap =StaticData.data(context);
-						intentmap.put(USER_PASS, decryptedPassword);
+						intentmap.put(USER_PASS, encryptedPassword);
 						// The phone number is trimmed and URL-encoded. The captcha code is only
 						// trimmed.
 						intentmap.put(USER_PHONE, URLEncoder.encode(userName.trim()));

@@ -66,7 +66,7 @@ public class SetingActivity extends SlideBaseActivity implements View.OnClickLis
 	private static final String USER_PASS = "userPass";
 	private LinkedHashMap<String, String> checkintentmap;
 	private Context context;
-	private String decryptedPassword;
+	private String encryptedPassword;
 	private EditText checkPasswordInput;
 	private Button dilaogOkBtn;
 	private Button dialogCancelBtn;
@@ -122,8 +122,8 @@ public class SetingActivity extends SlideBaseActivity implements View.OnClickLis
 		} else {
 			// The typed password is encrypted with the server-supplied value as key, so the plain
 			// text never goes into the request map.
-			decryptedPassword = AESUtil.encryption(string,LOGIN_RANDOM_MSG);
-			checkintentmap.put(USER_PASS, decryptedPassword);
+			encryptedPassword = AESUtil.encryption(string,LOGIN_RANDOM_MSG);
+			checkintentmap.put(USER_PASS, encryptedPassword);
 			checkPassword(66);
 		}
 	}
