@@ -462,12 +462,12 @@ public class UserinfoActivity extends SlideBaseActivity {
      */
     class PostImageThread implements Runnable {
 
-        private String uid,  fieldName, picFlag;
+        private String uid,  imagePath, picFlag;
         private String userphoto;
 
-        public PostImageThread(String uid, String fieldName, String picFlag, String userphoto) {
+        public PostImageThread(String uid, String imagePath, String picFlag, String userphoto) {
             this.uid = uid;
-            this.fieldName = fieldName;
+            this.imagePath = imagePath;
             this.picFlag = picFlag;
             this.userphoto = userphoto;
         }
@@ -476,7 +476,7 @@ public class UserinfoActivity extends SlideBaseActivity {
         public void run() {
             // The upload always goes to endpoint 60 with the flag "1", taken from here rather than
             // from the values stored by the constructor.
-            int resultformServer = submit_Data(uid, fieldName,"1", DataInterface.url(60,null));
+            int resultformServer = submit_Data(uid, imagePath,"1", DataInterface.url(60,null));
             // msg.what carries the upload result: 0 means failure, 1 means success.
             Message msg = PostHandler.obtainMessage();
             msg.what = resultformServer;
@@ -518,7 +518,7 @@ public class UserinfoActivity extends SlideBaseActivity {
             }
         };
 
-        public int submit_Data(String uid, String fieldName,String picFlag, String posturl) {
+        public int submit_Data(String uid, String imagePath,String picFlag, String posturl) {
 
             // Gson serializes this list as a JSON array holding one object with uid, fieldName and
             // picFlag. It is sent as the "picRequest" text part next to the image file part.
@@ -543,9 +543,7 @@ public class UserinfoActivity extends SlideBaseActivity {
 
             try {
                 MultipartEntity mpEntity = new MultipartEntity();
-                // fieldName holds the absolute path of the saved image here, not a form field
-                // name.
-                ContentBody cbFile = new FileBody(new File(fieldName));
+                ContentBody cbFile = new FileBody(new File(imagePath));
                 ContentBody cbString = new StringBody(dd);
                 mpEntity.addPart("userAvatar", cbFile);
                 mpEntity.addPart("picRequest", cbString);
