@@ -86,13 +86,13 @@ public class InvestDetailReturenMoneyDetailAdapter extends BaseAdapter {
 		}
 
 		TempBean bean = m_list.get(position);
-		holder.tv_date.setText(MethodTools.date4(bean.data));
+		holder.tv_date.setText(MethodTools.date4(bean.deadline));
 		holder.tv_biaoName.setText(bean.targetName);
 		String type_text = "";
-		// payment holds the repayment time; 0 means not yet repaid, so the row shows expected
+		// A repaymentTime of 0 means not yet repaid, so the row shows expected
 		// amounts in gray and black. A non-zero value means repaid and the amount is shown in
 		// orange.
-		if (bean.payment == 0) {
+		if (bean.repaymentTime == 0) {
 			holder.tv_return_stat
 					.setTextColor(mContext.getResources().getColor(R.color.font_gray_black));
 			holder.tv_moneyNum
@@ -255,9 +255,9 @@ public class InvestDetailReturenMoneyDetailAdapter extends BaseAdapter {
 				TempBean t_bean;
 				TempBean bean = new TempBean();
 				InvestorList tmp = tlist.get(i);
-				bean.data = tmp.deadline;
+				bean.deadline = tmp.deadline;
 				bean.targetName = tmp.borrowName;
-				bean.payment = tmp.repaymentTime;
+				bean.repaymentTime = tmp.repaymentTime;
 				TempBean r_bean;
 				if (tmp.interestRateDetail.repaymentTime == 0) {
 					// A coupon row is added only when the amount for the coupon's own state is
@@ -280,9 +280,9 @@ public class InvestDetailReturenMoneyDetailAdapter extends BaseAdapter {
 					if (tmp.capital != 0 && tmp.interest != 0) {
 						// 分列填入
 						t_bean = new TempBean();
-						t_bean.data = tmp.deadline;
+						t_bean.deadline = tmp.deadline;
 						t_bean.targetName = tmp.borrowName;
-						t_bean.payment = tmp.repaymentTime;
+						t_bean.repaymentTime = tmp.repaymentTime;
 
 						bean.num = tmp.capital;
 						bean.type = 1;
@@ -308,9 +308,9 @@ public class InvestDetailReturenMoneyDetailAdapter extends BaseAdapter {
 						// 分列填入
 						DebugLogUtil.d("Hammer", "***********都不为   0************");
 						t_bean = new TempBean();
-						t_bean.data = tmp.deadline;
+						t_bean.deadline = tmp.deadline;
 						t_bean.targetName = tmp.borrowName;
-						t_bean.payment = tmp.repaymentTime;
+						t_bean.repaymentTime = tmp.repaymentTime;
 
 						bean.num = tmp.receiveCapital;
 						bean.type = 1;
@@ -351,9 +351,9 @@ public class InvestDetailReturenMoneyDetailAdapter extends BaseAdapter {
 	private TempBean getTempModeBean(InvestorList tmp) {
 		TempBean r_bean;
 		r_bean = new TempBean();
-		r_bean.data = tmp.interestRateDetail.deadline;
+		r_bean.deadline = tmp.interestRateDetail.deadline;
 		r_bean.targetName = tmp.borrowName;
-		r_bean.payment = tmp.interestRateDetail.repaymentTime;
+		r_bean.repaymentTime = tmp.interestRateDetail.repaymentTime;
 		r_bean.type = 3;
 		if (tmp.interestRateDetail.repaymentTime == 0) {
 			r_bean.num = tmp.interestRateDetail.rateInterest;
@@ -364,18 +364,15 @@ public class InvestDetailReturenMoneyDetailAdapter extends BaseAdapter {
 	}
 
 	private class TempBean {
-		private long payment;
-		/**
-		 * Holds the deadline timestamp that is passed to MethodTools.date4.
-		 */
-		private long data;
+		private long repaymentTime;
+		private long deadline;
 		private String targetName;
 		private double num;
 		private int type;// 1表示本金，2表示利息，3表示加息券
 
 		@Override
 		public String toString() {
-			return "TempBean [payment=" + payment + ", data=" + data
+			return "TempBean [payment=" + repaymentTime + ", data=" + deadline
 					+ ", targetName=" + targetName + ", num=" + num + ", type="
 					+ type + "]";
 		}

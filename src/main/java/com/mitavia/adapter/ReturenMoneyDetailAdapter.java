@@ -105,11 +105,11 @@ public class ReturenMoneyDetailAdapter extends BaseAdapter {
 		String tempUpDownType = "";
 
 		DebugLogUtil.d("xxm9", "tempBean" + tempBean.toString());
-		viewHolder.tv_date.setText(MethodTools.dateTrim(tempBean.data));
+		viewHolder.tv_date.setText(MethodTools.dateTrim(tempBean.deadline));
 		viewHolder.tv_biaoName.setText(tempBean.targetName);
 		// 设置是否还款和未还款的展示方式，以及数字表示的意义
 		// 为0则为未还款，否则为已还款
-		if (tempBean.payment == 0) {
+		if (tempBean.repaymentTime == 0) {
 			viewHolder.tv_return_stat.setTextColor(mContext.getResources().getColor(R.color.font_gray_black));
 			viewHolder.tv_moneyNum.setTextColor(mContext.getResources().getColor(R.color.font_balck_5B));
 			// 设置三种显示字样，分别对应不同类型的还款
@@ -270,12 +270,12 @@ public class ReturenMoneyDetailAdapter extends BaseAdapter {
 			inv = tlist.get(i);
 			// 数据兼容判断  1 表示是本金 2 表示是利息
 			// 本金部分
-			bean.data = inv.deadline;
+			bean.deadline = inv.deadline;
 			bean.targetName = inv.borrowName;
-			bean.payment = inv.repaymentTime;
-			t_bean.data = inv.deadline;
+			bean.repaymentTime = inv.repaymentTime;
+			t_bean.deadline = inv.deadline;
 			t_bean.targetName = inv.borrowName;
-			t_bean.payment = inv.repaymentTime;
+			t_bean.repaymentTime = inv.repaymentTime;
 			filterRateInvistData(inv); // 过滤加息券为null的情况
 			if (inv.repaymentTime == 0) {
 				
@@ -294,9 +294,9 @@ public class ReturenMoneyDetailAdapter extends BaseAdapter {
 						}
 						if(Double.parseDouble(inv.rateInterest)!= 0){
 							 TempBean  r_Bean = new TempBean();
-							 r_Bean.data = inv.deadline;
+							 r_Bean.deadline = inv.deadline;
 							 r_Bean.targetName = inv.borrowName;
-							 r_Bean.payment = inv.repaymentTime;
+							 r_Bean.repaymentTime = inv.repaymentTime;
 							 r_Bean.num = Double.parseDouble(inv.rateInterest);
 							 r_Bean.type = 3;
 							 list.add(r_Bean);
@@ -304,9 +304,9 @@ public class ReturenMoneyDetailAdapter extends BaseAdapter {
 				}else{
 					//如果不为0直接将其全部添加到list中去
 					 TempBean  r_Bean = new TempBean();
-					 r_Bean.data = inv.deadline;
+					 r_Bean.deadline = inv.deadline;
 					 r_Bean.targetName = inv.borrowName;
-					 r_Bean.payment = inv.repaymentTime;
+					 r_Bean.repaymentTime = inv.repaymentTime;
 					 
 					 bean.num = inv.noReceiveCapital;
 					 bean.type = 1;
@@ -341,9 +341,9 @@ public class ReturenMoneyDetailAdapter extends BaseAdapter {
 				}
 				if(Double.parseDouble(inv.receiveRateInterest)!= 0){
 					 TempBean  r_Bean = new TempBean();
-					 r_Bean.data = inv.deadline;
+					 r_Bean.deadline = inv.deadline;
 					 r_Bean.targetName = inv.borrowName;
-					 r_Bean.payment = inv.repaymentTime;
+					 r_Bean.repaymentTime = inv.repaymentTime;
 					 r_Bean.num = Double.parseDouble(inv.receiveRateInterest);
 					 r_Bean.type = 3;
 					 list.add(r_Bean);
@@ -352,9 +352,9 @@ public class ReturenMoneyDetailAdapter extends BaseAdapter {
 			//如果不为0直接将其全部添加到list中去
 			 DebugLogUtil.d("xxm9", "***********都不为   0************");
 			 TempBean  r_Bean = new TempBean();
-			 r_Bean.data = inv.deadline;
+			 r_Bean.deadline = inv.deadline;
 			 r_Bean.targetName = inv.borrowName;
-			 r_Bean.payment = inv.repaymentTime;
+			 r_Bean.repaymentTime = inv.repaymentTime;
 			 
 			bean.num = inv.receiveCapital;
 			bean.type = 1;
@@ -407,7 +407,7 @@ public class ReturenMoneyDetailAdapter extends BaseAdapter {
 
 		@Override
 		public String toString() {
-			return "TempBean [payment=" + payment + ", data=" + data
+			return "TempBean [payment=" + repaymentTime + ", data=" + deadline
 					+ ", targetName=" + targetName + ", num=" + num + ", type="
 					+ type + "]";
 		}
@@ -415,11 +415,8 @@ public class ReturenMoneyDetailAdapter extends BaseAdapter {
 		/**
 		 * Copied from repaymentTime. 0 means unpaid.
 		 */
-		private long payment;// 为0表示未还款
-		/**
-		 * This holds the deadline timestamp, not data.
-		 */
-		private long data;
+		private long repaymentTime;// 为0表示未还款
+		private long deadline;
 		private String targetName;
 		private double num;
 		private int type; // 1：表示是本金 2：表示是利息 3: 加息券利息
