@@ -720,7 +720,7 @@ public class NewHomeFragment extends Fragment {
 	}
 
 	// 主线程策略只记录违规，条幅图标在主线程中加载
-	public static void struct() {
+	public static void logStrictModeViolations() {
 		StrictMode.ThreadPolicy newPolicy = new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork()
 				.penaltyLog().build();
@@ -826,7 +826,7 @@ public class NewHomeFragment extends Fragment {
 			} else {
 				rollTextHtml = rollItem.get(i).getTitle();
 			}
-			struct();
+			logStrictModeViolations();
 			textView.setText(Html.fromHtml(
 					rollTextHtml, imgGetter, null));
 			line.addView(textView, i, params);
