@@ -215,17 +215,17 @@ public class InvestDetailReturenMoneyDetailAdapter extends BaseAdapter {
 		if (tlist != null) {
 			for (int i = tlist.size() - 1; i >= 0; i--) {
 				InvestorList tmp = tlist.get(i);
-				boolean bogus = (tmp.interestRateDetail.repaymentTime == 0 && tmp.interestRateDetail.rateInterest == 0.0);
-				boolean bogus1 = (tmp.interestRateDetail.repaymentTime != 0 && tmp.interestRateDetail.receiveRateInterest == 0.0);
+				boolean unpaidCouponEmpty = (tmp.interestRateDetail.repaymentTime == 0 && tmp.interestRateDetail.rateInterest == 0.0);
+				boolean paidCouponEmpty = (tmp.interestRateDetail.repaymentTime != 0 && tmp.interestRateDetail.receiveRateInterest == 0.0);
 				if (tmp.repaymentTime == 0) {
 					if (tmp.capital == 0 && tmp.interest == 0) {
-						if (bogus || bogus1) {
+						if (unpaidCouponEmpty || paidCouponEmpty) {
 							tlist.remove(i);
 						}
 					}
 				} else {
 					if (tmp.receiveCapital == 0 && tmp.receiveInterest == 0) {
-						if (bogus || bogus1) {
+						if (unpaidCouponEmpty || paidCouponEmpty) {
 							tlist.remove(i);
 						}
 					}
