@@ -248,14 +248,14 @@ public class Util {
 	public static boolean isUPdata(Context context, String name) {
 		boolean isUPdata = false;
 		String newVersionName;
-		String newVersionName2;
+		String newVersionDigits;
 		try {
 			newVersionName = Util.getAPPname(name);
-			newVersionName2 = Util.getNum(newVersionName);
+			newVersionDigits = Util.getNum(newVersionName);
 			// The installed name is reduced to its digits the same way, so "1.3.0" gives 130.0.
 			double VersionNameOLD = Double.valueOf(Util.getNum(Util.getVersionName(context)));
 			// Digits are joined without dots, so "app1.4.0.apk" gives 140.0.
-			double VersionNameNEW = Double.valueOf(newVersionName2);
+			double VersionNameNEW = Double.valueOf(newVersionDigits);
 			if (VersionNameNEW > VersionNameOLD) {
 				isUPdata = true;
 			} else {
@@ -292,8 +292,8 @@ public class Util {
 	public static String getAPPname(String strURL) {     
         // Runs of slashes are treated as one separator; a trailing slash is dropped by split, so
         // the last non-empty segment is returned. A null strURL throws.
-        String[] b = strURL.split("\\/{1,}");  
-        return b[b.length - 1];  
+        String[] segments = strURL.split("\\/{1,}");  
+        return segments[segments.length - 1];  
     }  
 	
 /**
@@ -364,15 +364,15 @@ public class Util {
 	public static boolean isFastDoubleClick() {
 	    long time = System.currentTimeMillis();  
 	    long timeD=time - lastClickTime;
-	    boolean z=true;
+	    boolean isDoubleClick=true;
 	    // Calls within 0–400 ms of the last recorded click count as double clicks and do not move
 	    // lastClickTime, so a steady stream of fast taps stays blocked until a 400 ms gap.
 	    if ( timeD >= 0&&timeD<=400) {
-	    	z=true;
+	    	isDoubleClick=true;
 	    } else {
 	    	lastClickTime = time;  
-	    	z=false;
+	    	isDoubleClick=false;
 	    }
-	    return z;
+	    return isDoubleClick;
 	}
 }
