@@ -446,10 +446,10 @@ public class RegisterZhiMaActivity extends SlideBaseActivity{
 		public void run() {
 			// This is a blocking HTTP call, which is why it runs off the UI thread. It uses the
 			// same url id 25 as getCode2.
-			String dd = httptools.doGet(DataInterface.url(25, null));
+			String reply = httptools.doGet(DataInterface.url(25, null));
 			Message msg = miyaoHdl.obtainMessage();
 			msg.what = 0;
-			msg.obj = dd;
+			msg.obj = reply;
 			miyaoHdl.sendMessage(msg);
 		}
 	}

@@ -537,14 +537,14 @@ public class UserinfoActivity extends SlideBaseActivity {
             // DefaultHttpClient, which does not share Volley's cookies.
             httpPost.setHeader("Cookie", userCookie);
             Gson dataToJson = new Gson();
-            String dd = dataToJson.toJson(params);
-            DebugLogUtil.d("xxm", "dd" + dd+"");
+            String paramsJson = dataToJson.toJson(params);
+            DebugLogUtil.d("xxm", "dd" + paramsJson+"");
 
 
             try {
                 MultipartEntity mpEntity = new MultipartEntity();
                 ContentBody cbFile = new FileBody(new File(imagePath));
-                ContentBody cbString = new StringBody(dd);
+                ContentBody cbString = new StringBody(paramsJson);
                 mpEntity.addPart("userAvatar", cbFile);
                 mpEntity.addPart("picRequest", cbString);
                 httpPost.setEntity(mpEntity);
