@@ -158,14 +158,14 @@ public class WebView_AD_Activity extends SlideBaseActivity {
 
 	// 去借款详情
 	private void toBorrowParticulars(String url) {
-		String[] s1 = url.split("Render_app_module=app_module_detail_");
-		String idString = s1[1].toString();
+		String[] markerParts = url.split("Render_app_module=app_module_detail_");
+		String idString = markerParts[1].toString();
 		String id;
 		if (containsAny(idString, "&")) {
-			String[] s2 = idString.split("&");
-			id = s2[0].toString();
+			String[] paramParts = idString.split("&");
+			id = paramParts[0].toString();
 		} else {
-			id = s1[1].toString();
+			id = markerParts[1].toString();
 		}
 		DebugLogUtil.d("xxm9", "id" + id);
 		toParticularsIntent = new Intent(context, newProjectParticularsActivity.class);
