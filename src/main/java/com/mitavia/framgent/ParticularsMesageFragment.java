@@ -19,7 +19,7 @@ import com.mitavia.tools.MethodTools;
  */
 public class ParticularsMesageFragment extends Fragment{
     private View messageView;
-    private TextView textView3,textview4,textView5,textview6,textview7,textView8,borrowdeadlineText;//textview4项目所在地textview6 项目用途textview7 还款来源
+    private TextView borrowerNameText,itemPositionText,borrowMoneyText,itemUseText,repaymentSourceText,borrowInfoText,borrowdeadlineText;
     private final String item_position="item_position",//项目所在地
         borrow_username="borrow_username",//借款人
         borrow_money ="borrow_money",//借款金额
@@ -39,12 +39,12 @@ public class ParticularsMesageFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         messageView=inflater.inflate(R.layout.fragment_particulars_mesage_layout,container,false);
-        textView3=(TextView)messageView.findViewById(R.id.textView3);
-        textview4=(TextView)messageView.findViewById(R.id.textview4);
-        textView5=(TextView)messageView.findViewById(R.id.textview5);
-        textview6=(TextView)messageView.findViewById(R.id.textview6);
-        textview7=(TextView)messageView.findViewById(R.id.textview7);
-        textView8=(TextView)messageView.findViewById(R.id.textview8);
+        borrowerNameText=(TextView)messageView.findViewById(R.id.textView3);
+        itemPositionText=(TextView)messageView.findViewById(R.id.textview4);
+        borrowMoneyText=(TextView)messageView.findViewById(R.id.textview5);
+        itemUseText=(TextView)messageView.findViewById(R.id.textview6);
+        repaymentSourceText=(TextView)messageView.findViewById(R.id.textview7);
+        borrowInfoText=(TextView)messageView.findViewById(R.id.textview8);
         borrowdeadlineText=(TextView)messageView.findViewById(R.id.borrow_deadlineText);
         rootscrollView=(ScrollView) messageView.findViewById(R.id.ParticularsMesage_scrollView);
         backTopImage=(ImageView) messageView.findViewById(R.id.back_top_imageView);
@@ -73,22 +73,22 @@ public class ParticularsMesageFragment extends Fragment{
     private void initUIdata(){
         // Arguments must be set before this runs; a missing Bundle throws here, and it runs on
         // create, start and resume.
-        Bundle mAcmount= getArguments();
-        String borrerUsername =(String) mAcmount.get(borrow_username);
-        String itemPosition =(String) mAcmount.get(item_position);
-        String borrowMoney = mAcmount.getString(borrow_money);
-        String itemuseDesc = mAcmount.getString(item_use_desc);
-        String repaymentSource= mAcmount.getString(repayment_source);
-        String borrowinfo =mAcmount.getString(borrow_info);
+        Bundle args= getArguments();
+        String borrerUsername =(String) args.get(borrow_username);
+        String itemPosition =(String) args.get(item_position);
+        String borrowMoney = args.getString(borrow_money);
+        String itemuseDesc = args.getString(item_use_desc);
+        String repaymentSource= args.getString(repayment_source);
+        String borrowinfo =args.getString(borrow_info);
         // The deadline arrives as a string of digits; Long.valueOf throws if it is null or not
         // numeric, e.g. "1500000000000" parses but "" does not.
-        String deadline=mAcmount.getString(dead_line);
-        textView3.setText(borrerUsername);
-        textview4.setText(itemPosition);
-        textView5.setText(borrowMoney);
-        textview6.setText(itemuseDesc);
-        textview7.setText(repaymentSource);
-        textView8.setText(borrowinfo);
+        String deadline=args.getString(dead_line);
+        borrowerNameText.setText(borrerUsername);
+        itemPositionText.setText(itemPosition);
+        borrowMoneyText.setText(borrowMoney);
+        itemUseText.setText(itemuseDesc);
+        repaymentSourceText.setText(repaymentSource);
+        borrowInfoText.setText(borrowinfo);
         borrowdeadlineText.setText(MethodTools.date(Long.valueOf(deadline)));
     }
     private void uiOnlick() {
