@@ -145,17 +145,17 @@ public class HoemListAdapter extends BaseAdapter {
 		// The fractional part of the progress is dropped, not rounded; "99.9" shows as 99.
 		int newprogres = (int) progres;
 		itemview.rmRoundProgressBar2.setProgress(newprogres);
-		itemview.title1.setText(proList.get(position).getBorrowName());
-		itemview.title2.setText(proList.get(position).getRepaymentTypeStr());
+		itemview.borrowNameText.setText(proList.get(position).getBorrowName());
+		itemview.repaymentTypeText.setText(proList.get(position).getRepaymentTypeStr());
 		itemview.borrowMin.setText(
 				proList.get(position).getBorrowMin() + "元起投");
 		DebugLogUtil.d("xxm6", proList.get(position).getBorrowName() + "!!!!"
 				+ proList.get(position).getUseCoupon());
 		if (TextUtils.isEmpty(proList.get(position).getBorrowTypeStr())) {
-			itemview.typeText1.setVisibility(View.GONE);
+			itemview.borrowTypeText.setVisibility(View.GONE);
 		} else {
-			itemview.typeText1.setVisibility(View.VISIBLE);
-			itemview.typeText1.setText(proList.get(position).getBorrowTypeStr());
+			itemview.borrowTypeText.setVisibility(View.VISIBLE);
+			itemview.borrowTypeText.setText(proList.get(position).getBorrowTypeStr());
 		}
 		// 0 means red envelopes can be used and the icon is shown; any other value hides it.
 		if (proList.get(position).getUseHongbao() == 0) {// 等于0红包可以用
@@ -494,10 +494,10 @@ public class HoemListAdapter extends BaseAdapter {
 	 * View holder for one row, built once per inflated view and kept in its tag.
 	 */
 	class itemView {
-		private TextView typeText1;
+		private TextView borrowTypeText;
 		private TextView borrowMin;
-		private TextView title1;
-		private TextView title2;
+		private TextView borrowNameText;
+		private TextView repaymentTypeText;
 		private TextView annualizedTextview;
 		private TextView totalTextview;
 		private TextView timelTextview;
@@ -516,12 +516,12 @@ public class HoemListAdapter extends BaseAdapter {
 		private TimeClockView timeClockView;
 
 		public itemView(View itemView1) {
-			typeText1 = (TextView) itemView1
+			borrowTypeText = (TextView) itemView1
 					.findViewById(R.id.dadpter_icon_image1);
 			borrowMin = (TextView) itemView1.findViewById(R.id.dadpter_mini);
-			title1 = (TextView) itemView1
+			borrowNameText = (TextView) itemView1
 					.findViewById(R.id.dadpter_title_text1);
-			title2 = (TextView) itemView1.findViewById(R.id.dadpter_title_text2);
+			repaymentTypeText = (TextView) itemView1.findViewById(R.id.dadpter_title_text2);
 			annualizedTextview = (TextView) itemView1
 					.findViewById(R.id.dadpter_annualizedText);
 			totalTextview = (TextView) itemView1

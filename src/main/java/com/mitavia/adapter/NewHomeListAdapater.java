@@ -248,9 +248,9 @@ public class NewHomeListAdapater extends BaseAdapter {
 		holder.rmRoundProgressBar2.setProgress(newprogres);
 
 		// 标题显示
-		holder.title1.setText(proList.get(position).getBorrowName());
+		holder.borrowNameText.setText(proList.get(position).getBorrowName());
 		// 下面的小标题显示，放款方式
-		holder.title2.setText(proList.get(position).getRepaymentTypeStr());
+		holder.repaymentTypeText.setText(proList.get(position).getRepaymentTypeStr());
 
 		// 最小投资额度显示
 		holder.borrowMin.setText(proList.get(position).getBorrowMin()
@@ -258,10 +258,10 @@ public class NewHomeListAdapater extends BaseAdapter {
 
 		// 担保类型显示
 		if (TextUtils.isEmpty(proList.get(position).getBorrowTypeStr())) {
-			holder.typeText1.setVisibility(View.GONE);
+			holder.borrowTypeText.setVisibility(View.GONE);
 		} else {
-			holder.typeText1.setVisibility(View.VISIBLE);
-			holder.typeText1
+			holder.borrowTypeText.setVisibility(View.VISIBLE);
+			holder.borrowTypeText
 					.setText(proList.get(position).getBorrowTypeStr());
 		}
 
@@ -683,13 +683,13 @@ public class NewHomeListAdapater extends BaseAdapter {
 	public class ViewHolder {
 		public boolean isCharge = false; // 标识项目是否倒计时
 		private ImageView bidBgImageView;// 列表的框的投标部分的背景
-		private TextView typeText1;// 显示担保类型
+		private TextView borrowTypeText;// 显示担保类型
 		private ProgressBar progressBar;
 		private TextView progressTextview;
 		private TextView borrowMin;// 显示最小投资额度
 		private RoundProgressBar rmRoundProgressBar2;
-		private TextView title1;// /利率，总价，时间，标题
-		private TextView title2;// /利率，总价，时间，标题
+		private TextView borrowNameText;// /利率，总价，时间，标题
+		private TextView repaymentTypeText;// /利率，总价，时间，标题
 		private TextView annualizedTextview;// /利率，总价，时间，标题
 		private TextView totalTextview;// /利率，总价，时间，标题
 		private TextView timelTextview;// /利率，总价，时间，标题
@@ -705,12 +705,12 @@ public class NewHomeListAdapater extends BaseAdapter {
 		private TextView tenderType;
 
 		ViewHolder(View itemView) {
-			typeText1 = (TextView) itemView.findViewById(R.id.dadpter_icon_image1);
+			borrowTypeText = (TextView) itemView.findViewById(R.id.dadpter_icon_image1);
 
 			borrowMin = (TextView) itemView.findViewById(R.id.dadpter_mini);
 
-				title1 = (TextView) itemView.findViewById(R.id.dadpter_title_text1);
-				title2 = (TextView) itemView.findViewById(R.id.dadpter_title_text2);
+				borrowNameText = (TextView) itemView.findViewById(R.id.dadpter_title_text1);
+				repaymentTypeText = (TextView) itemView.findViewById(R.id.dadpter_title_text2);
 
 			annualizedTextview = (TextView) itemView.findViewById(R.id.dadpter_annualizedText);
 
