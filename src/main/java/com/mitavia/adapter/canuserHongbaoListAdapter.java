@@ -137,9 +137,9 @@ public class canuserHongbaoListAdapter extends BaseAdapter {
 		itemview.mCheckBox.setChecked(canuserlist.get(position).isSelect());
 		// 设置布局
 		if (itemview.mCheckBox.isChecked()) {
-			setlayoutbackground2(itemview);
+			setCheckedStyle(itemview);
 		} else {
-			setlayoutbackground3(itemview);
+			setUncheckedStyle(itemview);
 		}
 		return convertView;
 	}
@@ -147,7 +147,7 @@ public class canuserHongbaoListAdapter extends BaseAdapter {
 	/**
 	 * Style for a checked row: selected background and icon, and a visible checkbox.
 	 */
-	public void setlayoutbackground2(final MyRedEnverlopesItemView itemview) {
+	public void setCheckedStyle(final MyRedEnverlopesItemView itemview) {
 		itemview.mCheckBox.setVisibility(View.VISIBLE);
 		itemview.itemRoot.setBackgroundResource(R.drawable.hongbao_bg_new2);
 		itemview.itemIcon.setBackgroundResource(R.drawable.hongbao_icon2);
@@ -167,7 +167,7 @@ public class canuserHongbaoListAdapter extends BaseAdapter {
 	 * Style for an unchecked row: the text colour matches the checked style, and only the
 	 * background and icon differ.
 	 */
-	public void setlayoutbackground3(final MyRedEnverlopesItemView itemview) {
+	public void setUncheckedStyle(final MyRedEnverlopesItemView itemview) {
 		itemview.mCheckBox.setVisibility(View.VISIBLE);
 		itemview.itemRoot.setBackgroundResource(R.drawable.hongbao_bg_new);
 		itemview.itemIcon.setBackgroundResource(R.drawable.hongbao_icon1);
@@ -186,7 +186,7 @@ public class canuserHongbaoListAdapter extends BaseAdapter {
 	/**
 	 * Greyed style with a hidden checkbox; position is not used.
 	 */
-	public void setlayoutbackground4(final MyRedEnverlopesItemView itemview,int position) {
+	public void setDisabledStyle(final MyRedEnverlopesItemView itemview,int position) {
 		itemview.mCheckBox.setVisibility(View.INVISIBLE);
 		itemview.itemRoot.setBackgroundResource(R.drawable.hongbao_bg1_new);
 		itemview.itemIcon.setBackgroundResource(R.drawable.hongbao_icon1);
