@@ -493,13 +493,13 @@ public class WebViewActivity extends SlideBaseActivity {
      */
     private void toIntent(String url) {
         if (!TextUtils.isEmpty(url)) {
-            if (containsAny(url, "app_helper_sight")) {
+            if (containsText(url, "app_helper_sight")) {
                 startActivity(toFeedBackActivity);
                 // After opening the feedback or phone screen the WebView steps back, so returning
                 // shows the page before the helper link.
                 webview.goBack();
 
-            } else if (containsAny(url, "app_helper_tel")) {
+            } else if (containsText(url, "app_helper_tel")) {
                 startActivity(toPhoneIntent);
                 webview.goBack();
             }
@@ -509,7 +509,7 @@ public class WebViewActivity extends SlideBaseActivity {
     /**
      * 判断字符串是否包含限定的字符
      */
-    private boolean containsAny(String str, String searchChars) {
+    private boolean containsText(String str, String searchChars) {
         return str.contains(searchChars);
     }
 

@@ -119,21 +119,21 @@ public class WebView_AD_Activity extends SlideBaseActivity {
 	}
 	private void toIntent(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			if (containsAny(url, "Render_app_module=app_module_index")) { // 去首页
+			if (containsText(url, "Render_app_module=app_module_index")) { // 去首页
 				finish();
 				DebugLogUtil.d("xxm9", "去首页");
-			} else if (containsAny(url,"Render_app_module=app_module_projectList")) { // 去列表
+			} else if (containsText(url,"Render_app_module=app_module_projectList")) { // 去列表
 				DebugLogUtil.d("xxm0", "去列表");
 				Intent intent = new Intent(this, ContentActivity.class);
 				intent.putExtra("posTag", 3);
 				startActivity(intent);
 				finish();
 				overridePendingTransition(R.anim.tran_pre_in,R.anim.tran_pre_out);
-			} else if (containsAny(url,"Render_app_module=app_module_detail_")) { // 去详情
+			} else if (containsText(url,"Render_app_module=app_module_detail_")) { // 去详情
 				// 找到id,然后去详情
 				DebugLogUtil.d("xxm0", "去详情");
 				toBorrowParticulars(adwebView.getUrl());
-			} else if (containsAny(url,"Render_app_module=app_module_personCenter")) { // 去个人中心
+			} else if (containsText(url,"Render_app_module=app_module_personCenter")) { // 去个人中心
 				DebugLogUtil.d("xxm0", "去我的示例");
 				userCookie = SharedPreferencesUtil.getString(context,"mitavia","userCookie", "");
 				if (!TextUtils.isEmpty(userCookie)) {
@@ -152,7 +152,7 @@ public class WebView_AD_Activity extends SlideBaseActivity {
 			}
 		}
 	}
-	boolean containsAny(String str, String searchChars) {
+	boolean containsText(String str, String searchChars) {
 		return str.contains(searchChars);
 	}
 
@@ -161,7 +161,7 @@ public class WebView_AD_Activity extends SlideBaseActivity {
 		String[] markerParts = url.split("Render_app_module=app_module_detail_");
 		String idString = markerParts[1].toString();
 		String id;
-		if (containsAny(idString, "&")) {
+		if (containsText(idString, "&")) {
 			String[] paramParts = idString.split("&");
 			id = paramParts[0].toString();
 		} else {

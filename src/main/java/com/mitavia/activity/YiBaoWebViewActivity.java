@@ -213,18 +213,18 @@ public class YiBaoWebViewActivity extends BaseActivity {
 
 	private void toIntent(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			if (containsAny(url, "ImmediateInvestment=isClicked")) { // 理财计划
+			if (containsText(url, "ImmediateInvestment=isClicked")) { // 理财计划
 				ContentActivity.selectid = 0;
 				Intent intent = new Intent(this, ContentActivity.class);
 				intent.putExtra("posTag", 1);
 				startActivity(intent);
 				finish();
-			} else if (containsAny(url, "CheckTheAccount=isClicked")) { // 查看我的账户
+			} else if (containsText(url, "CheckTheAccount=isClicked")) { // 查看我的账户
 				Intent intent = new Intent(this, ContentActivity.class);
 				startActivity(intent);
 				finish();
 				overridePendingTransition(R.anim.tran_pre_in,R.anim.tran_pre_out);
-			} else if (containsAny(url, "shareRedBag=isClicked")) { // 红包分享
+			} else if (containsText(url, "shareRedBag=isClicked")) { // 红包分享
 				DebugLogUtil.d("xxm", "webView.getUrl()" + webView.getUrl());
 				DebugLogUtil.d("xxm", "sendImageUrl" + url);
 				try {
@@ -253,7 +253,7 @@ public class YiBaoWebViewActivity extends BaseActivity {
 				}
 			} else if (url.endsWith("appCharityShare")) {
 				backToStartActivity();
-			}else if (containsAny(url, "CheckCharge=isClicked")) { // 点击去充值查看
+			}else if (containsText(url, "CheckCharge=isClicked")) { // 点击去充值查看
 				bundle = new Bundle();
 				bundle.putString("accountMoney", "0");
 				bundle.putInt("tagKey", 0);
@@ -278,7 +278,7 @@ public class YiBaoWebViewActivity extends BaseActivity {
 		overridePendingTransition(R.anim.tran_pre_in, R.anim.tran_pre_out);
 	}
 
-	boolean containsAny(String str, String searchChars) {
+	boolean containsText(String str, String searchChars) {
 		return str.contains(searchChars);
 	}
 
