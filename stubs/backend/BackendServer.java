@@ -394,7 +394,7 @@ public class BackendServer {
 	}
 
 	/** The verification session (captcha and key) named by the request's VSID cookie; create makes one and sets its cookie. */
-	private Session vs(Req r, boolean create) {
+	private Session verificationSession(Req r, boolean create) {
 		Session s = null;
 		for (String id : r.cookie("VSID")) {
 			Session x = sessions.get(id);
@@ -424,7 +424,7 @@ public class BackendServer {
 
 	/** Decrypts an AES password field with the request's session key; a request without a session tries every open key. */
 	private String password(Req r, String field) {
-		Session s = vs(r, false);
+		Session s = verificationSession(r, false);
 		if (s != null) return aes(r.get(field), s.key);
 		for (Session x : sessions.values()) {
 			String p = x.user == null && x.expires > now() ? aes(r.get(field), x.key) : null;
@@ -434,13 +434,13 @@ public class BackendServer {
 	}
 
 	private JsonObject key(Req r) {
-		Session s = vs(r, true);
+		Session s = verificationSession(r, true);
 		s.key = random(16, KEY_CHARS);
 		return ok(s.key);
 	}
 
 	private byte[] captchaImage(Req r) throws IOException {
-		Session s = vs(r, true);
+		Session s = verificationSession(r, true);
 		s.captcha = lastCaptcha = random(4, CODE_CHARS);
 		log("captcha " + s.id + ": " + s.captcha);
 		BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
@@ -457,7 +457,7 @@ public class BackendServer {
 	}
 
 	private JsonObject validate(Req r) {
-		Session s = vs(r, false);
+		Session s = verificationSession(r, false);
 		return s != null && s.captcha != null && s.captcha.equalsIgnoreCase(r.get("randomCode")) ? ok("验证码正确") : err(-1, "验证码错误");
 	}
 
@@ -505,7 +505,7 @@ public class BackendServer {
 	}
 
 	private JsonObject login(Req r) {
-		Session s = vs(r, false);
+		Session s = verificationSession(r, false);
 		boolean code = s != null && s.captcha != null && s.captcha.equalsIgnoreCase(r.get("randomCode"));
 		if (s != null) s.captcha = null;
 		if (!code) return err(-1, "验证码错误");
@@ -532,7 +532,7 @@ public class BackendServer {
 	}
 
 	private JsonObject changePwd(Req r) {
-		Session s = vs(r, false);
+		Session s = verificationSession(r, false);
 		User u = user(r);
 		if (u == null) return err(-9, "用户未登录");
 		if (s == null || s.captcha == null || !s.captcha.equalsIgnoreCase(r.get("randomCode"))) return err(-1, "验证码错误");
@@ -546,11 +546,11 @@ public class BackendServer {
 	}
 
 	private JsonObject checkPwd(Req r) {
-		Session s = vs(r, false);
+		Session s = verificationSession(r, false);
 		User u = user(r);
 		if (u == null) return err(-9, "用户未登录");
 		if (s == null) return err(-2, "请重新验证");
-		vs(r, true);
+		verificationSession(r, true);
 		String p = aes(r.get("userPass"), s.key);
 		return p != null && hash(p).equals(u.pass) ? ok("密码正确") : err(-1, "登录密码错误");
 	}
