@@ -658,7 +658,7 @@ public class DidActivity extends SlideBaseActivity implements TextWatcher {
 				}else{
 					raiseratesTitle.setText(interestRateLimit + "%加息券");
 					raiseratesEndTimeShow.setText("有效时间至:"
-							+ MethodTools.date5(Long.valueOf(endTime)));
+							+ MethodTools.dateTime(Long.valueOf(endTime)));
 					if(!TextUtils.isEmpty(didInvestmentAmountnumberEditText.getText().toString())&&!TextUtils.isEmpty(interestRateLimit)){
 						useCouponmoneyShow.setText(useCouponmoney(didInvestmentAmountnumberEditText
 								.getText().toString(), interestRateLimit, duration));

@@ -113,9 +113,9 @@ private void parseExtraJson(String extra) {
 	try {
 		JSONObject jsonObject=new JSONObject(extra);
 		messatedetailContent=jsonObject.getString("msgContent");
-		// msgSendTime is divided by 1000 before date2, so it is treated as milliseconds and passed
-		// as seconds. For example, 1700000000000 becomes 1700000000.
-		messatedetailDate=MethodTools.date2(Long.parseLong(jsonObject.getString("msgSendTime"))/1000);
+		// msgSendTime is divided by 1000 before dateTimeFromSeconds, so it is treated as milliseconds
+		// and passed as seconds. For example, 1700000000000 becomes 1700000000.
+		messatedetailDate=MethodTools.dateTimeFromSeconds(Long.parseLong(jsonObject.getString("msgSendTime"))/1000);
 		messatedetailTitle=jsonObject.getString("msgTitle");
 		id=jsonObject.getString("msgId");
 		msgType=Integer.parseInt(jsonObject.getString("msgType"));
@@ -125,7 +125,7 @@ private void parseExtraJson(String extra) {
 		// the date to now. msgType stays -1 and id is not set.
 		messatedetailContent=bundle.getString("cn.jpush.android.ALERT");
 		messatedetailTitle=bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
-		messatedetailDate=MethodTools.date2(System.currentTimeMillis()/1000);
+		messatedetailDate=MethodTools.dateTimeFromSeconds(System.currentTimeMillis()/1000);
 		e.printStackTrace();
 	}	
 }

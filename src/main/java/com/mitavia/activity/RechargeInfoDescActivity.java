@@ -91,8 +91,8 @@ public class RechargeInfoDescActivity extends SlideBaseActivity {
 		tv_count.setText(syTag + MethodTools.getDecimalDegital(money + "") + "元");
 		// An empty counterpart name displays as the site administrator.
 		tv_tradObj.setText(TextUtils.isEmpty(bean.getTargetUname()) ? "@网站管理员@" : bean.getTargetUname());
-		DebugLogUtil.d("Hammer", bean.getAddTime() + "addtime" + MethodTools.date2(bean.getAddTime()) + ":::" + MethodTools.getDecimalDegital(money + ""));
-		tv_bid_time.setText(MethodTools.date2(bean.getAddTime()));
+		DebugLogUtil.d("Hammer", bean.getAddTime() + "addtime" + MethodTools.dateTimeFromSeconds(bean.getAddTime()) + ":::" + MethodTools.getDecimalDegital(money + ""));
+		tv_bid_time.setText(MethodTools.dateTimeFromSeconds(bean.getAddTime()));
 		// A non-empty info text from the record takes priority over the status label.
 		tv_abstract.setText(!TextUtils.isEmpty(bean.getInfo()) ? bean.getInfo() : s);
 

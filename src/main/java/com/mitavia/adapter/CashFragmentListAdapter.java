@@ -60,7 +60,7 @@ public class CashFragmentListAdapter extends BaseAdapter {
 			itemview=(MyRedEnverlopesItemView) convertView.getTag();
 		}
 		itemview.dateText.setText("领取时间 : "
-				+ MethodTools.date2(Long.valueOf(list.get(position).getBegintime())));
+				+ MethodTools.dateTimeFromSeconds(Long.valueOf(list.get(position).getBegintime())));
 		itemview.moneyText.setText(list.get(position).getAmount());
 		itemview.titleText.setText(list.get(position).getFromsource());
 		// The inviter line shows only when an invest name is present; it is set to VISIBLE again

@@ -170,8 +170,8 @@ public class HoemListAdapter extends BaseAdapter {
 		currentTime = (Long.valueOf(proList.get(position).getCurrentTime()) * 1000);
 		DebugLogUtil.d("xxm", "获取时间validTime: " + validTime + "  currentTime:"
 				+ currentTime);
-		DebugLogUtil.d("xxm", MethodTools.date2(validTime / 1000)
-				+ "================" + MethodTools.date2(currentTime / 1000));
+		DebugLogUtil.d("xxm", MethodTools.dateTimeFromSeconds(validTime / 1000)
+				+ "================" + MethodTools.dateTimeFromSeconds(currentTime / 1000));
 		// Only status 2 can show a countdown or accept a bid; 4, 6 and 7 only change the button
 		// label.
 		switch (proList.get(position).getBorrowStatus()) {

@@ -90,7 +90,7 @@ public class MyRedEnverlopesListAdapter extends BaseAdapter {
 				itemview.mRootLayout.setBackgroundResource(R.drawable.hongbao_bg_new);
 				itemview.bgIcon.setBackgroundResource(R.drawable.hongbao_icon);
 				itemview.dateText.setText("有效期至:" 
-											+ MethodTools.date2(Long.valueOf(list.get(position).getEndtime())));
+											+ MethodTools.dateTimeFromSeconds(Long.valueOf(list.get(position).getEndtime())));
 				itemview.mImmediateUse.setVisibility(View.VISIBLE);
 				itemview.mImmediateUse.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -115,7 +115,7 @@ public class MyRedEnverlopesListAdapter extends BaseAdapter {
 				itemview.mRootLayout.setBackgroundResource(R.drawable.hongbao_bg1_new);
 				itemview.bgIcon.setBackgroundResource(R.drawable.hongbao_icon1);
 				itemview.dateText.setText("有效期至:" 
-						+ MethodTools.date2(Long.valueOf(list.get(position).getEndtime())));
+						+ MethodTools.dateTimeFromSeconds(Long.valueOf(list.get(position).getEndtime())));
 				itemview.moneyText.setTextColor(Color.rgb(180, 180, 180));
 				itemview.titleText.setTextColor(Color.rgb(180, 180, 180));
 				itemview.dateText.setTextColor(Color.rgb(180, 180, 180));
@@ -126,7 +126,7 @@ public class MyRedEnverlopesListAdapter extends BaseAdapter {
 				itemview.mRootLayout.setBackgroundResource(R.drawable.hongbao_bg1_new);
 				itemview.bgIcon.setBackgroundResource(R.drawable.hongbao_icon1);
 				itemview.dateText.setText("有效期至:" 
-						+ MethodTools.date2(Long.valueOf(list.get(position).getEndtime())));
+						+ MethodTools.dateTimeFromSeconds(Long.valueOf(list.get(position).getEndtime())));
 				itemview.moneyText.setTextColor(Color.rgb(180, 180, 180));
 				itemview.titleText.setTextColor(Color.rgb(180, 180, 180));
 				itemview.dateText.setTextColor(Color.rgb(180, 180, 180));

@@ -273,8 +273,8 @@ public class NewHomeListAdapater extends BaseAdapter {
 		DebugLogUtil.d("xxm", "获取时间validTime: " + validTime + "  currentTime:" + currentTime);// 现在的毫秒数
 		DebugLogUtil.d(
 				"xxm",
-				MethodTools.date2(validTime / 1000) + "================"
-						+ MethodTools.date2(currentTime / 1000));// 毫秒数转换为时间显示
+				MethodTools.dateTimeFromSeconds(validTime / 1000) + "================"
+						+ MethodTools.dateTimeFromSeconds(currentTime / 1000));// 毫秒数转换为时间显示
 		
 		switch (proList.get(position).getBorrowStatus()) {
 		case 2: // 投标中

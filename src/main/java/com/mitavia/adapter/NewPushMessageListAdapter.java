@@ -71,7 +71,7 @@ public class NewPushMessageListAdapter extends BaseAdapter {
 		}
 		itemview.titleText.setText(msg.get(position).getTitle());
 		// sendTime must be a numeric string; Long.valueOf throws on null or non-numeric text.
-		itemview.dateText.setText(MethodTools.date2(Long.valueOf(msg.get(position).getSendTime())));
+		itemview.dateText.setText(MethodTools.dateTimeFromSeconds(Long.valueOf(msg.get(position).getSendTime())));
 
 		itemview.contentText.setText(msg.get(position).getMsg());
 		// Status 0 shows the marker; any other number hides it. Setting it on both branches clears

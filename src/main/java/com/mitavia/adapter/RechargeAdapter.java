@@ -192,7 +192,7 @@ public class RechargeAdapter extends BaseAdapter {
             }
             holder.bidCount.setTextColor(mContext.getResources().getColor(R.color.font_orange_f7));
             holder.bidCount.setText(" + " + MethodTools.getDecimalDegital(rechargeList.get(position).money + "") + " 元");
-            holder.bidTime.setText(MethodTools.date2(rechargeList.get(position).addTime));
+            holder.bidTime.setText(MethodTools.dateTimeFromSeconds(rechargeList.get(position).addTime));
 
         }
         else if (tag == 100) {
@@ -203,7 +203,7 @@ public class RechargeAdapter extends BaseAdapter {
             holder.bidDesc.setText(status == 0 ? "提现失败" : ((status == 1 ? "提现成功" : ((status == 2 ? "申请提现" : "在线提现")))));
             holder.bidCount.setTextColor(mContext.getResources().getColor(R.color.font_orange_0C));
             holder.bidCount.setText(" - " + MethodTools.getDecimalDegital(withDrawList.get(position).withdrawMoney + "") + " 元");
-            holder.bidTime.setText(MethodTools.date2(withDrawList.get(position).addTime));
+            holder.bidTime.setText(MethodTools.dateTimeFromSeconds(withDrawList.get(position).addTime));
         }
         else if (tag == 106) {
             holder.bidDesc.setText(transactionRecordList.get(position).typeValue);
@@ -212,7 +212,7 @@ public class RechargeAdapter extends BaseAdapter {
             // StaticData tables, e.g. "3" gives index 2. A value below 1 or past the table ends
             // throws.
             holder.bidCount.setText(getSymbol(Integer.valueOf(transactionRecordList.get(position).lableType) - 1) + MethodTools.getDecimalDegital(transactionRecordList.get(position).affectMoney + "") + " 元");
-            holder.bidTime.setText(MethodTools.date2(transactionRecordList.get(position).addTime));
+            holder.bidTime.setText(MethodTools.dateTimeFromSeconds(transactionRecordList.get(position).addTime));
             holder.img.setBackgroundResource(getImageDescId(Integer.valueOf(transactionRecordList.get(position).lableType) - 1));
             holder.img.setText(getDesc(Integer.valueOf(transactionRecordList.get(position).lableType) - 1));
         }

@@ -89,7 +89,7 @@ public class SystemMessageListAdapter extends BaseAdapter {
 		itemview.titleText.setText(msg.get(position).getMsgTitle());
 		// getAddTime must be a numeric string, otherwise Long.valueOf throws
 		// NumberFormatException.
-		itemview.dateText.setText(MethodTools.date2(Long.valueOf(msg.get(position).getAddTime())));
+		itemview.dateText.setText(MethodTools.dateTimeFromSeconds(Long.valueOf(msg.get(position).getAddTime())));
 		itemview.contentText.setText(msg.get(position).getMsgContent());
 		// This sets the marker from the message status first; an id in the read list also hides it.
 		if (Integer.valueOf(this.msg.get(position).getMsgStatus()) == 0)

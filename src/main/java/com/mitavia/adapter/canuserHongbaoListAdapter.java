@@ -114,7 +114,7 @@ public class canuserHongbaoListAdapter extends BaseAdapter {
 		// getEndtime must be a numeric string; Long.valueOf throws NumberFormatException on an
 		// empty or non-numeric value.
 		itemview.dateText.setText("有效期至:"
-				+ MethodTools.date2(Long.valueOf(canuserlist
+				+ MethodTools.dateTimeFromSeconds(Long.valueOf(canuserlist
 						.get(position).getEndtime())));
 		
 		// Only the exact string "1" shows the expiring badge; a null isWillExpired throws here.

@@ -77,8 +77,8 @@ public class myEmitListAdapter extends BaseAdapter{
 				itemview.numberText.setText(new StringBuilder().append(list.get(position).getGetedAccount()).append("个已被拆开，还剩").append(residueNum).append("个").toString());
 			}
 			itemview.emitBorrowNameText.setText( list.get(position).getBorrowName());
-			itemview.emitBegingTimeShow.setText(MethodTools.date2(Long.valueOf(list.get(position).getBegintime())));
-			itemview.emitEndTimeShow.setText(MethodTools.date2(Long.valueOf(list.get(position).getEndtime())));
+			itemview.emitBegingTimeShow.setText(MethodTools.dateTimeFromSeconds(Long.valueOf(list.get(position).getBegintime())));
+			itemview.emitEndTimeShow.setText(MethodTools.dateTimeFromSeconds(Long.valueOf(list.get(position).getEndtime())));
 			// A state other than 0, 1 or 2 leaves the text and background the recycled view
 			// already had.
 			if (list.get(position).getBonusState()==0) {

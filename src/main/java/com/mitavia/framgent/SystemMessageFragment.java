@@ -293,7 +293,7 @@ public class SystemMessageFragment extends Fragment{
 				Intent toDetail = new Intent(getActivity(),MessageDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("messatedetailTitle", messageAdapter.getItem(position).getMsgTitle());
-				bundle.putString("messatedetailDate", MethodTools.date2(Long.valueOf(messageAdapter.getItem(position).getAddTime())));
+				bundle.putString("messatedetailDate", MethodTools.dateTimeFromSeconds(Long.valueOf(messageAdapter.getItem(position).getAddTime())));
 				bundle.putString("messatedetailContent", messageAdapter.getItem(position).getMsgContent());
 				bundle.putString("id", messageAdapter.getItem(position).getId());
 				   //点击后的变化

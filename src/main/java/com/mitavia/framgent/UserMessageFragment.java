@@ -173,7 +173,7 @@ public class UserMessageFragment extends Fragment {
                         bundle.putString("messatedetailTitle", messageAdapter.getItem(position).getTitle());
                         // sendTime is parsed with Long.valueOf, so a null or non-numeric value
                         // throws NumberFormatException before the detail screen opens.
-                        bundle.putString("messatedetailDate", MethodTools.date2(Long.valueOf(messageAdapter.getItem(position).getSendTime())));
+                        bundle.putString("messatedetailDate", MethodTools.dateTimeFromSeconds(Long.valueOf(messageAdapter.getItem(position).getSendTime())));
                         bundle.putString("messatedetailContent", messageAdapter.getItem(position).getMsg());
                         bundle.putString("id", messageAdapter.getItem(position).getId());
                         // Status "1" marks the row as read locally so the list redraws it at once,

@@ -80,7 +80,7 @@ public class MethodTools {
 	}
 
 	/** Seconds to date and time. */
-	public static String date2(long seconds) {
+	public static String dateTimeFromSeconds(long seconds) {
 		return format(seconds * 1000, "yyyy-MM-dd HH:mm");
 	}
 
@@ -95,7 +95,7 @@ public class MethodTools {
 	}
 
 	/** Milliseconds to the end date and time of a coupon. */
-	public static String date5(long millis) {
+	public static String dateTime(long millis) {
 		return format(millis, "yyyy-MM-dd HH:mm");
 	}
 

@@ -26,7 +26,7 @@ public class MethodToolsTest {
 		c.clear();
 		c.set(2024, Calendar.JANUARY, 2, 3, 4);
 		long ms = c.getTimeInMillis();
-		assertEquals("2024-01-02 03:04", MethodTools.date2(ms / 1000));
+		assertEquals("2024-01-02 03:04", MethodTools.dateTimeFromSeconds(ms / 1000));
 		assertEquals("2024-01-02", MethodTools.date4(ms));
 		assertEquals("2024-01-02", MethodTools.dateTrim(ms));
 		assertEquals("2024年01月02日03:04", MethodTools.date(ms).replace(" ", ""));
