@@ -55,7 +55,7 @@ public class EndDidFragment extends Fragment implements Response.ErrorListener, 
 
     private PullToRefreshListView indidList;
     private View rootView;
-    private EndDidFragment context;
+    private EndDidFragment fragment;
     private RelativeLayout investmenEmpty;
     private TextView tv_toubiaoNow;
     private InvestDataBean investBean;
@@ -68,7 +68,7 @@ public class EndDidFragment extends Fragment implements Response.ErrorListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = this;
+        fragment = this;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class InDidFragment extends Fragment implements Response.ErrorListener, P
 
     private PullToRefreshListView indidList;
     private View rootView;
-    private InDidFragment context;
+    private InDidFragment fragment;
     private RelativeLayout investmenEmpty;
     private TextView tv_toubiaoNow;
     private InvestDataBean investBean;
@@ -67,7 +67,7 @@ public class InDidFragment extends Fragment implements Response.ErrorListener, P
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = this;
+        fragment = this;
     }
 
     @Override

@@ -47,11 +47,7 @@ import org.json.JSONObject;
  */
 public class MoreFragment extends Fragment {
 
-	/**
-	 * Holds this fragment itself, not an Activity. Anything that needs a Context must still call
-	 * getActivity().
-	 */
-	private MoreFragment context;
+	private MoreFragment fragment;
 
 	private View MoreView;
 
@@ -82,7 +78,7 @@ public class MoreFragment extends Fragment {
 
 		// The three Intents are built once and reused on every click. Extras added to
 		// toHelpActivity stay on it between clicks, and later puts overwrite earlier ones.
-		context = this;
+		fragment = this;
 
 		toFeedBackActivity = new Intent(getActivity(), FeedBackActivity.class);
 		toContactUSActivity = new Intent(getActivity(),ContactUSActivity.class);

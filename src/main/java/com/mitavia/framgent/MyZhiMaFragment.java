@@ -79,7 +79,7 @@ import org.json.JSONObject;
  */
 public class MyZhiMaFragment extends Fragment {
 
-    private MyZhiMaFragment context;
+    private MyZhiMaFragment fragment;
     private ZhimaApplication app;
     private View myZhimaView;
     private TitleBar myzhimaTitlebar;// 自定义标题栏
@@ -133,7 +133,7 @@ public class MyZhiMaFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Kept as a field so inner listeners can refer to the fragment.
-        context = this;
+        fragment = this;
         // onCreate needs the fragment to be attached, since getActivity() is dereferenced at once.
         app = (ZhimaApplication) getActivity().getApplication();
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class NewWMPFragment extends Fragment {
 
-	private NewWMPFragment context;
+	private NewWMPFragment fragment;
 	private View wmpView;
 	private ListView wmpList;
 	private TitleBar wmpTitlebar;
@@ -55,7 +55,7 @@ public class NewWMPFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		context = this;
+		fragment = this;
 	}
 
 	@Override

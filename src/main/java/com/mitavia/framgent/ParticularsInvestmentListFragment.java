@@ -40,10 +40,7 @@ import org.json.JSONObject;
 public class ParticularsInvestmentListFragment extends Fragment implements
 		Response.ErrorListener, Response.Listener<JSONObject> {
 
-	/**
-	 * Holds this fragment itself, not an Activity.
-	 */
-	private ParticularsInvestmentListFragment context;
+	private ParticularsInvestmentListFragment fragment;
 
 	private View messageView;
 
@@ -64,7 +61,7 @@ public class ParticularsInvestmentListFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = ParticularsInvestmentListFragment.this;
+		fragment = ParticularsInvestmentListFragment.this;
 	}
 
 	@Override

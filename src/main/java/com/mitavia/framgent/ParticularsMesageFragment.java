@@ -27,13 +27,13 @@ public class ParticularsMesageFragment extends Fragment{
         item_use_desc="item_use_desc",
         repayment_source="repayment_source",
         borrow_info="borrow_info";
-   private ParticularsMesageFragment context;
+   private ParticularsMesageFragment fragment;
    private ImageView backTopImage;
    private ScrollView rootscrollView;
    private int index=0;
    @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);context=this;
+        super.onCreate(savedInstanceState);fragment=this;
    }
 
     @Override

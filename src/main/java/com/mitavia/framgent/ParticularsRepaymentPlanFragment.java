@@ -43,7 +43,7 @@ public class ParticularsRepaymentPlanFragment extends Fragment implements Respon
     private MyListView repaymentPlanListview;
     private RepaymentPlanItemListAdapter adapter;
     protected boolean isVisible;
-    private ParticularsRepaymentPlanFragment context;
+    private ParticularsRepaymentPlanFragment fragment;
     private LinearLayout repaymentplanTitlelauout,investmentTitlelauout,repaymentPlanListDataNull,repaymentInvestmentDataNull;
     private ImageView backTopImage;
     private ScrollView rootscrollView;
@@ -56,7 +56,7 @@ public class ParticularsRepaymentPlanFragment extends Fragment implements Respon
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context=this;
+        fragment=this;
     }
 
     @Override

@@ -40,14 +40,14 @@ public class ParticularsRiskControlFragment extends Fragment implements Response
             vouch_name="vouch_name",//担保方
             vouch_explain="vouch_explain",//担保情况
             risk_desc="risk_desc";//风险评估
-    private ParticularsRiskControlFragment context;
+    private ParticularsRiskControlFragment fragment;
     private riskBean riskDataBean;
     private ScrollView  rootscrollView;
     private ImageView backTopImage;
     private String borrowId,isBaoli;
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);context=this;
+        super.onCreate(savedInstanceState);fragment=this;
     }
 
     @Override

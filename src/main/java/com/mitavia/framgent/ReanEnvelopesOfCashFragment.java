@@ -55,10 +55,7 @@ public class ReanEnvelopesOfCashFragment extends Fragment implements PullToRefre
 	private String currentPage="1";
     private View CashFragmentView;
     private CashFragmentListAdapter cashAdapter;
-    /**
-     * Holds this fragment itself, assigned in onCreate.
-     */
-    private ReanEnvelopesOfCashFragment context;
+    private ReanEnvelopesOfCashFragment fragment;
     private View hongbaoHeadView;
     private int saved_position;
     private int saved_coordinate_y;
@@ -67,7 +64,7 @@ public class ReanEnvelopesOfCashFragment extends Fragment implements PullToRefre
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context=this;
+		fragment=this;
 		userCookie = SharedPreferencesUtil.getString(getActivity(),"mitavia", "userCookie", "");
 	}
 

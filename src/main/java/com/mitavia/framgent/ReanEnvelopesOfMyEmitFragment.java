@@ -39,7 +39,7 @@ public class ReanEnvelopesOfMyEmitFragment extends Fragment implements PullToRef
 
 	private View MyEmitFragmentView;
 	
-	private ReanEnvelopesOfMyEmitFragment context; 
+	private ReanEnvelopesOfMyEmitFragment fragment; 
 	/**
 	 * 返回的数据
 	 */
@@ -80,7 +80,7 @@ public class ReanEnvelopesOfMyEmitFragment extends Fragment implements PullToRef
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
+		fragment = this;
 		userCookie = SharedPreferencesUtil.getString(getActivity(), "mitavia", "userCookie", "");
 	}
 

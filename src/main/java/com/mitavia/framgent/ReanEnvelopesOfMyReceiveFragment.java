@@ -54,10 +54,7 @@ public class ReanEnvelopesOfMyReceiveFragment extends Fragment implements
 	private LinearLayout zexpiredTab; // 【已过期】表单
 	private TextView unusedText, usedText, zexpiredText;
 	private ImageView unusedImage, usedImage, zexpiredImage;
-	/**
-	 * This refers to the fragment itself, not to a Context.
-	 */
-	private ReanEnvelopesOfMyReceiveFragment context;
+	private ReanEnvelopesOfMyReceiveFragment fragment;
 
 	/**选中待使用*/
 	private final int selectUnused = 0;
@@ -110,7 +107,7 @@ public class ReanEnvelopesOfMyReceiveFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
+		fragment = this;
 		userCookie = SharedPreferencesUtil.getString(getActivity(),
 				"mitavia", "userCookie", "");
 	}

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class RetrunedMoneyFragment extends Fragment implements
 		Response.ErrorListener, PullToRefreshBase.OnRefreshListener {
 
-	private RetrunedMoneyFragment context;
+	private RetrunedMoneyFragment fragment;
 	private PullToRefreshListView indidList;
 	private RelativeLayout investmenEmpty;
 
@@ -69,7 +69,7 @@ public class RetrunedMoneyFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
+		fragment = this;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class RuyibaoFragment extends Fragment implements PullToRefreshBase.OnRefreshListener{
 
-	private RuyibaoFragment context;
+	private RuyibaoFragment fragment;
 	private ZhimaApplication app;
 
 	private View ruyibaoView;
@@ -62,7 +62,7 @@ public class RuyibaoFragment extends Fragment implements PullToRefreshBase.OnRef
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
+		fragment = this;
 		app = (ZhimaApplication) getActivity().getApplication();
 		userCookie = SharedPreferencesUtil.getString(getActivity(),
 				"mitavia", "userCookie", "");

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class SystemMessageFragment extends Fragment{
 	private View rootView;
-	private SystemMessageFragment context;
+	private SystemMessageFragment fragment;
 	private LinearLayout messageNull;
 	private TextView messageNullText;
 	
@@ -78,7 +78,7 @@ public class SystemMessageFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
+		fragment = this;
 			readId = SharedPreferencesUtil.getString(getActivity(),
 					"mitavia", "readMessageId", "");
 		
@@ -316,7 +316,7 @@ public class SystemMessageFragment extends Fragment{
 				}
 
 				messageAdapter.getItem(position).setMsgStatus("1");
-		    	context.messageAdapter.notifyDataSetChanged();  
+		    	fragment.messageAdapter.notifyDataSetChanged();  
 
 				toDetail.putExtras(bundle);
 				startActivity(toDetail);
@@ -384,14 +384,14 @@ public class SystemMessageFragment extends Fragment{
 		// replaces the list view.
 		messagelist.remove(position);
 		
-	   context.messageAdapter.notifyDataSetChanged();
+	   fragment.messageAdapter.notifyDataSetChanged();
 	  
 		if (messagelist ==null||messagelist.isEmpty()) {
 			messageNull.setVisibility(View.VISIBLE);
 			userMessageList.setVisibility(View.GONE);
 			messageNullText.setText("暂无系统消息");
 		}else {
-			context.messageAdapter.notifyDataSetChanged();
+			fragment.messageAdapter.notifyDataSetChanged();
 		}
 
 	}
@@ -443,13 +443,13 @@ public class SystemMessageFragment extends Fragment{
 					messageAdapter.notifyDataSetChanged();
 					isLoadMore = false;
 				}else {
-					context.messageAdapter.notifyDataSetChanged();  
+					fragment.messageAdapter.notifyDataSetChanged();  
 				}
 		}else {
 			// The adapter is created once from the first page together with the current read-id
 			// string. Later pages reuse it.
 			messageAdapter = new SystemMessageListAdapter(getActivity(), msg,readId);
-			context.messageAdapter.notifyDataSetChanged();  
+			fragment.messageAdapter.notifyDataSetChanged();  
 			userMessageList.setAdapter(messageAdapter);
 		}
 	}

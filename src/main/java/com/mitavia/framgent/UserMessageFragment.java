@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class UserMessageFragment extends Fragment {
 
     private View rootView;
-    private UserMessageFragment context;
+    private UserMessageFragment fragment;
     private SwipeMenuListView userMessageList;
     private String userCookie = "";
     private NewPushMessageListAdapter messageAdapter;
@@ -65,7 +65,7 @@ public class UserMessageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = this;
+        fragment = this;
         DebugLogUtil.d("xxm", "**** UserMessageFragment ********");
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class WMPFragment extends Fragment{
 	
-	private WMPFragment context;
+	private WMPFragment fragment;
 	private TitleBar wmpTitlebar;
 	private View wmpView;
 	private ListView wmpList;
@@ -51,7 +51,7 @@ public class WMPFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
+		fragment = this;
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class ZhimabaoFragment extends Fragment implements PullToRefreshBase.OnRefreshListener {
 
-	private ZhimabaoFragment context;
+	private ZhimabaoFragment fragment;
 	private ZhimaApplication app;
 	
 	private View zhimabaoView;
@@ -63,7 +63,7 @@ public class ZhimabaoFragment extends Fragment implements PullToRefreshBase.OnRe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
+		fragment = this;
 		app = (ZhimaApplication) getActivity().getApplication();
 		userCookie = SharedPreferencesUtil.getString(getActivity(), "mitavia", "userCookie", "");
 	}
