@@ -70,7 +70,7 @@ public class Launcher {
 			Intent next = Shadows.shadowOf(current).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				Class<?> cls = Class.forName(next.getComponent().getClassName());
-				current = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup().get();
+				current = Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup().get();
 				System.out.println("-> " + cls.getSimpleName());
 				quietSince = System.currentTimeMillis();
 			}

@@ -201,8 +201,8 @@ public class DidActivity extends SlideBaseActivity implements TextWatcher {
 		didProspectiveEarningsNumberText.setText(String.valueOf(0.0));
 		useCouponmoneyShow=(TextView) findViewById(R.id.did_raiserateslopes_moneyShow);
 		//横线
-		raiserateslopesLine = (View) findViewById(R.id.did_redenverlopes_line);
-		redenverlopesLine=(View) findViewById(R.id.did_raiserateslopes_line);
+		raiserateslopesLine = findViewById(R.id.did_redenverlopes_line);
+		redenverlopesLine=findViewById(R.id.did_raiserateslopes_line);
 		
 		//判断底部两个使用加息券红包modules是否显示
 		if(useHongbao==0){

@@ -285,7 +285,7 @@ public class KasiDialogActivity extends SlideBaseActivity implements PullToRefre
 						// place of the list.
 						if(mCouponInfosfilter!=null&&mCouponInfosfilter.size()>0){
 							mAdapter=new KasiDialogListAdapter(context, mCouponInfosfilter,kasiid);
-							((ListView)kasiList.getRefreshableView()).setAdapter(mAdapter); 
+							kasiList.getRefreshableView().setAdapter(mAdapter); 
 							kasiDataNull.setVisibility(View.GONE);
 							kasiList.setVisibility(View.VISIBLE); 
 						}else{

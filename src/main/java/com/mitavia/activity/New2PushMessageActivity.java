@@ -122,8 +122,8 @@ public class New2PushMessageActivity extends BaseActivity {
 		systemMessage = (LinearLayout) findViewById(R.id.systemMessage);
 		userMessageTextView = (TextView) findViewById(R.id.userMessage_textView);
 		systemMessageTextView = (TextView) findViewById(R.id.systemMessage_textView);
-		userMessageSelectView = (View) findViewById(R.id.userMessage_selectView);
-		systemMessageSelectView = (View) findViewById(R.id.systemMessage_selectView);
+		userMessageSelectView = findViewById(R.id.userMessage_selectView);
+		systemMessageSelectView = findViewById(R.id.systemMessage_selectView);
 		selectMessageBtn = (LinearLayout) findViewById(R.id.selectMessageBtn);
 		if (TextUtils.isEmpty(userCookie)) {
 			selectMessageBtn.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class SystemMessageListAdapter extends BaseAdapter {
 
 	@Override
 	public SyatemMessageItem getItem(int position) {
-		return (SyatemMessageItem) this.msg.get(position);
+		return this.msg.get(position);
 	}
 
 	@Override

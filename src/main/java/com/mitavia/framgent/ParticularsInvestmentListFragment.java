@@ -73,7 +73,7 @@ public class ParticularsInvestmentListFragment extends Fragment implements
 		
 		// Requires arguments with a "borrowId" string. With no arguments at all, getArguments()
 		// returns null and this line throws.
-		borrowId = (String) getArguments().getString("borrowId");
+		borrowId = getArguments().getString("borrowId");
 
 		initUI();
 		uiOnlick();

@@ -156,7 +156,7 @@ public class RateCouponUnusedFragment extends Fragment implements PullToRefreshB
 	private void processLogic() {
 		mHeadView = getThisHeaderView();
 		mUnusedRatecoupon_description.setText("待使用加息券个数:");
-		((ListView) m_List.getRefreshableView()).addHeaderView(mHeadView);
+		m_List.getRefreshableView().addHeaderView(mHeadView);
 		m_List.setPullLoadEnabled(true);
 		m_List.setPullRefreshEnabled(true);
 		m_List.setScrollLoadEnabled(false);
@@ -323,7 +323,7 @@ public class RateCouponUnusedFragment extends Fragment implements PullToRefreshB
 					if (mInfoList!=null && mInfoList.size()>0) {
 						if (mAdapter == null) {
 							mAdapter = new RateCouponListAdapter(getActivity(), mInfoList,1);
-							((ListView) m_List.getRefreshableView()).setAdapter(mAdapter);
+							m_List.getRefreshableView().setAdapter(mAdapter);
 						} else {
 							mAdapter.addData(mInfoList);
 						}
@@ -334,7 +334,7 @@ public class RateCouponUnusedFragment extends Fragment implements PullToRefreshB
 					// An empty refresh hides the list view and shows the empty layout.
 					if (mInfoList != null && mInfoList.size() > 0) {
 						mAdapter = new RateCouponListAdapter(getActivity(), mInfoList,1);
-						((ListView) m_List.getRefreshableView()).setAdapter(mAdapter);
+						m_List.getRefreshableView().setAdapter(mAdapter);
 						mUnusedRatecoupon_count.setText(mRateCouponBean.msg.totalCount);
 					} else {
 						m_List.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class RateCouponUsedFragment extends Fragment implements PullToRefreshBas
 	private void processLogic() {
 		mHeadView = getThisHeaderView();
 		mUnusedRatecoupon_description.setText("已使用加息券个数:");
-		((ListView) m_List.getRefreshableView()).addHeaderView(mHeadView);
+		m_List.getRefreshableView().addHeaderView(mHeadView);
 		// Empty defaults before the first response; the response later replaces both.
 		mRateCouponBean = new RateCouponBean();
 		mInfoList = new ArrayList<RateCouponInfo>();
@@ -169,7 +169,7 @@ public class RateCouponUsedFragment extends Fragment implements PullToRefreshBas
 		m_List.setScrollLoadEnabled(false);
 		m_List.setOnRefreshListener(this);
 		rl_net_error.setOnClickListener(this);
-		((ListView) m_List.getRefreshableView())
+		m_List.getRefreshableView()
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
 					@Override
@@ -351,7 +351,7 @@ public class RateCouponUsedFragment extends Fragment implements PullToRefreshBas
 					if (mInfoList!=null && mInfoList.size()>0) {
 						if (mAdapter == null) {
 							mAdapter = new RateCouponListAdapter(getActivity(), mInfoList);
-							((ListView) m_List.getRefreshableView()).setAdapter(mAdapter);
+							m_List.getRefreshableView().setAdapter(mAdapter);
 						} else {
 							mAdapter.addData(mInfoList);
 						}
@@ -362,7 +362,7 @@ public class RateCouponUsedFragment extends Fragment implements PullToRefreshBas
 					// An empty refresh hides the list view and shows the empty layout.
 					if (mInfoList != null && mInfoList.size() > 0) {
 						mAdapter = new RateCouponListAdapter(getActivity(), mInfoList);
-						((ListView) m_List.getRefreshableView())
+						m_List.getRefreshableView()
 								.setAdapter(mAdapter);
 						mUnusedRatecoupon_count.setText(mRateCouponBean.msg.totalCount);
 					} else {

@@ -508,7 +508,7 @@ public class DataInterface {
 			Set<String> keys = intentmap.keySet();
 			String params = "";
 			for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-				String key = (String) it.next();
+				String key = it.next();
 				params += ("&" + key + "=" + intentmap.get(key));
 			}
 			// Each pair is prefixed with "&", and substring(1) removes the first one. For example,

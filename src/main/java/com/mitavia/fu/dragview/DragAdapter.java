@@ -147,7 +147,7 @@ public class DragAdapter extends BaseAdapter {
 	public ChannelItem getItem(int position) {
 
 		return channelList == null || channelList.size() == 0 ? null
-				: (ChannelItem) channelList.get(position);
+				: channelList.get(position);
 	}
 
 	@Override
