@@ -155,8 +155,7 @@ public class InviteFriendsActivity extends SlideBaseActivity implements View.OnC
 		float radio = 0.28F;
 		// The height is truncated, not rounded. For example, a 1080 px wide screen gives 1080 *
 		// 0.28 = 302.4, so the banner is 302 px high.
-		int starHeight = (int)(StaticData.getScreenWidth()*radio);
-		return starHeight;
+		return (int)(StaticData.getScreenWidth()*radio);
 	}
 
 	/*

@@ -231,8 +231,7 @@ private void PostData(int urlid,LinkedHashMap<String, String> intentmap) {
 	},intentmap) {
 		@Override
 		protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-			Response<JSONObject> superResponse = super.parseNetworkResponse(response);
-			return superResponse;
+			return super.parseNetworkResponse(response);
 		}
 	};  
 	// The cookie is read again here so that a login completed after onCreate is included in the

@@ -176,8 +176,7 @@ public class TradRecordActivity extends SlideBaseActivity implements
 				// old rows.
 				type = position + 1;
 				DebugLogUtil.e("xiaoxi", "=typetypetype=" + type);
-				String temp = getData().get(type - 1);
-				tv_title.setText(temp);
+				tv_title.setText(getData().get(type - 1));
 
 				// 请求交易记录
 				pageNum = 1;

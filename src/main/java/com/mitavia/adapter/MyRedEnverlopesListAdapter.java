@@ -137,11 +137,10 @@ public class MyRedEnverlopesListAdapter extends BaseAdapter {
 
 		itemview.moneyText.setText(list.get(position).getAmount());
 		String Description=list.get(position).getDescription();
+		itemview.titleText.setText("●"+list.get(position).getTitle());
 		// The description must not be null; each comma becomes a line break, so "a,b" shows on two
 		// lines.
-		String tpmbes = Description.replace(",", "\n");
-		itemview.titleText.setText("●"+list.get(position).getTitle());
-		itemview.messageTitle.setText(tpmbes);
+		itemview.messageTitle.setText(Description.replace(",", "\n"));
 		// The checkbox is hidden on every bind, never shown in this adapter.
 		itemview.mCheckBox.setVisibility(View.INVISIBLE);
 		return convertView;

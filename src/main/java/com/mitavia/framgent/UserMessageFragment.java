@@ -347,8 +347,7 @@ public class UserMessageFragment extends Fragment {
              */
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                Response<JSONObject> superResponse = super.parseNetworkResponse(response);
-                return superResponse;
+                return super.parseNetworkResponse(response);
             }
         };
         // The cookie is reread here because it may have changed since onCreateView; unlike the

@@ -34,8 +34,7 @@ public class CardCVoucherBean {
 		 * Only the two counts are printed; the other fields are left out.
 		 */
 		public String toString(){
-			String detail = "CardCVoucherBeanMsg [toBeUsedCount=" + toBeUsedCount + ", userCouponCount=" + userCouponCount + "]";
-			return detail;
+			return "CardCVoucherBeanMsg [toBeUsedCount=" + toBeUsedCount + ", userCouponCount=" + userCouponCount + "]";
 		}
 	}
 }

@@ -196,8 +196,7 @@ public class Util {
 		// shifted into the top 32 bits, ORed with the serial hash.
 		UUID deviceUuid = new UUID(androidId.hashCode(),               
 		((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());  
-		String uniqueId = deviceUuid.toString();  
-		return uniqueId;
+		return deviceUuid.toString();
 		          
  
 	}
@@ -353,8 +352,7 @@ public class Util {
 	public static int getViewHeight() {
 		// Uses the 750x310 banner ratio; a 1080-pixel screen gives (int)(1080 * 0.4133) = 446.
 		float radio = pictrueHeiht / pictrueWidth;
-		int starHeight = (int) (StaticData.ScreenWidth * radio);
-		return starHeight;
+		return (int) (StaticData.ScreenWidth * radio);
 	}
 	
 	/**
