@@ -65,7 +65,7 @@ public class MyDialog {
 			
 							public void run() {
 							}// end run
-						}, 2100);
+						}, StaticData.DIALOG_PRECESSING_DURATION);
 			
 					} catch (Exception e) {
 					} 
