@@ -28,6 +28,7 @@ import com.mitavia.activity.DeblockingActivity;
 import com.mitavia.activity.GuideViewActivity;
 import com.mitavia.activity.SetGesturePasswordActivity;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.jpush.ExampleUtil;
 import com.mitavia.model.UpDataBean;
@@ -345,7 +346,7 @@ public class MainActivity extends Activity {
 		intentmap.put("versionName", Util.getVersionName(context));
 		intentmap.put("channel", Util.getChannel(context));
 		DebugLogUtil.d("xxm","main " + intentmap.toString());
-		PostData(58, intentmap);
+		PostData(ConstantData.updataUrlID, intentmap);
 	}
 
 	/**

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.LruCachImage.ImageFactroy;
 import com.mitavia.R;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.BootPageBean;
 import com.mitavia.tools.DebugLogUtil;
@@ -176,7 +177,7 @@ public class ADActivity extends Activity {
         adintentmap.put("modifyTime",String.valueOf(modifyTime));
         adintentmap.put("width",String.valueOf(StaticData.getScreenWidth()));
         adintentmap.put("height",String.valueOf(StaticData.getScreenHeight()));
-        getADmessage(70, adintentmap);
+        getADmessage(ConstantData.bootPageID, adintentmap);
     }
 
     //请求广告信息

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RandomBean;
 import com.mitavia.model.RegBean;
@@ -149,7 +150,7 @@ public class AmendLogingPasswordActivity extends SlideBaseActivity {
                             // because the two inputs were already checked to be equal above.
                             posttmap.put("ensureNewUserPass", encryptionnewPassWordEdit);
                             posttmap.put("randomCode", verificationCode);
-                            requestPostData2(62,posttmap);
+                            requestPostData2(ConstantData.updPsdUrlId,posttmap);
                         }
                     }
                 }
@@ -258,7 +259,7 @@ public class AmendLogingPasswordActivity extends SlideBaseActivity {
         public void run(){
             // Runs off the main thread because the image fetch blocks. The result is passed to
             // pic_hdl so the ImageView is only touched on the UI thread.
-            Bitmap img = ImageUtil.getUrlImage(context, DataInterface.url(26,null));
+            Bitmap img = ImageUtil.getUrlImage(context, DataInterface.url(ConstantData.picVerifyUrlId,null));
             Message msg = pic_hdl.obtainMessage();
             msg.what = 0;
             msg.obj = img;

@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.adapter.canuserHongbaoListAdapter;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.CanusehongBaoBean;
 import com.mitavia.model.canusehongbaoItem;
@@ -614,7 +615,7 @@ public class CanUseHongBaoActivity extends SlideBaseActivity implements
 		redEnvelopesMap.put(investMoneyKey, investMoney);
 		redEnvelopesMap.put(borrowIdKey, borrowid);
 		// 215 is the id passed to DataInterface.url to pick the request address.
-		getMemberInfo(215, redEnvelopesMap);
+		getMemberInfo(ConstantData.CANUSEHONGBAO_INFO_ID, redEnvelopesMap);
 	}
 
 	/**

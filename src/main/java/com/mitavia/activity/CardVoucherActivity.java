@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.CardCVoucherBean;
 import com.mitavia.tools.JsonObjectPostRequestDemo;
@@ -68,7 +69,7 @@ public class CardVoucherActivity extends SlideBaseActivity implements
 
 		// Fired once per onCreate; counts are not reloaded in onResume, so returning from a list
 		// screen keeps the old numbers.
-		getCouponAndRedvelope(214, StaticData.data(mContext));
+		getCouponAndRedvelope(ConstantData.CARDVOUCHER_INFO_ID, StaticData.data(mContext));
 
 	}
 

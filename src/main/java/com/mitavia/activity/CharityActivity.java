@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.adapter.BenifitListAdapter;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.ADBean;
 import com.mitavia.model.CharityAdBean;
@@ -117,7 +118,7 @@ public class CharityActivity extends SlideBaseActivity implements
 
 	// 得到捐赠列表数据
 	private void getBenifitList() {
-		getDataByPage(110, pageSize,
+		getDataByPage(ConstantData.charity_context_list, pageSize,
 				currPage);
 	}
 
@@ -129,7 +130,7 @@ public class CharityActivity extends SlideBaseActivity implements
 			urlParms = StaticData.data(mContext);
 			// The ad endpoint takes a fixed id parameter alongside the common params.
 			urlParms.put("id", "100");
-			getCharityDataFromNet(109, urlParms);
+			getCharityDataFromNet(ConstantData.charity_ad_list, urlParms);
 		}
 	}
 
@@ -251,10 +252,10 @@ public class CharityActivity extends SlideBaseActivity implements
 		// No page has loaded yet, so the current page is fetched instead of advancing.
 		if (charityList == null) {
 			// 加载数据
-			getDataByPage(110, pageSize,
+			getDataByPage(ConstantData.charity_context_list, pageSize,
 					currPage);
 		} else {
-			loadDataForMore(110,
+			loadDataForMore(ConstantData.charity_context_list,
 					charityList.msg.totalPage);
 		}
 	}
@@ -342,13 +343,13 @@ public class CharityActivity extends SlideBaseActivity implements
 			DebugLogUtil.d("Hammer", "-----------urlTag=" + urlTag);
 			switch (urlTag) {
 			// 44 and 109 both carry ad data in the same shape.
-			case 44:
+			case ConstantData.homegetad:
 				processAdData(jsonObj.toString());
 				break;
-			case 109:
+			case ConstantData.charity_ad_list:
 				processAdData(jsonObj.toString());
 				break;
-			case 110:
+			case ConstantData.charity_context_list:
 				processCharityListData(jsonObj.toString());
 				break;
 			}

@@ -22,6 +22,7 @@ import com.mitavia.LruCachImage.ImageFactroy;
 import com.mitavia.R;
 import com.mitavia.adapter.CharityRecordListAdapter;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.ChrityRecordeBean;
 import com.mitavia.tools.DebugLogUtil;
@@ -96,7 +97,7 @@ public class CharityRecordListActivity extends SlideBaseActivity implements
 	}
 
 	private void initData() {
-		getDataByPage(111, pageSize,
+		getDataByPage(ConstantData.charity_inverst_list, pageSize,
 				currPage);
 	}
 
@@ -243,9 +244,9 @@ public class CharityRecordListActivity extends SlideBaseActivity implements
 		isLoadMore = true;
 		if (listBean == null) {
 			currPage += 1;
-			getDataByPage(111, pageSize, currPage);
+			getDataByPage(ConstantData.charity_inverst_list, pageSize, currPage);
 		} else {
-			loadDataForMore(111, listBean.msg.page.totalPage);
+			loadDataForMore(ConstantData.charity_inverst_list, listBean.msg.page.totalPage);
 		}
 	}
 
@@ -268,7 +269,7 @@ public class CharityRecordListActivity extends SlideBaseActivity implements
 		// A refresh restarts paging. The adapter then replaces its list instead of appending to
 		// it.
 		currPage = 1;
-		getDataByPage(111, pageSize,
+		getDataByPage(ConstantData.charity_inverst_list, pageSize,
 				currPage);
 	}
 	private void getDataByPage(int urlid, int pageSize, int currPage) {

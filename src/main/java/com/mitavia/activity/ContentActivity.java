@@ -25,6 +25,7 @@ import com.mitavia.ActivityCollector;
 import com.mitavia.R;
 import com.mitavia.base.BaseActivity;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.framgent.MoreFragment;
 import com.mitavia.framgent.MyZhiMaFragment_New;
@@ -89,7 +90,7 @@ public class ContentActivity extends BaseActivity {
 		ActivityCollector.removeBeforActivity(this);
 		
 		//获取会员信息
-		getMemberInfo(33, StaticData.data(context));
+		getMemberInfo(ConstantData.memberInfoSelectUrlId, StaticData.data(context));
 		
 		app = ((ZhimaApplication) getApplication());
 		
@@ -271,7 +272,7 @@ public class ContentActivity extends BaseActivity {
 			if (!isBind) {  //用户是否绑定
 				if(!userLabel){
 					//访问网络获取信息
-					getRegistGuideMessage(79);
+					getRegistGuideMessage(ConstantData.getRegistGuideID);
 					SharedPreferencesUtil.setBoolean(context, "mitavia", "userLabel", true);
 				}else {
 					DebugLogUtil.d("xxm6", "已经显示过同一手机不再显示");

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.OpenBean;
 import com.mitavia.model.RandomBean;
@@ -285,7 +286,7 @@ public class DidActivity extends SlideBaseActivity implements TextWatcher {
 						DebugLogUtil.d("xxm", "intentmap" + intentmap.toString());
 						// 51 and the other numbers given to DataInterface.url pick an endpoint
 						// defined there.
-						postMoney(51, intentmap);
+						postMoney(ConstantData.investmoneyUrlID, intentmap);
 					}
 				}
 			}
@@ -578,7 +579,7 @@ public class DidActivity extends SlideBaseActivity implements TextWatcher {
 				"mitavia", "userCookie", "");
 		// The member info is refreshed in onStart so a balance changed on the recharge screen
 		// shows up on return.
-		getMemberInfo(33, null);
+		getMemberInfo(ConstantData.memberInfoSelectUrlId, null);
 	}
 
 	@Override
@@ -785,7 +786,7 @@ public class DidActivity extends SlideBaseActivity implements TextWatcher {
 				String.valueOf(currentPageSize)).toString());
 		// Type "0" with a page size of 100 asks for unused coupons in a single page.
 		kasiDialogMap.put(rateCouponType, "0");
-		getUnUsedRateCoupon(213, kasiDialogMap);
+		getUnUsedRateCoupon(ConstantData.RATECOUPON_INFO_ID, kasiDialogMap);
 	}
 	// 判断是否可使用加息券
 		private void getUnUsedRateCoupon(int urlid,

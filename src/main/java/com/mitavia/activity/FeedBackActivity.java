@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RegBean;
 import com.mitavia.tools.MethodTools;
@@ -163,7 +164,7 @@ public class FeedBackActivity extends SlideBaseActivity implements Response.Erro
 		MyDialog.showProgressDialog(context);
         // 41 selects the endpoint inside DataInterface.url; the parameters go into the URL, and
         // the request body is null.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest( Request.Method.POST, DataInterface.url(41,feedBackListMap),null,this,this);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest( Request.Method.POST, DataInterface.url(ConstantData.feedbackUrlId,feedBackListMap),null,this,this);
         jsonObjectRequest.setTag(0);
         VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectRequest);
 	}

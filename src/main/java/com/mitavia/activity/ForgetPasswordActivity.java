@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RandomBean;
 import com.mitavia.model.RegBean;
@@ -210,7 +211,7 @@ public class ForgetPasswordActivity extends SlideBaseActivity {
 				posttmap.put(USER_PASS, encryptedPassword);
 				posttmap.put(USER_PASS_ENSURE, encryptedPassword);
 				posttmap.put(StaticData.OSTYPE, StaticData.OSTYPEKEY);
-				requestPostData2(32, posttmap);
+				requestPostData2(ConstantData.resetPwdUrlId, posttmap);
 				} else{
 					MyDialog.showToast(context, "操作失败,请稍后再试");
 				}
@@ -228,7 +229,7 @@ public class ForgetPasswordActivity extends SlideBaseActivity {
 					intentmap.put(USER_PHONE, phoneEditText.getText().toString());
 					// Request id 18 asks for the SMS code. The timer starts right away, without
 					// waiting for the response, so the button is locked even if the request fails.
-					requestPhoneVerification(18,
+					requestPhoneVerification(ConstantData.phoneVerifyCodeUrlId,
 							intentmap);
 					time.start();
 				} else {
@@ -275,7 +276,7 @@ public class ForgetPasswordActivity extends SlideBaseActivity {
 	 */
 	private void initData() {
 		if (NetworkUtil.isNetwork(context)) {
-			requestNetworkData2(25,null);
+			requestNetworkData2(ConstantData.regRandomCodeUrlId,null);
 		} else {
 			MyDialog.netErrorShow(context);
 		}

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.adapter.InvestDetailReturenMoneyDetailAdapter;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.InvestDetailOfBorrowBean;
 import com.mitavia.tools.DebugLogUtil;
@@ -153,7 +154,7 @@ public class InvestDetailOfBorrowSelectActivity extends SlideBaseActivity {
 		getinvestDetailListMap.put(StaticData.OSTYPE, StaticData.OSTYPEKEY);
 		// 73 selects the endpoint through DataInterface.url; the same number must map to the
 		// repayment-plan interface.
-		getInvestDetailData(73, getinvestDetailListMap);
+		getInvestDetailData(ConstantData.borrowselectId, getinvestDetailListMap);
 	}
 
 	/**

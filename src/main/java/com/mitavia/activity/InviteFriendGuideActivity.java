@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.BaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.model.InviteFriendGuideBean;
 import com.mitavia.tools.JsonObjectPostRequestDemo;
 import com.mitavia.tools.MyDialog;
@@ -80,7 +81,7 @@ public class InviteFriendGuideActivity extends BaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("useType", "app");
 		JsonObjectPostRequestDemo jsonRequest = new JsonObjectPostRequestDemo(
-				DataInterface.url(211, null),
+				DataInterface.url(ConstantData.INVITEFRIEND_REBATERUAL_ID, null),
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mitavia.LruCachImage.ImageFactroy;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.InviteFriendBean;
 import com.mitavia.model.InviteFriendShareContentBean;
@@ -289,7 +290,7 @@ public class InviteFriendsActivity extends SlideBaseActivity implements View.OnC
 	private void getRebateInfoContent() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("useType", "app");
-		JsonObjectPostRequestDemo jsonObjectPostRequest = new JsonObjectPostRequestDemo(DataInterface.url(212, null),
+		JsonObjectPostRequestDemo jsonObjectPostRequest = new JsonObjectPostRequestDemo(DataInterface.url(ConstantData.INVITEFRIEND_REBATEINFO_ID, null),
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.adapter.KasiDialogListAdapter;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RateCouponBean;
 import com.mitavia.model.RateCouponInfo;
@@ -199,7 +200,7 @@ public class KasiDialogActivity extends SlideBaseActivity implements PullToRefre
 		kasiDialogMap.put(rateCouponType, "0");
 		MyDialog.showProgressDialog(context);
 		// 213 is the endpoint id passed to DataInterface.url.
-		getUnUsedRateCoupon(213, kasiDialogMap);
+		getUnUsedRateCoupon(ConstantData.RATECOUPON_INFO_ID, kasiDialogMap);
 	}
 	
 	private void getUnUsedRateCoupon(int requestPostAllmessage, LinkedHashMap<String, String> intentmap) {

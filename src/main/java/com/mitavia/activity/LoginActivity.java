@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RandomBean;
 import com.mitavia.model.RegBean;
@@ -176,7 +177,7 @@ public class LoginActivity extends Activity implements Response.ErrorListener, R
 				intentmap.put("randomCode", verificationEditText.getText().toString());
 				// The result only changes the icon, showing a check for code 0 and an error mark
 				// otherwise. It does not block the login button.
-				verificationCode(76, intentmap);
+				verificationCode(ConstantData.alidatecodeId, intentmap);
 			}else{
 				codeConditionView.setVisibility(View.GONE);
 			}
@@ -234,7 +235,7 @@ public class LoginActivity extends Activity implements Response.ErrorListener, R
 						intentmap.put("uuid", Util.getMyUUID(context).trim());
 						intentmap.put("registrationid", registrationID.trim());
 						DebugLogUtil.d("xxm", "登录的"+intentmap.keySet().toString());
-						requestPostData2(28, intentmap,TAG_LOGIN);
+						requestPostData2(ConstantData.loginUrlId, intentmap,TAG_LOGIN);
 					}else{
 						MyDialog.showToast(context, "操作失败,请稍后再试");
 					}
@@ -394,7 +395,7 @@ public class LoginActivity extends Activity implements Response.ErrorListener, R
 							// This is set before the member-info request so that later parses of
 							// login responses stop replacing the stored cookie.
 							isLoging = true;
-							getMemberInfo(33,null);
+							getMemberInfo(ConstantData.memberInfoSelectUrlId,null);
 							// The phone number and cookie are saved right away. The member-info
 							// failure handler removes the cookie again.
 							SharedPreferencesUtil.setString(context, "mitavia", StaticData.USERPHONENUM, userName.trim());
@@ -604,7 +605,7 @@ public class LoginActivity extends Activity implements Response.ErrorListener, R
 		public void run() {
 			// This network call runs off the UI thread. The result, possibly null, is passed back
 			// through pic_hdl.
-			Bitmap img = ImageUtil.getUrlImage(context, DataInterface.url(26, null));
+			Bitmap img = ImageUtil.getUrlImage(context, DataInterface.url(ConstantData.picVerifyUrlId, null));
 			Message msg = pic_hdl.obtainMessage();
 			msg.what = 0;
 			msg.obj = img;
@@ -624,7 +625,7 @@ public class LoginActivity extends Activity implements Response.ErrorListener, R
 			imageCookie = SharedPreferencesUtil.getString(context, "mitavia", "islogin", "");
 			// The random code is requested only after the captcha image has been shown. Each new
 			// captcha therefore brings a fresh encryption key in LOGIN_RANDOM_MSG.
-			requestNetworkData2(27,null,TAG_LOGIN_RANDOM);
+			requestNetworkData2(ConstantData.loginRandomCodeUrlId,null,TAG_LOGIN_RANDOM);
 		}
 	}
 

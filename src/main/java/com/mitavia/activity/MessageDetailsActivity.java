@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.tools.DebugLogUtil;
 import com.mitavia.tools.JsonObjectPostRequestDemo;
@@ -211,7 +212,7 @@ private void initPOSTmessage() {
 	// onCreate are not sent with this request.
 	LinkedHashMap<String, String> intentmap = StaticData.data(context);
 	intentmap.put("id", id);
-	PostData(56, intentmap);
+	PostData(ConstantData.redMessageUrlID, intentmap);
 }
 private void PostData(int urlid,LinkedHashMap<String, String> intentmap) { 
 	JsonObjectPostRequestDemo jsonObjectPostRequest=new JsonObjectPostRequestDemo

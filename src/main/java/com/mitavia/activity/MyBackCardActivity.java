@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.OpenBean;
 import com.mitavia.model.RandomBean;
@@ -203,14 +204,14 @@ public class MyBackCardActivity extends SlideBaseActivity {
 				// With no status loaded yet (the request failed or is still running), tapping goes
 				// straight to binding without a network check.
 				if (bankCardBean == null) {
-					bindBankCard(50);
+					bindBankCard(ConstantData.bindbankinitUrlID);
 				} else {
 					// Only the unbound statuses 0 and -3 start binding; -1 and -2 ignore the tap.
 					int status = bankCardBean.getMsg().getStatus();
 					switch (status) {
 					case 0: // 未绑定
 						if (NetworkUtil.isNetwork(context)) {
-							bindBankCard(50);
+							bindBankCard(ConstantData.bindbankinitUrlID);
 						} else {
 							MyDialog.netErrorShow(context);
 						}
@@ -221,7 +222,7 @@ public class MyBackCardActivity extends SlideBaseActivity {
 						break;
 					case -3: // 未绑定
 						if (NetworkUtil.isNetwork(context)) {
-							bindBankCard(50);
+							bindBankCard(ConstantData.bindbankinitUrlID);
 						} else {
 							MyDialog.netErrorShow(context);
 						}
@@ -312,7 +313,7 @@ public class MyBackCardActivity extends SlideBaseActivity {
 			// Runs on every onStart rather than in onCreate, so the card status is reloaded each
 			// time the screen comes back into view, for example after returning from the binding
 			// page.
-			getBankData(46);
+			getBankData(ConstantData.getbankIdUrlID);
 		} else {
 			// 检查你的网络连接
 			MyDialog.netErrorShow(context);

@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.adapter.NewPushMessageListAdapter;
 import com.mitavia.base.BaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.framgent.SystemMessageFragment;
 import com.mitavia.framgent.UserMessageFragment;
 import com.mitavia.model.RandomBean;
@@ -335,7 +336,7 @@ public class New2PushMessageActivity extends BaseActivity {
 		if (selectID == selectUserMessage) {
 			DebugLogUtil.d("xxm", "处理个人消息");
 			// 全部已读
-			getMessageList(71);
+			getMessageList(ConstantData.setallinnermsgmarkreadId);
 		} else {
 			DebugLogUtil.d("xxm", "处理系统消息");
 			// 标记已读

@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.adapter.ViewPagerAdapter;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.framgent.ReanEnvelopesOfMyEmitFragment;
 import com.mitavia.framgent.ReanEnvelopesOfMyReceiveFragment;
 import com.mitavia.model.RandomBeanInt;
@@ -103,7 +104,7 @@ public class NewReanEnvelopesActivity extends SlideBaseActivity {
 
 		// Fetches the value later passed to the help dialog. Until a response arrives, isActicity
 		// stays 0.
-		getisActtivity(81);
+		getisActtivity(ConstantData.isInAllBonusActivityID);
 	}
 
 	private void initUI() {

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.OpenBean;
 import com.mitavia.model.RandomBean;
@@ -172,10 +173,10 @@ public class OpenThirdpartyActivity extends SlideBaseActivity {
 							return;
 						}
 						openThirdpartyMap.put("email", editUserEmail.getText().toString());
-						postUserMessage(47, openThirdpartyMap);
+						postUserMessage(ConstantData.registbindUrlID, openThirdpartyMap);
 					} else {
 						openThirdpartyMap.put("email", "");
-						postUserMessage(47, openThirdpartyMap);
+						postUserMessage(ConstantData.registbindUrlID, openThirdpartyMap);
 					}
 				} else {
 					MyDialog.netErrorShow(context);

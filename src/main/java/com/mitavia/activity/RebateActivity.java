@@ -23,6 +23,7 @@ import com.mitavia.LruCachImage.ImageFactroy;
 import com.mitavia.R;
 import com.mitavia.adapter.RebateListAdapter;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.InviteFriendShareContentBean;
 import com.mitavia.model.RebateRecordBean;
@@ -96,7 +97,7 @@ public class RebateActivity extends SlideBaseActivity implements PullToRefreshBa
 	private void initData() {
 		// 117 is the request id passed to DataInterface.url for the rebate record list; every page
 		// load here uses it.
-		getDataByPage(117, pageSize, currPage);
+		getDataByPage(ConstantData.inviteRebateRecordListUrlId, pageSize, currPage);
 	}
 
 	private void initView() {
@@ -365,9 +366,9 @@ public class RebateActivity extends SlideBaseActivity implements PullToRefreshBa
 			if (rebateRecordBean == null) {
 				// With no response parsed yet there is no totalPage to compare against, so the
 				// next page is requested directly.
-				getDataByPage(117, pageSize, ++currPage);
+				getDataByPage(ConstantData.inviteRebateRecordListUrlId, pageSize, ++currPage);
 			} else {
-				LoadDataForMore(117, rebateRecordBean.msg.page.totalPage);
+				LoadDataForMore(ConstantData.inviteRebateRecordListUrlId, rebateRecordBean.msg.page.totalPage);
 			}
 	}
 	
@@ -394,7 +395,7 @@ public class RebateActivity extends SlideBaseActivity implements PullToRefreshBa
 			// Refresh always restarts from page 1, so later load-mores count up from the first
 			// page again.
 			currPage = 1;
-			getDataByPage(117, pageSize, currPage);
+			getDataByPage(ConstantData.inviteRebateRecordListUrlId, pageSize, currPage);
 	}
 
 	// 获取数据完成

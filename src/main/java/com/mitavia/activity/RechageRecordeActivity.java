@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.adapter.RechargeAdapter;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RechargeRecordBena;
 import com.mitavia.model.WithdrawBean;
@@ -112,7 +113,7 @@ public class RechageRecordeActivity extends SlideBaseActivity implements PullToR
 			title.setTitleText(this, "充值记录");
 			// Pre-increment sends page 1 and leaves currPage at 1, so later load-more requests
 			// page 2 onward.
-			getDataByPage(103, pageSize, ++currPage);
+			getDataByPage(ConstantData.rechargeRecordUrlId, pageSize, ++currPage);
 		} else if (tag == 100) {
 			title.setTitleText(mContext, "提现记录");
 			DebugLogUtil.d("Hammer", "0000000000000");
@@ -120,7 +121,7 @@ public class RechageRecordeActivity extends SlideBaseActivity implements PullToR
 			btn_recharge.setVisibility(View.GONE);
 			tv_noDataDescTv.setText("暂无提现记录");
 			DebugLogUtil.d("Hammer", tag + "--------------提现记录");
-			getDataByPage(104, pageSize, ++currPage);
+			getDataByPage(ConstantData.withdrawRecordUrlId, pageSize, ++currPage);
 		}
 
 		UIListtener();
@@ -391,7 +392,7 @@ public class RechageRecordeActivity extends SlideBaseActivity implements PullToR
 		DebugLogUtil.d("Hammer", "loadMore------");
 		if (tag == 101) {
 
-			urlid = 103;
+			urlid = ConstantData.rechargeRecordUrlId;
 			// No data loaded yet: re-requests the current page instead of advancing.
 			if (rechargeRecord == null) {
 				getDataByPage(urlid, pageSize, currPage);
@@ -401,7 +402,7 @@ public class RechageRecordeActivity extends SlideBaseActivity implements PullToR
 
 		} else if (tag == 100) {
 
-			urlid = 104;
+			urlid = ConstantData.withdrawRecordUrlId;
 			if (withDrawRecoed == null) {
 				getDataByPage(urlid, pageSize, currPage);
 				return;
@@ -442,9 +443,9 @@ public class RechageRecordeActivity extends SlideBaseActivity implements PullToR
 		isRefresh = true;
 		currPage = 1;
 		if (tag == 101) {
-			getDataByPage(103, pageSize, currPage);
+			getDataByPage(ConstantData.rechargeRecordUrlId, pageSize, currPage);
 		} else if (tag == 100) {
-			getDataByPage(104, pageSize, currPage);
+			getDataByPage(ConstantData.withdrawRecordUrlId, pageSize, currPage);
 		}
 
 	}

@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RandomBean;
 import com.mitavia.model.RegBean;
@@ -118,7 +119,7 @@ public class RegisterZhiMaActivity extends SlideBaseActivity{
 		initUI();
 		uiClick();//各种监听
 		// Fetch the encryption key right away so it is usually ready before the user submits.
-		getCode2(25,null);//获取加密的随机数
+		getCode2(ConstantData.regRandomCodeUrlId,null);//获取加密的随机数
 		registrationID=SharedPreferencesUtil.getString(context, "mitavia", "registrationId", "");
 		Util.openKeyboard(context);
 	}
@@ -175,7 +176,7 @@ public class RegisterZhiMaActivity extends SlideBaseActivity{
 						intentmap.put("registrationid", registrationID);
 						if (NetworkUtil.isNetwork(context)) {
 							/** 网络请求 */
-							requestPostData2(24, intentmap);
+							requestPostData2(ConstantData.regTransUrlId, intentmap);
 						} else {
 							MyDialog.netErrorShow(context);
 						}
@@ -196,7 +197,7 @@ public class RegisterZhiMaActivity extends SlideBaseActivity{
 				if (MethodTools.checkPhone(phoneEditText.getText().toString())) {
 					LinkedHashMap<String, String> intentmap = StaticData.data(context);
 					intentmap.put("userPhone", phoneEditText.getText().toString());
-					requestPhoneVerification(18, intentmap);
+					requestPhoneVerification(ConstantData.phoneVerifyCodeUrlId, intentmap);
 					// Starting the countdown right away stops repeat taps while the request is
 					// still in flight.
 					time.start();
@@ -446,7 +447,7 @@ public class RegisterZhiMaActivity extends SlideBaseActivity{
 		public void run() {
 			// This is a blocking HTTP call, which is why it runs off the UI thread. It uses the
 			// same url id 25 as getCode2.
-			String reply = httptools.doGet(DataInterface.url(25, null));
+			String reply = httptools.doGet(DataInterface.url(ConstantData.regRandomCodeUrlId, null));
 			Message msg = miyaoHdl.obtainMessage();
 			msg.what = 0;
 			msg.obj = reply;

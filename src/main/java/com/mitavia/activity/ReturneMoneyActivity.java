@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.adapter.ReturnedMoneyAdapter;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.ReturnedMoneyBean;
 import com.mitavia.tools.AnimationUtil;
@@ -105,7 +106,7 @@ public class ReturneMoneyActivity extends SlideBaseActivity implements OnRefresh
 		});
 		// Moves currPage from 0 to 1, so the first request asks for page 1.
 		currPage++;
-		getDataByPage(107, pageSize, currPage);
+		getDataByPage(ConstantData.returnedMoneyRecordUrlId, pageSize, currPage);
 
 	}
 
@@ -130,7 +131,7 @@ public class ReturneMoneyActivity extends SlideBaseActivity implements OnRefresh
 		DebugLogUtil.d("ReturneMoneyActivity", "上翻加载数据...");
 
 		if (null == moneyBean) {
-			getDataByPage(107, pageSize, currPage);
+			getDataByPage(ConstantData.returnedMoneyRecordUrlId, pageSize, currPage);
 		} else if (moneyBean.msg.totalPage == currPage) {
 			MyDialog.showToast(mContext, "没有更多数据了");
 			new FinishRefresh().execute();
@@ -140,7 +141,7 @@ public class ReturneMoneyActivity extends SlideBaseActivity implements OnRefresh
 			// currPage is raised before the request; onErrorResponse lowers it again so a failed
 			// page is retried on the next pull.
 			currPage++;
-			getDataByPage(107, pageSize, currPage);
+			getDataByPage(ConstantData.returnedMoneyRecordUrlId, pageSize, currPage);
 		}
 	}
 
@@ -152,7 +153,7 @@ public class ReturneMoneyActivity extends SlideBaseActivity implements OnRefresh
 		// Refresh always restarts at page 1; processDataUI clears the adapter before adding the
 		// new rows.
 		currPage = 1;
-		getDataByPage(107, pageSize, currPage);
+		getDataByPage(ConstantData.returnedMoneyRecordUrlId, pageSize, currPage);
 	}
 
 	private void getDataByPage(int urlid, int pageSize, int currPage) {

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.OpenBean;
 import com.mitavia.model.RandomBean;
@@ -124,7 +125,7 @@ public class SetingActivity extends SlideBaseActivity implements View.OnClickLis
 			// text never goes into the request map.
 			encryptedPassword = AESUtil.encryption(string,LOGIN_RANDOM_MSG);
 			checkintentmap.put(USER_PASS, encryptedPassword);
-			checkPassword(66);
+			checkPassword(ConstantData.checkPassWordurlId);
 		}
 	}
 
@@ -398,11 +399,11 @@ public class SetingActivity extends SlideBaseActivity implements View.OnClickLis
 		case R.id.amendDealPassword:
 			// flag must be set before postMessage because the success callback reads it later.
 			flag = 5;
-			postMessage(63);
+			postMessage(ConstantData.yibaopsdUrlId);
 			break;
 		case R.id.thirdPhoneNumber:
 			flag = 6;
-			postMessage(108);
+			postMessage(ConstantData.modThirdPhoneNumUrlId);
 			break;
 		default:
 			break;

@@ -28,6 +28,7 @@ import com.mitavia.adapter.GV_FilterAdapter;
 import com.mitavia.adapter.RechargeAdapter;
 import com.mitavia.base.SlideBaseActivity;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.TransactionRecordBean;
 import com.mitavia.model.memberInfoBean;
@@ -118,19 +119,19 @@ public class TradRecordActivity extends SlideBaseActivity implements
 			tv_title.setText("返利金额");
 			iv_filter.setVisibility(View.GONE);
 			isRebatePage = true;
-			sendPostRequestTransactionRecord(105, type, pageSize, pageNum);
+			sendPostRequestTransactionRecord(ConstantData.transactionRecordUrlId, type, pageSize, pageNum);
 			// 今日返利明细页面
 		} else if ("101".equals(key_type)) {
 			tv_title.setText("今日返利");
 			iv_filter.setVisibility(View.GONE);
 			isRebatePage = true;
-			sendPostRequestTransactionRecord(105, type, pageSize, pageNum);
+			sendPostRequestTransactionRecord(ConstantData.transactionRecordUrlId, type, pageSize, pageNum);
 
 		} else {
 			// For any key_type other than 100, 101 or null, no initial request is sent and the
 			// list stays empty.
 			if (key_type == null) {
-				sendPostRequestTransactionRecord(105, type, pageSize, pageNum);
+				sendPostRequestTransactionRecord(ConstantData.transactionRecordUrlId, type, pageSize, pageNum);
 			}
 		}
 
@@ -181,7 +182,7 @@ public class TradRecordActivity extends SlideBaseActivity implements
 				// 请求交易记录
 				pageNum = 1;
 				isFilterData = true;
-				sendPostRequestTransactionRecord(105, type, pageSize, pageNum);
+				sendPostRequestTransactionRecord(ConstantData.transactionRecordUrlId, type, pageSize, pageNum);
 			}
 		});
 	}
@@ -568,12 +569,12 @@ public class TradRecordActivity extends SlideBaseActivity implements
 	}
 
 	private void loadMoreData() {
-		sendPostRequestTransactionRecord(105, type, pageSize, ++pageNum);
+		sendPostRequestTransactionRecord(ConstantData.transactionRecordUrlId, type, pageSize, ++pageNum);
 	}
 
 	private void refreshData() {
 		pageNum = 1;
-		sendPostRequestTransactionRecord(105, type, pageSize, pageNum);
+		sendPostRequestTransactionRecord(ConstantData.transactionRecordUrlId, type, pageSize, pageNum);
 	}
 
 	/**

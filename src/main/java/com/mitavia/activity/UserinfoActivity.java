@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RandomBean;
 import com.mitavia.model.UserAvatarBean;
@@ -446,7 +447,7 @@ public class UserinfoActivity extends SlideBaseActivity {
             proDialog = ProgressDialog.show(UserinfoActivity.this, "", "上传中......", true,
                     true);
             // Post上传图片
-            Thread PostThread = new Thread(new PostImageThread(uid, tempFile.getAbsolutePath(), "1", DataInterface.url(60, null)));
+            Thread PostThread = new Thread(new PostImageThread(uid, tempFile.getAbsolutePath(), "1", DataInterface.url(ConstantData.uploadPicUrlId, null)));
             PostThread.start();
 
         } catch (FileNotFoundException e) {
@@ -476,7 +477,7 @@ public class UserinfoActivity extends SlideBaseActivity {
         public void run() {
             // The upload always goes to endpoint 60 with the flag "1", taken from here rather than
             // from the values stored by the constructor.
-            int resultformServer = submit_Data(uid, imagePath,"1", DataInterface.url(60,null));
+            int resultformServer = submit_Data(uid, imagePath,"1", DataInterface.url(ConstantData.uploadPicUrlId,null));
             // msg.what carries the upload result: 0 means failure, 1 means success.
             Message msg = PostHandler.obtainMessage();
             msg.what = resultformServer;
@@ -634,7 +635,7 @@ public class UserinfoActivity extends SlideBaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 userCookie = SharedPreferencesUtil.getString(context, "mitavia", "userCookie", "");
-                userOut(40,null);
+                userOut(ConstantData.user_outUrlId,null);
 
             }
         });

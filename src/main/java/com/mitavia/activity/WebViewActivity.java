@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.InvistShareData;
 import com.mitavia.model.InviteFriendShareContentBean;
@@ -184,19 +185,19 @@ public class WebViewActivity extends SlideBaseActivity {
 
             case 53:
                 webViewTitleBar.setTitleText(context, "充值帮助");
-                url = DataInterface.url(53, null);
+                url = DataInterface.url(ConstantData.rechargeHelpID, null);
                 break;
             case 42:
                 webViewTitleBar.setTitleText(context, "帮助中心");
-                url = DataInterface.url(42, null);
+                url = DataInterface.url(ConstantData.helptag, null);
                 break;
             case 77:
                 webViewTitleBar.setTitleText(context, "红包使用帮助");
-                url = DataInterface.url(77, null);
+                url = DataInterface.url(ConstantData.readEnvelopesHelpUrlID, null);
                 break;
             case 78:
                 webViewTitleBar.setTitleText(context, "红包攻略");
-                url = DataInterface.url(78, null);
+                url = DataInterface.url(ConstantData.readEnvelopesStrategyID, null);
                 break;
             case 72:
                 if (m_slidView != null) {
@@ -207,7 +208,7 @@ public class WebViewActivity extends SlideBaseActivity {
                 break;
             case 43:
                 webViewTitleBar.setTitleText(context, "注册服务协议");
-                url = DataInterface.url(43, null);
+                url = DataInterface.url(ConstantData.registerServer, null);
                 break;
             case 67:
                 webViewTitleBar.setTitleText(context, "广告详情");
@@ -365,7 +366,7 @@ public class WebViewActivity extends SlideBaseActivity {
     private void appInvistFriend() {
 
         //邀请好友
-        getShareDataByType(118);
+        getShareDataByType(ConstantData.appShareInfoInvistFriendId);
 
     }
 

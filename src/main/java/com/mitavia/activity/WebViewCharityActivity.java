@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.CharityShare;
 import com.mitavia.model.OpenBean;
@@ -396,7 +397,7 @@ public class WebViewCharityActivity extends SlideBaseActivity implements View.On
 			} else {
 				closeBottomOption();
 				// 113 selects the donation endpoint passed on to DataInterface.url.
-				doDonation(113, borrowId, num);
+				doDonation(ConstantData.do_donation_Url, borrowId, num);
 				rl_dination_option.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -664,11 +665,11 @@ public class WebViewCharityActivity extends SlideBaseActivity implements View.On
 		// unless it is set once more.
 		if (isRechargeTag) {
 			// 获取用户信息
-			getMemberInfo(33, null);
+			getMemberInfo(ConstantData.memberInfoSelectUrlId, null);
 			isRechargeTag = false;
 		}
 		// 点击分享时候去获取数据
-		getShareDataByCharityId(114, borrowId);
+		getShareDataByCharityId(ConstantData.charity_share_all_url, borrowId);
 		super.onStart();
 	}
 

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.mitavia.R;
 import com.mitavia.base.BaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.CharityShare;
 import com.mitavia.tools.DebugLogUtil;
@@ -192,7 +193,7 @@ public class YiBaoWebViewActivity extends BaseActivity {
 	 */
 	private void shareDoantion() {
 		int charityId = bundle.getInt("CHARITY_ID");
-		getShareDataByCharityId(114, charityId);
+		getShareDataByCharityId(ConstantData.charity_share_all_url, charityId);
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.OpenBean;
 import com.mitavia.model.RandomBean;
@@ -291,7 +292,7 @@ public class ZhiMaRechargeActivity extends SlideBaseActivity implements OnClickL
                     // started again with IS_DONATION.
                     isDonation = false;
                 }
-                postMoney(48, chargeMeonyMap);
+                postMoney(ConstantData.chargeUrlID, chargeMeonyMap);
             }
         } else {
             /** 提现逻辑：
@@ -345,7 +346,7 @@ public class ZhiMaRechargeActivity extends SlideBaseActivity implements OnClickL
         // A withdrawal sends the amount under "Amount" (request 49), while a charge sends it under
         // "money" (request 48). Both go through the same postMoney call.
         chargeMeonyMap.put("Amount", meonyString);
-        postMoney(49, chargeMeonyMap);
+        postMoney(ConstantData.withdrawUrlID, chargeMeonyMap);
     }
 
     // 计算手续费（手续费=提现金额*0.2%+2元）
@@ -399,7 +400,7 @@ public class ZhiMaRechargeActivity extends SlideBaseActivity implements OnClickL
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getAutoTransfer(69);
+                getAutoTransfer(ConstantData.authorizeAutoTransfer);
             }
         });
 
@@ -652,7 +653,7 @@ public class ZhiMaRechargeActivity extends SlideBaseActivity implements OnClickL
         // payment page.
         if (tag == withdraw) {
             if (NetworkUtil.isNetwork(context)) {
-                getBankData(46, userBackMessage);
+                getBankData(ConstantData.getbankIdUrlID, userBackMessage);
             } else {
                 MyDialog.netErrorShow(context);
             }

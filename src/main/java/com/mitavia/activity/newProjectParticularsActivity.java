@@ -29,6 +29,7 @@ import com.zhima.verticalviewpager.VerticalViewPager;
 import com.mitavia.R;
 import com.mitavia.base.SlideBaseActivity;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.ProjectBean;
 import com.mitavia.model.RandomBean;
@@ -149,7 +150,7 @@ public class newProjectParticularsActivity extends SlideBaseActivity {
 
         // 网络加载详细借款信息
         setInetentmap(String.valueOf(borrowId));
-        getProjectParticulars(19, this.getProjectParticularsMap);
+        getProjectParticulars(ConstantData.projectDetailServletUrlId, this.getProjectParticularsMap);
 
         elapsedRealtime_cur = SystemClock.elapsedRealtime();
         cur_elaps = SystemClock.elapsedRealtime();
@@ -288,7 +289,7 @@ public class newProjectParticularsActivity extends SlideBaseActivity {
                                     }else if(particularsdidText.getText().toString().equals("立即预约")){//当前借款尚未被预约
                                         borrwMessage = StaticData.data(context);
                                         borrwMessage.put("borrowId", String.valueOf(borrowId));
-                                        subscribeBorrow(74, borrwMessage);
+                                        subscribeBorrow(ConstantData.subscribeBorrowId, borrwMessage);
                                     }else if(particularsdidText.getText().toString().equals("已预约")){//当前借款已被预约
                                         MyDialog.showToast(context, "您已成功预约!");
                                     }

@@ -29,6 +29,7 @@ import com.mitavia.activity.LoginActivity;
 import com.mitavia.activity.OpenThirdpartyActivity;
 import com.mitavia.activity.newProjectParticularsActivity;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.ProModel;
 import com.mitavia.model.RandomBean;
@@ -389,7 +390,7 @@ public class HoemListAdapter extends BaseAdapter {
 														.getId()));
 										// 74 is the url id passed to DataInterface.url for the
 										// reservation request.
-										subscribeBorrow(74,
+										subscribeBorrow(ConstantData.subscribeBorrowId,
 												borrwMessage, position);// 未预约调去预约
 										DebugLogUtil.d("xxm2", "未预约 去预约");
 									}

@@ -28,6 +28,7 @@ import com.mitavia.activity.LoginActivity;
 import com.mitavia.activity.OpenThirdpartyActivity;
 import com.mitavia.activity.newProjectParticularsActivity;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.ProModel;
 import com.mitavia.model.RandomBean;
@@ -452,7 +453,7 @@ public class NewHomeListAdapater extends BaseAdapter {
 									borrwMessage.put("borrowId", String.valueOf(proList.get(position).getId()));
 									// 74 is the interface id handed to DataInterface.url for the
 									// booking request.
-									subscribeBorrow(74, borrwMessage,position);
+									subscribeBorrow(ConstantData.subscribeBorrowId, borrwMessage,position);
 									DebugLogUtil.d("xxm2", "未预约 去预约");
 								}
 							} else {

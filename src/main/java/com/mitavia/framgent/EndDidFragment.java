@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.activity.ContentActivity;
 import com.mitavia.adapter.MyInvestmentListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.InvestDataBean;
 import com.mitavia.tools.DebugLogUtil;
@@ -157,7 +158,7 @@ public class EndDidFragment extends Fragment implements Response.ErrorListener, 
         getinvestDetailListMap.put(typeKey, type);
         // Only this fragment sends the OS type field, and InDidFragment leaves it out.
         getinvestDetailListMap.put(StaticData.OSTYPE, StaticData.OSTYPEKEY);
-        getInvestDetailData(45, getinvestDetailListMap);
+        getInvestDetailData(ConstantData.investDetailSelectUrlID, getinvestDetailListMap);
     }
 
     /**
@@ -250,7 +251,7 @@ public class EndDidFragment extends Fragment implements Response.ErrorListener, 
             getinvestDetailListMap.put(pageSizeKey, String.valueOf(pageSize));
             getinvestDetailListMap.put(typeKey, didType);
             MyDialog.showProgressDialog(getActivity());
-            getInvestDetailData(45, getinvestDetailListMap);
+            getInvestDetailData(ConstantData.investDetailSelectUrlID, getinvestDetailListMap);
         } else {
             MyDialog.showToast(getActivity(), "没有更多数据了");
         }

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.activity.ContentActivity;
 import com.mitavia.adapter.MyInvestmentListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.InvestDataBean;
 import com.mitavia.tools.DebugLogUtil;
@@ -149,7 +150,7 @@ public class InDidFragment extends Fragment implements Response.ErrorListener, P
         getinvestDetailListMap = StaticData.data(getActivity());
         getinvestDetailListMap.put(pageSizeKey, String.valueOf(pageSize));
         getinvestDetailListMap.put(typeKey, type);
-        getInvestDetailData(45, getinvestDetailListMap);
+        getInvestDetailData(ConstantData.investDetailSelectUrlID, getinvestDetailListMap);
     }
 
     /**
@@ -243,7 +244,7 @@ public class InDidFragment extends Fragment implements Response.ErrorListener, P
                 // to be kept equal by hand.
                 getinvestDetailListMap.put(typeKey, String.valueOf("1"));
                 MyDialog.showProgressDialog(getActivity());
-                getInvestDetailData(45, getinvestDetailListMap);
+                getInvestDetailData(ConstantData.investDetailSelectUrlID, getinvestDetailListMap);
             } else {
                 MyDialog.showToast(getActivity(), "没有更多数据了");
             }

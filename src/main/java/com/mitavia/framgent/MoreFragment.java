@@ -24,6 +24,7 @@ import com.mitavia.activity.ContactUSActivity;
 import com.mitavia.activity.FeedBackActivity;
 import com.mitavia.activity.WebViewActivity;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.UpDataBean;
 import com.mitavia.tools.DebugLogUtil;
@@ -159,7 +160,7 @@ public class MoreFragment extends Fragment {
 		        
 		        	// 58 is the url id handed to DataInterface.url. The response is parsed as
 		        	// UpDataBean.
-		        	PostData(58 ,intentmap);
+		        	PostData(ConstantData.updataUrlID ,intentmap);
 
 
 				} catch (Exception e) {

@@ -46,6 +46,7 @@ import com.mitavia.activity.UserinfoActivity;
 import com.mitavia.activity.ZhiMaRechargeActivity;
 import com.mitavia.adapter.MyGridAdapter;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RandomBean;
 import com.mitavia.model.RegBean;
@@ -546,7 +547,7 @@ public class MyZhiMaFragment extends Fragment {
         zhima_scrollView.smoothScrollTo(0, 0);
         // Member info is fetched again on every resume, so balances and the bind flag follow
         // changes made in the pages opened from this one.
-        getMemberInfo(33, null);
+        getMemberInfo(ConstantData.memberInfoSelectUrlId, null);
         // Redraws the grid so per-user flags written elsewhere, such as the one cleared in case
         // 10, show at once.
         adapter.notifyDataSetChanged();

@@ -54,6 +54,7 @@ import com.mitavia.activity.TradRecordActivity;
 import com.mitavia.activity.UserinfoActivity;
 import com.mitavia.activity.ZhiMaRechargeActivity;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.fu.dragview.DragAdapter;
 import com.mitavia.fu.dragview.DragGrid;
@@ -284,7 +285,7 @@ public class MyZhiMaFragment_New extends Fragment implements PullScrollLayout.On
                 mIsRefresh = true;
                 mUpdateHandler.sendEmptyMessageDelayed(10000, 800);
                 // Id 33 is the same member-info request that onResume sends.
-                getMemberInfo(33, null);
+                getMemberInfo(ConstantData.memberInfoSelectUrlId, null);
             }
         });
         userAvatarImageView = (CircleImageView) myZhimaView.findViewById(R.id.myZhiMa_userAvatarImageView);
@@ -741,7 +742,7 @@ public class MyZhiMaFragment_New extends Fragment implements PullScrollLayout.On
         super.onResume();
         // Member info is requested again each time the fragment resumes, so balances reflect
         // changes made on other screens.
-        getMemberInfo(33, null);
+        getMemberInfo(ConstantData.memberInfoSelectUrlId, null);
         adapter.notifyDataSetChanged();
     }
 

@@ -32,6 +32,7 @@ import com.mitavia.activity.New2PushMessageActivity;
 import com.mitavia.activity.WebView_AD_Activity;
 import com.mitavia.adapter.NewHomeListAdapater;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.ADBean;
 import com.mitavia.model.HomeAllInvestBean;
@@ -311,7 +312,7 @@ public class NewHomeFragment extends Fragment {
 	private void initData() {
 		// 64 is the message-count endpoint. It is called with no parameters, and only the stored
 		// cookie identifies the user.
-		getMessageList(64, null);
+		getMessageList(ConstantData.isnewmessgaeUrlId, null);
 		getAd();
 		getAllInvest();
 		getInvistList();
@@ -323,7 +324,7 @@ public class NewHomeFragment extends Fragment {
 		// Asks endpoint 44 for the carousel identified by 99.
 		adListMap.put(ADID, 99+"");
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				DataInterface.url(44, adListMap), null,
+				DataInterface.url(ConstantData.homegetad, adListMap), null,
 
 				new Response.Listener<JSONObject>() {
 
@@ -348,7 +349,7 @@ public class NewHomeFragment extends Fragment {
 						MyDialog.netErrorShow(getActivity());
 					}
 				});
-		jsonObjectRequest.setTag(44);
+		jsonObjectRequest.setTag(ConstantData.homegetad);
 		VolleyUtil.getInstance(getActivity()).getmRequestQueue()
 				.add(jsonObjectRequest);
 	}
@@ -358,7 +359,7 @@ public class NewHomeFragment extends Fragment {
 	 */
 	private void getAllInvest() {
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				DataInterface.url(20, null), null,
+				DataInterface.url(ConstantData.homeAllInvestUrlId, null), null,
 
 				new Response.Listener<JSONObject>() {
 
@@ -387,13 +388,13 @@ public class NewHomeFragment extends Fragment {
 						MyDialog.netErrorShow(getActivity());
 					}
 				});
-		jsonObjectRequest.setTag(20);
+		jsonObjectRequest.setTag(ConstantData.homeAllInvestUrlId);
 		VolleyUtil.getInstance(getActivity()).getmRequestQueue()
 				.add(jsonObjectRequest);
 	}
 
 	private void getInvistList() {
-		getInvistDataByPage(16, pageSize, currPage);
+		getInvistDataByPage(ConstantData.borrowSelectUrlId, pageSize, currPage);
 	}
 
 	@Override
@@ -401,7 +402,7 @@ public class NewHomeFragment extends Fragment {
 		super.onResume();
 		// Each time the fragment resumes, the unread-message icon and all home data are fetched
 		// again.
-		getMessageList(64, null);
+		getMessageList(ConstantData.isnewmessgaeUrlId, null);
 		setLastUpdateTime();
 		refreshData();
 	}
@@ -433,10 +434,10 @@ public class NewHomeFragment extends Fragment {
 	private void loadMoreData() {
 		isLoadMore = true;
 		if (msg == null) {
-			getInvistDataByPage(16, pageSize, currPage);
+			getInvistDataByPage(ConstantData.borrowSelectUrlId, pageSize, currPage);
 		} else {
 			// 直接请求下一页.
-			loadDataForMore(16, msg.getMsg().getTotalPage());
+			loadDataForMore(ConstantData.borrowSelectUrlId, msg.getMsg().getTotalPage());
 		}
 
 	}
@@ -456,7 +457,7 @@ public class NewHomeFragment extends Fragment {
 		borrowSelectListMap.put(pageSizeKey, pageSize + "");
 		// Requests borrowStatus 2 together with the page number and page size.
 		borrowSelectListMap.put(borrowStatusKey, 2 + "");
-		getBorrowSelects(16, borrowSelectListMap);
+		getBorrowSelects(ConstantData.borrowSelectUrlId, borrowSelectListMap);
 	}
 
 	/**
@@ -868,7 +869,7 @@ public class NewHomeFragment extends Fragment {
 		// Uses the same endpoint as getAllInvest and parses it into the same bean type. Only
 		// scrollList from this response is used for the banner.
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				DataInterface.url(20, null), null, new Response.Listener<JSONObject>() {
+				DataInterface.url(ConstantData.homeAllInvestUrlId, null), null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mitavia.R;
 import com.mitavia.adapter.MyFragmentPagerAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.model.WMPTitleMode;
 import com.mitavia.tools.DebugLogUtil;
 import com.mitavia.tools.MyDialog;
@@ -154,7 +155,7 @@ public class NewWMPFragment extends Fragment {
 	 */
 	private void getBorrowType() {
 		  jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, DataInterface.url(80,null), null,
+				Request.Method.GET, DataInterface.url(ConstantData.getBorrowTypeID,null), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

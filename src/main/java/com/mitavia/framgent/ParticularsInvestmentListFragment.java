@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.adapter.ParticularsListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.ParticularsListItem;
 import com.mitavia.model.ProjectParticularsBean;
@@ -195,7 +196,7 @@ public class ParticularsInvestmentListFragment extends Fragment implements
 		MyDialog.showProgressDialog(getActivity());
 		
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, DataInterface.url(22,
+				Request.Method.GET, DataInterface.url(ConstantData.homeParticularsInvestment,
 						getParticularsInvestmentListMap), null, this, this);
 		jsonObjectRequest.setTag(Request.Method.GET);
 		VolleyUtil.getInstance(getActivity()).getmRequestQueue()

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.adapter.RepaymentPlanItemListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RandomBean;
 import com.mitavia.model.RepaymentPlanBean;
@@ -161,7 +162,7 @@ public class ParticularsRepaymentPlanFragment extends Fragment implements Respon
         MyDialog.showProgressDialog(getActivity());
         // Endpoint 35 in DataInterface is the repayment plan; the request is sent as GET with the
         // parameters in the URL.
-        jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, DataInterface.url(35, getRepaymentPlanMap), null, this, this);
+        jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, DataInterface.url(ConstantData.repaymentplanselect, getRepaymentPlanMap), null, this, this);
         jsonObjectRequest.setTag("");
         VolleyUtil.getInstance(getActivity()).getmRequestQueue().add(jsonObjectRequest);
         DebugLogUtil.d("xxm","请求数据 123");

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.riskBean;
 import com.mitavia.tools.DebugLogUtil;
@@ -162,7 +163,7 @@ public class ParticularsRiskControlFragment extends Fragment implements Response
         setInetentmap(borrowId);
         MyDialog.showProgressDialog(getActivity());
         // Endpoint 21 in DataInterface is the risk control detail.
-        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, DataInterface.url(21, getParticularsRiskControlListMap), null, this, this);
+        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, DataInterface.url(ConstantData.homeRiskControl, getParticularsRiskControlListMap), null, this, this);
         jsonObjectRequest.setTag(0);
         VolleyUtil.getInstance(getActivity()).getmRequestQueue().add(jsonObjectRequest);
         DebugLogUtil.d("xxm"," getBorrowSelect()");

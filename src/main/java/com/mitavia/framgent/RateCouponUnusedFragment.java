@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.adapter.RateCouponListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RateCouponBean;
 import com.mitavia.model.RateCouponInfo;
@@ -170,7 +171,7 @@ public class RateCouponUnusedFragment extends Fragment implements PullToRefreshB
 		mRateCouponMap.put(pageNum, page + "");
 		mRateCouponMap.put(pageSize, currentPageSize + "");
 		mRateCouponMap.put(rateCouponType, "0");
-		this.getUnUsedRateCoupon(213, mRateCouponMap);
+		this.getUnUsedRateCoupon(ConstantData.RATECOUPON_INFO_ID, mRateCouponMap);
 	}
 
 	private void getUnUsedRateCoupon(int urlid,

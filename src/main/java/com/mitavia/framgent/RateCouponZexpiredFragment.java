@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.adapter.RateCouponListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RateCouponBean;
 import com.mitavia.model.RateCouponInfo;
@@ -156,7 +157,7 @@ public class RateCouponZexpiredFragment extends Fragment implements PullToRefres
 		mRateCouponMap.put(pageNum, new StringBuilder(page + "").toString());
 		mRateCouponMap.put(pageSize, new StringBuilder(currentPageSize + "").toString());
 		mRateCouponMap.put(rateCouponType, "2");
-		getUnUsedRateCoupon(213, mRateCouponMap);
+		getUnUsedRateCoupon(ConstantData.RATECOUPON_INFO_ID, mRateCouponMap);
 	}
 
 	private void getUnUsedRateCoupon(int urlid, final LinkedHashMap<String, String> intentmap) {

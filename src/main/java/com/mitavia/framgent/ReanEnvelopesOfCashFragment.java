@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.adapter.CashFragmentListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RandomBean;
 import com.mitavia.model.hongBaoBean;
@@ -110,7 +111,7 @@ public class ReanEnvelopesOfCashFragment extends Fragment implements PullToRefre
 		cashEnvelopesMap.put(pageSizeKey,"6");
 		cashEnvelopesMap.put(bonusSourcekey,"cash" );
 		cashEnvelopesMap.put("bonusType","1");
-		getMemberInfo(34,cashEnvelopesMap);
+		getMemberInfo(ConstantData.gethongbaoUrlId,cashEnvelopesMap);
 	}
 
 	private void getMemberInfo(int urlid, LinkedHashMap<String, String> intentmap) {
@@ -210,7 +211,7 @@ public class ReanEnvelopesOfCashFragment extends Fragment implements PullToRefre
 				// A header pull only refetches when no adapter exists and the server says this is
 				// not the first page. Otherwise it just ends the spinner.
 				if (cashAdapter==null&&!hongBaoData.getMsg().isFirst()) {
-					getMemberInfo(34, cashEnvelopesMap);
+					getMemberInfo(ConstantData.gethongbaoUrlId, cashEnvelopesMap);
 				}else {
 					MyDialog.showToast(getActivity(), "已经是最新数据了");
 					new FinishRefresh().execute();
@@ -243,7 +244,7 @@ public class ReanEnvelopesOfCashFragment extends Fragment implements PullToRefre
 			cashEnvelopesMap.put(bonusSourcekey,"cash");
 			cashEnvelopesMap.put("bonusType","1");
 			MyDialog.showProgressDialog(getActivity());
-			getMemberInfo(34, cashEnvelopesMap);
+			getMemberInfo(ConstantData.gethongbaoUrlId, cashEnvelopesMap);
 		}else {
 			MyDialog.showToast(getActivity(), "没有更多数据了");
 			new FinishRefresh().execute();

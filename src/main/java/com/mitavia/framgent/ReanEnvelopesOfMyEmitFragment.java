@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.adapter.myEmitListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.EmitItem;
 import com.mitavia.model.myEmithongBaoBean;
@@ -151,7 +152,7 @@ public class ReanEnvelopesOfMyEmitFragment extends Fragment implements PullToRef
 		// isused is not put into the request.
 		myEmitMap.put(pageSizeKey, "6");
 		myEmitMap.put(bonusSourcekey, "send");
-		getMemberInfo(34,myEmitMap);
+		getMemberInfo(ConstantData.gethongbaoUrlId,myEmitMap);
 	}
 	
 	/**
@@ -291,7 +292,7 @@ public class ReanEnvelopesOfMyEmitFragment extends Fragment implements PullToRef
 			myEmitMap.put(pageSizeKey, "6");
 			myEmitMap.put(bonusSourcekey, "send");
 			MyDialog.showProgressDialog(getActivity());
-			getMemberInfo(34,myEmitMap);
+			getMemberInfo(ConstantData.gethongbaoUrlId,myEmitMap);
 		}else {
 			MyDialog.showToast(getActivity(), "没有更多数据了");
 			// When there is no next page no request is made, so the footer has to be closed here.

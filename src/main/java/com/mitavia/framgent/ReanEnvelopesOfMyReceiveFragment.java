@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.adapter.MyRedEnverlopesListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RandomBean;
 import com.mitavia.model.UserRedEnvelopeSummaryBean;
@@ -141,7 +142,7 @@ public class ReanEnvelopesOfMyReceiveFragment extends Fragment implements
 					getRedEnvelopes(currentPage, isUsed);// 获取对应状态下的红包列表
 					// This request sends no parameters apart from the cookie; the counts and
 					// totals for all three tabs arrive in one summary.
-					getRedEnvelopeAndTotal(216, null);// 用于获取红包总金额和红包个数
+					getRedEnvelopeAndTotal(ConstantData.USER_HONGBAO_INFO_ID, null);// 用于获取红包总金额和红包个数
 				}
 			} else {
 				MyDialog.netErrorShow(getActivity());	
@@ -364,7 +365,7 @@ public class ReanEnvelopesOfMyReceiveFragment extends Fragment implements
 		redEnvelopesMap.put(isUsedKey, is_used);
 		redEnvelopesMap.put(bonusSourcekey, "");
 		//网络请求
-		getMemberInfo(34, redEnvelopesMap);
+		getMemberInfo(ConstantData.gethongbaoUrlId, redEnvelopesMap);
 		// Runs an empty task only so onRefreshComplete is posted to the main thread. It runs right
 		// after the request is queued, not when the response arrives, so the pull indicator may
 		// close before the data does.

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.activity.ContentActivity;
 import com.mitavia.adapter.MyInvestmentListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.InvestDataBean;
 import com.mitavia.tools.DebugLogUtil;
@@ -168,7 +169,7 @@ public class RetrunedMoneyFragment extends Fragment implements
 			DebugLogUtil.d("xxm", "Exception");
 		}
 		getinvestDetailListMap.put(StaticData.OSTYPE, StaticData.OSTYPEKEY);
-		getInvestDetailData(45,getinvestDetailListMap);
+		getInvestDetailData(ConstantData.investDetailSelectUrlID,getinvestDetailListMap);
 	}
 	
 	
@@ -264,7 +265,7 @@ public class RetrunedMoneyFragment extends Fragment implements
 			 getinvestDetailListMap.put(typeKey, didType);
 			 MyDialog.showProgressDialog(getActivity());
 			 
-			 getInvestDetailData(45, getinvestDetailListMap);
+			 getInvestDetailData(ConstantData.investDetailSelectUrlID, getinvestDetailListMap);
 		 }else {
 			 MyDialog.showToast(getActivity(), "没有更多数据了");
 		 }

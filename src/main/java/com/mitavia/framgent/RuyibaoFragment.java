@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.adapter.HoemListAdapter;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.model.Msg;
 import com.mitavia.model.ProModel;
 import com.mitavia.tools.DebugLogUtil;
@@ -83,7 +84,7 @@ public class RuyibaoFragment extends Fragment implements PullToRefreshBase.OnRef
 		// rows are only redrawn.
 		if (rybListAdapter == null) {
 			setInetentmap(type,pageNum,pageSize);
-			getBorrowSelects(16, getRuyibaoMap);
+			getBorrowSelects(ConstantData.borrowSelectUrlId, getRuyibaoMap);
 		} else {
 			rybListAdapter.notifyDataSetChanged();
 		}
@@ -128,7 +129,7 @@ public class RuyibaoFragment extends Fragment implements PullToRefreshBase.OnRef
 		if (!msg.getMsg().isLast()) {
 			isLoadMore = true;
 			setInetentmap(type,msg.getMsg().getNextPage(),pageSize);
-			getBorrowSelects(16, getRuyibaoMap);
+			getBorrowSelects(ConstantData.borrowSelectUrlId, getRuyibaoMap);
 			// Completes the refresh indicator right away; the list is updated later when the
 			// response arrives.
 			new FinishRefresh().execute();
@@ -144,7 +145,7 @@ public class RuyibaoFragment extends Fragment implements PullToRefreshBase.OnRef
 		// rebuilds the adapter instead of appending.
 		if(rybList.isHeaderShown()){
 			setInetentmap(type,1,pageSize);
-			getBorrowSelects(16, getRuyibaoMap);
+			getBorrowSelects(ConstantData.borrowSelectUrlId, getRuyibaoMap);
 			new FinishRefresh().execute();
 		}else{
 			if (rybList.isFooterShown()) {

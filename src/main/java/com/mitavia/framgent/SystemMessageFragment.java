@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.activity.MessageDetailsActivity;
 import com.mitavia.adapter.SystemMessageListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.RandomBean;
 import com.mitavia.model.SyatemMessageItem;
@@ -470,7 +471,7 @@ public class SystemMessageFragment extends Fragment{
 		getMessageMap.put("pageNum", String.valueOf(number));
 		getMessageMap.put("pageSize", String.valueOf(size));	
 		
-		getMessageList(65, getMessageMap);
+		getMessageList(ConstantData.getsystemmessagelisturlId, getMessageMap);
 	}
 	
 	

@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mitavia.R;
 import com.mitavia.activity.MessageDetailsActivity;
 import com.mitavia.adapter.NewPushMessageListAdapter;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.MessageBean;
 import com.mitavia.model.MessageItem;
@@ -239,7 +240,7 @@ public class UserMessageFragment extends Fragment {
         getMessageMap.put("pageSize", String.valueOf(size));
         // 54 selects the message list endpoint in DataInterface.url; the map carries the common
         // fields from StaticData plus pageNum and pageSize.
-        getMessageList(54, getMessageMap);
+        getMessageList(ConstantData.getinnermsgUrlID, getMessageMap);
         MyDialog.dismissProgressDialog();
     }
 
@@ -326,7 +327,7 @@ public class UserMessageFragment extends Fragment {
     private void edlMessage() {
         LinkedHashMap<String, String> intentmap = StaticData.data(getActivity());
         intentmap.put("id", id);
-        PostData(57, intentmap);
+        PostData(ConstantData.delMessageUrlID, intentmap);
     }
 
     private void PostData(final int urlid, LinkedHashMap<String, String> intentmap) {

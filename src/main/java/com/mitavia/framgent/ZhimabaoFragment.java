@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.adapter.HoemListAdapter;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.model.Msg;
 import com.mitavia.model.ProModel;
 import com.mitavia.model.ZhimabaoMsgBean;
@@ -82,7 +83,7 @@ public class ZhimabaoFragment extends Fragment implements PullToRefreshBase.OnRe
 		// else branch does not run.
 		if (zhimabao == null) {
 			setInetentmap(type,1,pageSize);
-			getBorrowSelects(16, getZhimabaoMap);
+			getBorrowSelects(ConstantData.borrowSelectUrlId, getZhimabaoMap);
 		} else {
 			zmbListAdapter.notifyDataSetChanged();
 		}
@@ -118,7 +119,7 @@ public class ZhimabaoFragment extends Fragment implements PullToRefreshBase.OnRe
 		// instead of appending.
 		if(zmbList.isHeaderShown()){
 			setInetentmap(type,1,pageSize);
-			getBorrowSelects(16, getZhimabaoMap);
+			getBorrowSelects(ConstantData.borrowSelectUrlId, getZhimabaoMap);
 			new FinishRefresh().execute();
 		}else{
 			if (zmbList.isFooterShown()) {
@@ -144,7 +145,7 @@ public class ZhimabaoFragment extends Fragment implements PullToRefreshBase.OnRe
 			if (!msg.getMsg().isLast()) {
 				isLoadMore = true;
 				setInetentmap(type,msg.getMsg().getNextPage(),pageSize);
-				getBorrowSelects(16, getZhimabaoMap);
+				getBorrowSelects(ConstantData.borrowSelectUrlId, getZhimabaoMap);
 			}else{
 				MyDialog.showToast(getActivity(), "没有更多数据了");
 				new FinishRefresh().execute();

@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitavia.R;
 import com.mitavia.adapter.HoemListAdapter;
 import com.mitavia.base.ZhimaApplication;
+import com.mitavia.data.ConstantData;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.Msg;
 import com.mitavia.model.ProModel;
@@ -99,7 +100,7 @@ public class ZhimabaoFragmentNew extends Fragment implements PullToRefreshBase.O
 				if (msg == null) {
 					DebugLogUtil.d("xxm9", "-- msg == null--");
 					setInetentmap(type, 1, pageSize);
-					getBorrowSelects(16, getZhimabaoMap);
+					getBorrowSelects(ConstantData.borrowSelectUrlId, getZhimabaoMap);
 				} else {
 					DebugLogUtil.d("xxm9", "-- msg != null--");
 					zmbListAdapter.notifyDataSetChanged();
@@ -197,7 +198,7 @@ public class ZhimabaoFragmentNew extends Fragment implements PullToRefreshBase.O
 			// Pull-down always asks for page 1. The response then goes through initData, which
 			// replaces the whole list.
 			setInetentmap(type, 1, pageSize);
-			getBorrowSelects(16, getZhimabaoMap);
+			getBorrowSelects(ConstantData.borrowSelectUrlId, getZhimabaoMap);
 		}
 		// 上拉加载更多
 		else if (zmbList.isFooterShown()) {
@@ -229,7 +230,7 @@ public class ZhimabaoFragmentNew extends Fragment implements PullToRefreshBase.O
 				// It is cleared only after an append.
 				isLoadMore = true;
 				setInetentmap(type, msg.getMsg().getNextPage(), pageSize);
-				getBorrowSelects(16, getZhimabaoMap);
+				getBorrowSelects(ConstantData.borrowSelectUrlId, getZhimabaoMap);
 			} else {
 				MyDialog.showToast(getActivity(), "没有更多数据了");
 				new FinishRefresh().execute();
