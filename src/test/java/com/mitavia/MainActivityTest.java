@@ -20,7 +20,7 @@ import com.mitavia.data.StaticData;
 import com.mitavia.framgent.NewHomeFragment;
 import com.mitavia.tools.SharedPreferencesUtil;
 
-/** J1 and J2: the splash, the first-run guide and the daily ad. */
+/** The splash, the first-run guide and the daily ad. */
 public class MainActivityTest extends AppTestCase {
 
 	@Test

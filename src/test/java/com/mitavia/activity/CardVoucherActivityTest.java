@@ -37,7 +37,7 @@ import backend.BackendServer;
 import fu.mitavia.mypullTorefresh.PullToRefreshBase;
 
 /**
- * J33-J36: the voucher summary, received and sent red envelopes, rate coupons. Each test has a
+ * The voucher summary, received and sent red envelopes, rate coupons. Each test has a
  * server of its own, as some move its clock.
  */
 public class CardVoucherActivityTest extends AppTestCase {

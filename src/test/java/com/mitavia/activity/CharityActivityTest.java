@@ -27,7 +27,7 @@ import com.mitavia.model.CharityListFormBean.CharityListMsgBean.CharityList;
 
 import fu.mitavia.mypullTorefresh.PullToRefreshListView;
 
-/** J41 to J43: the charity projects, donating to one and sharing it, and my donation records. */
+/** The charity projects, donating to one and sharing it, and my donation records. */
 public class CharityActivityTest extends MemberTestCase {
 
 	/** A member with an escrow account and 300 yuan recharged. */

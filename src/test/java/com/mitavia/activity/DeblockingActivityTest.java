@@ -24,7 +24,7 @@ import com.mitavia.data.StaticData;
 import com.mitavia.tools.SharedPreferencesUtil;
 import com.mitavia.tools.Util;
 
-/** J3 and J4: setting the gesture pattern and unlocking with it; the two-minute lock, the lock-out, cookie expiry. */
+/** Setting the gesture pattern and unlocking with it; the two-minute lock, the lock-out, cookie expiry. */
 public class DeblockingActivityTest extends AppTestCase {
 
 	/** Draws over the lock's points (keys '1'-'9', row by row): down on the first, moves over the rest, up. */

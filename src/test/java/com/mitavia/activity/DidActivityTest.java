@@ -17,7 +17,7 @@ import com.mitavia.R;
 
 import fu.mitavia.mypullTorefresh.PullToRefreshListView;
 
-/** J19-J21: bidding on DidActivity, with red envelopes (CanUseHongBaoActivity) and a rate coupon (KasiDialogActivity). */
+/** Bidding on DidActivity, with red envelopes (CanUseHongBaoActivity) and a rate coupon (KasiDialogActivity). */
 public class DidActivityTest extends InvestTestCase {
 
 	private static final int AMOUNT = R.id.did_didinvestmentAmount_number_EditText;

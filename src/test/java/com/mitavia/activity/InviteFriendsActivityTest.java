@@ -25,7 +25,7 @@ import com.mitavia.model.RebateRecordBean;
 
 import fu.mitavia.mypullTorefresh.PullToRefreshListView;
 
-/** J38 and J39: the invite page, its first-visit guide and share, the invite records and the rebate details. */
+/** The invite page, its first-visit guide and share, the invite records and the rebate details. */
 public class InviteFriendsActivityTest extends MemberTestCase {
 
 	/** An inviter with three invitees: two bid 2000 and 1000 yuan (rebates 20 and 10), one only registered. */

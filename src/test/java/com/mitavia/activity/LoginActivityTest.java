@@ -26,7 +26,7 @@ import com.mitavia.data.StaticData;
 import com.mitavia.tools.SharedPreferencesUtil;
 import com.mitavia.zmAPI.DataInterface;
 
-/** J5 log in, J6 register, J7 reset a forgotten password. */
+/** Log in, register, reset a forgotten password. */
 public class LoginActivityTest extends AppTestCase {
 
 	/** Types as on a keyboard, a character at a time (the captcha field reacts to typing). */

@@ -16,7 +16,7 @@ import com.mitavia.R;
 import com.mitavia.data.StaticData;
 import com.mitavia.tools.SharedPreferencesUtil;
 
-/** J32: view and bind the bank card. */
+/** View and bind the bank card. */
 public class MyBackCardActivityTest extends EscrowTestCase {
 
 	private static MyBackCardActivity cardScreen() throws Exception {

@@ -28,7 +28,7 @@ import com.mitavia.tools.SharedPreferencesUtil;
 import backend.BackendServer;
 
 /**
- * J25-J27: my investments, one investment's repayment schedule and the repayment calendar. Each test
+ * My investments, one investment's repayment schedule and the repayment calendar. Each test
  * has a stand-in of its own, since bids fill projects and the clock is moved.
  */
 public class MyInvestmentsTest extends AppTestCase {

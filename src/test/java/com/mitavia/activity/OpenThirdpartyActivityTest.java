@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.mitavia.R;
 import com.mitavia.tools.SharedPreferencesUtil;
 
-/** J12: open the escrow account, from a bind check and from the registration-guide dialog. */
+/** Open the escrow account, from a bind check and from the registration-guide dialog. */
 public class OpenThirdpartyActivityTest extends EscrowTestCase {
 
 	private static void fill(OpenThirdpartyActivity form, String name, String id, String email) {

@@ -27,7 +27,7 @@ import com.mitavia.model.RechargeRecordBena;
 import com.mitavia.model.TransactionRecordBean;
 import com.mitavia.model.WithdrawBean;
 
-/** J30: recharge and withdrawal records, and the record labels per status and type. */
+/** Recharge and withdrawal records, and the record labels per status and type. */
 public class RechageRecordeActivityTest extends EscrowTestCase {
 
 	/** Waits for rows in the screen's list (a pull-to-refresh list) and returns its adapter. */

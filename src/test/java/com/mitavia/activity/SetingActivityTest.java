@@ -18,7 +18,7 @@ import com.mitavia.R;
 import com.mitavia.data.StaticData;
 import com.mitavia.tools.SharedPreferencesUtil;
 
-/** J8 change the login password, J9 change the gesture pattern, J10 escrow trade password and phone. */
+/** Change the login password, change the gesture pattern, escrow trade password and phone. */
 public class SetingActivityTest extends AppTestCase {
 
 	@Test

@@ -27,7 +27,7 @@ import com.mitavia.tools.SharedPreferencesUtil;
 
 import fu.mitavia.mypullTorefresh.PullToRefreshListView;
 
-/** J31: the transaction record and its filter. */
+/** The transaction record and its filter. */
 public class TradRecordActivityTest extends EscrowTestCase {
 
 	/** Opens the filter and taps the item; returns the tapped cell. */

@@ -26,7 +26,7 @@ import com.mitavia.data.StaticData;
 import com.mitavia.tools.SharedPreferencesUtil;
 import com.mitavia.zmAPI.DataInterface;
 
-/** J11: log out from the account page. */
+/** Log out from the account page. */
 public class UserinfoActivityTest extends AppTestCase {
 
 	/** What the server answers to a member-info request made with the cookie. */

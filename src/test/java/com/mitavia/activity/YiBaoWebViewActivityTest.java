@@ -26,7 +26,7 @@ import android.webkit.WebViewClient;
 import com.mitavia.R;
 import com.mitavia.data.StaticData;
 
-/** J22: the gateway page: the form it posts, Back refused, and its result links into the app. */
+/** The gateway page: the form it posts, Back refused, and its result links into the app. */
 public class YiBaoWebViewActivityTest extends InvestTestCase {
 
 	/** The links of the page the gateway answers to the form the screen posts. */

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.mitavia.R;
 import com.mitavia.data.StaticData;
 
-/** J28 recharge, J29 withdraw, and the withdrawal fee rule. */
+/** Recharge, withdraw, and the withdrawal fee rule. */
 public class ZhiMaRechargeActivityTest extends EscrowTestCase {
 
 	private static String balance(String phone) {

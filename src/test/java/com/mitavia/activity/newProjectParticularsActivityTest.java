@@ -16,7 +16,7 @@ import android.webkit.WebView;
 
 import com.mitavia.R;
 
-/** J17: the project page, its two vertical pages, the four tabs of the second, the agreements and the bar. */
+/** The project page, its two vertical pages, the four tabs of the second, the agreements and the bar. */
 public class newProjectParticularsActivityTest extends InvestTestCase {
 
 	private static String tab(newProjectParticularsActivity page, int tab, final String expected) throws Exception {

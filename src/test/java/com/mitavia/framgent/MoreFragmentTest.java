@@ -41,7 +41,7 @@ import com.mitavia.activity.WebViewActivity;
 import com.mitavia.tools.SharedPreferencesUtil;
 import com.mitavia.zmAPI.DataInterface;
 
-/** J44-J47: the more tab — help centre, contact, feedback and the app update. */
+/** The more tab — help centre, contact, feedback and the app update. */
 public class MoreFragmentTest extends AppTestCase {
 
 	/** Starts the tab host, opens the more tab and taps the row. */

@@ -45,7 +45,7 @@ import com.mitavia.activity.UserinfoActivity;
 import com.mitavia.base.ZhimaApplication;
 import com.mitavia.tools.SharedPreferencesUtil;
 
-/** J23, J24, J37, J40: the my-account tab, its grid, the asset overview, personal info and sharing. */
+/** The my-account tab, its grid, the asset overview, personal info and sharing. */
 public class MyZhiMaFragment_NewTest extends AppTestCase {
 
 	private ActivityController<ContentActivity> controller;

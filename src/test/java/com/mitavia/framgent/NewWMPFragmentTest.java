@@ -32,7 +32,7 @@ import com.mitavia.zmAPI.DataInterface;
 
 import backend.BackendServer;
 
-/** J16, J18: the invest tab, one list per product type, the checks in front of a row's bid button, reserving. */
+/** The invest tab, one list per product type, the checks in front of a row's bid button, reserving. */
 public class NewWMPFragmentTest extends InvestTestCase {
 
 	/** The starting data plus four more open 短期宝 projects, so that type has two pages. */
