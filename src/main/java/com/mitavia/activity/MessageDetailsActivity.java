@@ -28,7 +28,6 @@ import com.mitavia.zmAPI.DataInterface;
 
 import java.util.LinkedHashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
