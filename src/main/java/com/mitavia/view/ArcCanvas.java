@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 /**
- * Draws an arc gauge that grows to a target fraction; the thread started in the constructor
+ * Draws an arc gauge that grows to a target fraction; the thread started on attach
  * redraws about every 12 ms for as long as the view stays attached to a window.
  */
 public class ArcCanvas extends View implements Runnable {
@@ -33,8 +33,6 @@ public class ArcCanvas extends View implements Runnable {
 		Screen_W = wm.getDefaultDisplay().getWidth();
 		Screen_H = wm.getDefaultDisplay().getHeight();
 		b = 1;
-		animThread = new Thread(this);
-		animThread.start();
 	}
 
 	@Override
