@@ -438,17 +438,10 @@ public class CharityActivity extends SlideBaseActivity implements
 			adBean = adBean_p.myGetAdBean();
 			DebugLogUtil.d("Hammer", "0000000====" + adBean.toString());
 			processAdUI();
-			if (isLoadMore || isRefresh) {
-				loadDataCpmplate();
-			}
-
+			// The list request sent with this one ends the refresh: it still needs the flags.
 			MyDialog.dismissProgressDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (isLoadMore || isRefresh) {
-				loadDataCpmplate();
-			}
-
 			MyDialog.dismissProgressDialog();
 
 			try {

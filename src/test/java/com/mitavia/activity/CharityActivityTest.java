@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,16 +21,33 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.mitavia.R;
 import com.mitavia.adapter.BenifitListAdapter;
 import com.mitavia.base.ZhimaApplication;
 import com.mitavia.data.StaticData;
 import com.mitavia.model.CharityListFormBean.CharityListMsgBean.CharityList;
 
+import backend.BackendServer;
 import fu.mitavia.mypullTorefresh.PullToRefreshListView;
 
 /** The charity projects, donating to one and sharing it, and my donation records. */
 public class CharityActivityTest extends MemberTestCase {
+
+	@Rule
+	public TestName name = new TestName();
+
+	/** A stand-in without charity banners for the test that needs the page with no header. */
+	@Override
+	protected BackendServer newServer() throws Exception {
+		if (!name.getMethodName().startsWith("withoutABanner")) {
+			return null;
+		}
+		JsonObject data = startingData();
+		data.add("charityAds", new JsonArray());
+		return startServer(data);
+	}
 
 	/** A member with an escrow account and 300 yuan recharged. */
 	private static String donor;
@@ -129,6 +148,22 @@ public class CharityActivityTest extends MemberTestCase {
 		String friend = newUser("");
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, invite);
 		assertTrue(shared(started(page, null)).endsWith("invite.html?phone=" + friend));
+	}
+
+	@Test
+	public void withoutABannerAPullDownShowsTheFirstPageAgain() throws Exception {
+		CharityActivity list = Robolectric.buildActivity(CharityActivity.class).setup().get();
+		final ListView rows = rows(list);
+		waitForReplies();
+		assertEquals(0, rows.getHeaderViewsCount());
+		assertEquals(10, rows.getAdapter().getCount());
+		pull(rows, true);
+		waitForReplies();
+		assertEquals(11, rows.getAdapter().getCount());
+		// The banner is asked for again with the list; its reply must not end the refresh before the list's.
+		pull(rows, false);
+		waitForReplies();
+		assertEquals(10, rows.getAdapter().getCount());
 	}
 
 	@Test
