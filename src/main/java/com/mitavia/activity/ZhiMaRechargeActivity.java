@@ -105,6 +105,7 @@ public class ZhiMaRechargeActivity extends SlideBaseActivity implements OnClickL
         accountMoney = bundle.getString(accountMoneyKey);
         tag = bundle.getInt(tagKey);
         isDonation = bundle.getBoolean("IS_DONATION");
+        userBackMessage = StaticData.data(context);
         initUI();
         uiClick();
     }
