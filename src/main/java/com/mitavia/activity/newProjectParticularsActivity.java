@@ -221,10 +221,11 @@ public class newProjectParticularsActivity extends SlideBaseActivity {
                         if (projectBean.getMsg() != null) {
                             if (projectBean.getMsg() != null) {
 
-                                DebugLogUtil.d("xxm", "getIsInvested() " +app.getMemberInfo().getMsg().getIsInvested());
                                 // 判断 是否投过标
                                 DebugLogUtil.d("xxm", "isNewuser " + isNewuser);
-                                if (app.getMemberInfo().getMsg() != null) {
+                                // Member info not loaded yet (or without msg): the tap does nothing.
+                                if (app.getMemberInfo() != null && app.getMemberInfo().getMsg() != null) {
+                                    DebugLogUtil.d("xxm", "getIsInvested() " +app.getMemberInfo().getMsg().getIsInvested());
 
                                     // A user who has already invested is stopped here on a project
                                     // marked for new users only. isNewuser comes from the extras

@@ -79,6 +79,12 @@ public class newProjectParticularsActivityTest extends InvestTestCase {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		started(page, LoginActivity.class);
 
+		// Just signed up, before the member info has come: the tap does nothing rather than crash.
+		newUser("");
+		page = project(102);
+		click(page, R.id.particulars_didLayout);
+		assertEquals(null, shadowOf(page).getNextStartedActivity());
+
 		investor("100");
 		assertEquals("已结束 grey", bar(107));
 	}
