@@ -227,7 +227,7 @@ public class ZhimabaoFragmentNew extends Fragment implements PullToRefreshBase.O
 		if (msg != null) {
 			if (!msg.getMsg().isLast()) {
 				// This flag tells onResponse to append the new page instead of replacing the list.
-				// It is cleared only after an append.
+				// Each reply or error clears it.
 				isLoadMore = true;
 				setInetentmap(type, msg.getMsg().getNextPage(), pageSize);
 				getBorrowSelects(ConstantData.borrowSelectUrlId, getZhimabaoMap);
@@ -298,7 +298,10 @@ public class ZhimabaoFragmentNew extends Fragment implements PullToRefreshBase.O
 					MyDialog.dismissProgressDialog();
 				}
 				// Runs after both the success and the parse-error paths, so the progress dialog is
-				// closed whichever path ran.
+				// closed and the pull ended whichever path ran, and a refused next page does not
+				// make the next pull-down append.
+				isLoadMore = false;
+				new FinishRefresh().execute();
 				MyDialog.dismissProgressDialog();
 
 			}

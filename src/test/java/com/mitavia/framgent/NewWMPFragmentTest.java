@@ -108,6 +108,14 @@ public class NewWMPFragmentTest extends InvestTestCase {
 		waitForToast("没有更多数据了");
 		pull(list, false);
 		rows(list, 5);
+		// A refused next page ends the pull, and the pull-down after it shows page 1 once, not appended.
+		String base = DataInterface.BASE_URL;
+		DataInterface.BASE_URL = base + "zm_inter/mobile/borrow/borrowProjectDetailServlet?refused=";
+		pull(list, true);
+		waitFor("the refusal", ((View) list.getParent().getParent()).findViewById(R.id.ll_noData), "暂无可投项目");
+		DataInterface.BASE_URL = base;
+		pull(list, false);
+		rows(list, 5);
 		row(list, 1).performClick();
 		assertEquals(111, started(content, newProjectParticularsActivity.class).getIntExtra("idkey", 0));
 		tapBid(list, 1);
