@@ -98,6 +98,13 @@ public class CustomDigitalClock extends DigitalClock {
 
 	}
 
+	// The parent's wall-clock ticker, started by super.onAttachedToWindow, also sets the text every
+	// second: whatever it sets, the countdown text is what is shown.
+	@Override
+	public void setText(CharSequence text, BufferType type) {
+		super.setText(dealTime, type);
+	}
+
 	/**
 	 * 将秒数格式化为 天时分秒
 	 */
