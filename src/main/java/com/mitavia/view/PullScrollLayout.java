@@ -132,8 +132,9 @@ public class PullScrollLayout extends ScrollView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // onTouchEvent does nothing on ACTION_DOWN, so the pull baseline is taken from
-                // here.
+                // here, and a new touch starts with no pull.
                 lastY = ev.getY();
+                deltaY = 0;
                 break;
             default:
                 break;
@@ -144,7 +145,10 @@ public class PullScrollLayout extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         obtainVelocity(ev);
-        isFlingSwipe = false;
+        // The flag tells of the last move, so ACTION_UP reads it rather than clear it.
+        if (ev.getAction() != MotionEvent.ACTION_UP) {
+            isFlingSwipe = false;
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
                 //手指弹起 判断滑动方向
@@ -321,8 +325,10 @@ public class PullScrollLayout extends ScrollView {
 
     @Override
     public void computeScroll() {
+        super.computeScroll();
         if (scroller.computeScrollOffset()) {
             mOnTouchEventMoveListenre.onScrollDistance(up - scroller.getCurrY());
+            postInvalidate();
         }
     }
 

@@ -22,6 +22,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -188,6 +189,46 @@ public class MyZhiMaFragment_NewTest extends AppTestCase {
 				return "150.00".equals(text(second, R.id.myZhiMa_maAccountMoneyShow));
 			}
 		});
+
+		// so does a slow pull past the mark, and a tap after it leaves the header as it is
+		paidStep("zm_inter/trade/charge", "money", "50");
+		t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 100, 40));
+		for (int k = 1; k <= 20; k++) {
+			pull.dispatchTouchEvent(touch(t, t + k * 100, MotionEvent.ACTION_MOVE, 100, 40 + k * 40));
+		}
+		pull.dispatchTouchEvent(touch(t, t + 2400, MotionEvent.ACTION_MOVE, 100, 840));
+		pull.dispatchTouchEvent(touch(t, t + 2500, MotionEvent.ACTION_UP, 100, 840));
+		waitUntil("the balance after a slow pull", new Callable<Boolean>() {
+			public Boolean call() {
+				return "200.00".equals(text(second, R.id.myZhiMa_maAccountMoneyShow));
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View header = second.findViewById(R.id.rl_myzhima_top_layout);
+		int height = header.getLayoutParams().height;
+		t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 100, 40));
+		pull.dispatchTouchEvent(touch(t, t + 50, MotionEvent.ACTION_UP, 100, 40));
+		// a spring-back would stretch the header at its first step
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(height, header.getLayoutParams().height);
+
+		// a quick swipe up flings the content on
+		t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 100, 600));
+		for (int k = 1; k <= 5; k++) {
+			pull.dispatchTouchEvent(touch(t, t + k * 10, MotionEvent.ACTION_MOVE, 100, 600 - k * 40));
+		}
+		pull.dispatchTouchEvent(touch(t, t + 60, MotionEvent.ACTION_UP, 100, 400));
+		int released = pull.getScrollY();
+		// each frame draws the screen, as the display does
+		Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		for (int k = 0; k < 10; k++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			((View) pull.getParent()).draw(frame);
+		}
+		assertTrue(released + " then " + pull.getScrollY(), pull.getScrollY() > released);
 	}
 
 	@Test
