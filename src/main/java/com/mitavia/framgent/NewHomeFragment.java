@@ -198,7 +198,7 @@ public class NewHomeFragment extends Fragment {
 	 */
 	protected void getRollText() {
 		// An empty or missing scrollList hides the banner through setRollText(null).
-		if (rollBean.getMsg() != null
+		if (rollBean.getMsg() != null && rollBean.getMsg().scrollList != null
 				&& rollBean.getMsg().scrollList.size() > 0) {
 			setRollText(rollBean.getMsg().scrollList);
 		} else
@@ -210,7 +210,7 @@ public class NewHomeFragment extends Fragment {
 	 */
 	protected void getHomeAd() {
 		// Leaves the current carousel unchanged when the response has no entries.
-		if (adBean != null && adBean.msg.size() > 0) {
+		if (adBean != null && adBean.msg != null && adBean.msg.size() > 0) {
 			headerView.updateData(adBean.getMsg());
 		}
 	}
@@ -414,6 +414,13 @@ public class NewHomeFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The banner's timer goes with the view; onActivityCreated makes a new one for the next.
+		timer.cancel();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 	}
@@ -569,13 +576,19 @@ public class NewHomeFragment extends Fragment {
 		}.getType();
 		DebugLogUtil.d("xxm6", "请求列表回来" + response.toString());
 		try {
-			msg = gson.fromJson(response.toString(), type);
+			Msg parsed = gson.fromJson(response.toString(), type);
 			// Only a response with code 0 updates the list. Any other code leaves the view
-			// unchanged.
-			if (msg.getCode() == 0) {
+			// unchanged and ends the load, stepping back the page it advanced.
+			if (parsed.getCode() == 0) {
+				msg = parsed;
 				Message msg = Message.obtain();
 				msg.what = GET_HOME_INVIST_LIST_ITEM;
 				mHandler.sendMessage(msg);
+			} else {
+				if (isLoadMore && currPage > 1) {
+					currPage--;
+				}
+				onLoaded();
 			}
 		} catch (Exception e) {
 			MyDialog.netErrorShow(getActivity());

@@ -31,6 +31,7 @@ import com.mitavia.R;
 import com.mitavia.activity.ContentActivity;
 import com.mitavia.adapter.NewHomeListAdapater;
 import com.mitavia.model.ProModel;
+import com.mitavia.zmAPI.DataInterface;
 
 import backend.BackendServer;
 import fu.mitavia.mypullTorefresh.PullToRefreshListView;
@@ -104,7 +105,8 @@ public class NewHomeFragmentTest extends AppTestCase {
 
 	@Test
 	public void homeShowsOverviewTickerAndProjectsPagedAndRefreshed() throws Exception {
-		final ContentActivity home = openHome(10).get();
+		ActivityController<ContentActivity> controller = openHome(10);
+		final ContentActivity home = controller.get();
 		final ListView list = list(home);
 		assertEquals(11, list.getAdapter().getCount());
 		assertEquals("9%~12%", text(home, R.id.homelistheaderview_AnnualizedReturnTextView));
@@ -132,6 +134,14 @@ public class NewHomeFragmentTest extends AppTestCase {
 		pull(list, true);
 		waitForToast("没有更多数据了");
 
+		// a refused page, banner and overview end the pull and leave the rows as they are
+		String base = DataInterface.BASE_URL;
+		DataInterface.BASE_URL = base + "zm_inter/mobile/rebate/rebateInfo?refused=";
+		pull(list, false);
+		waitForReplies();
+		assertEquals(15, list.getAdapter().getCount());
+		DataInterface.BASE_URL = base;
+
 		// once 稳盈宝A13 has opened, a pull down shows page 1 again, with it open for bids
 		server.advance(3 * 3600000L);
 		pull(list, false);
@@ -141,6 +151,15 @@ public class NewHomeFragmentTest extends AppTestCase {
 			}
 		});
 		assertEquals("稳盈宝A13 11%去投标;", rows(list, 4, 4));
+
+		// leaving the screen stops the ticker
+		controller.pause().stop().destroy();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		int left = ticker.getLeft();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(left, ticker.getLeft());
 	}
 
 	@Test
