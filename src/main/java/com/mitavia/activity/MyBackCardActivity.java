@@ -174,7 +174,7 @@ public class MyBackCardActivity extends SlideBaseActivity {
 			addCard.setVisibility(View.GONE);
 			userBankCardLayout.setVisibility(View.VISIBLE);
 			bankCardId.setText(bankCardBean.getMsg().getBankNum());
-			backTypeText.setText("(正在认证中)");
+			backTypeText.setText("(认证审核失败)");
 			// iconRinght is never assigned in this class, so reaching this line throws; the
 			// exception is swallowed by the catch in getBankData, and the progress dialog
 			// dismissal after initUiData is skipped.
